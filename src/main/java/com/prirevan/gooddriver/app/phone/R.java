@@ -1,0 +1,8 @@
+package com.prirevan.gooddriver.app.phone;
+
+public final class R {
+
+    private R() {
+    }
+
+}

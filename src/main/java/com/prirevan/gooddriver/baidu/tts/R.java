@@ -1,0 +1,8 @@
+package com.prirevan.gooddriver.baidu.tts;
+
+public final class R {
+
+    private R() {
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.prirevan.gooddriver.obd.command;
+
+public class G5_WIFI_AT_GETFILE_DTC extends G5_WIFI_AT_GETFILE_DAT
+{
+    /**
+     * Requests the DTC .dat file for the given day and time.
+     */
+    public G5_WIFI_AT_GETFILE_DTC(String yyyymmdd, String hhmmss)
+    {
+        super(yyyymmdd, hhmmss, TYPE_DTC);
+    }
+}

@@ -1,0 +1,241 @@
+package com.prirevan.gooddriver.sqlite.vehicle2.voltage;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.prirevan.gooddriver.db.BaseDatabase;
+import com.prirevan.gooddriver.sqlite.BaseSqlite;
+import com.prirevan.gooddriver.tool.LogHelper;
+import com.prirevan.gooddriver.util.TimeUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Iterator;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Static facade over the voltage tables. Each call takes the database lock, hands off to the table
+ * object and releases the lock in finally. Failures are logged and turned into a sentinel value
+ * (-1 or null) instead of an exception.
+ */
+public class VoltageDatabaseAgent {
+    private static BaseDatabase getDatabase() {
+        return VoltageDatabase.getInstance();
+    }
+
+    private static SQLiteDatabase readLock() {
+        return getDatabase().readLock();
+    }
+
+    private static SQLiteDatabase writeLock() {
+        return getDatabase().writeLock();
+    }
+
+    private static void unlockDb() {
+        getDatabase().unlockDb();
+    }
+
+    private static void error(String tag, Exception e) {
+        BaseSqlite.error("VoltageDatabaseAgent", tag, e);
+    }
+
+    /**
+     * Returns -1 if the insert throws; otherwise whatever the table insert returns.
+     */
+    public static int insertVoltage(VehicleVoltage vehicleVoltage) {
+        try {
+            return TableVehicleVoltage.getInstance().insert(writeLock(), vehicleVoltage);
+        } catch (Exception e) {
+            e.printStackTrace();
+            error("insertVoltage", e);
+        } finally {
+            unlockDb();
+        }
+        return -1;
+    }
+
+    public static int insertVoltageList(List<VehicleVoltage> list) {
+        try {
+            return TableVehicleVoltage.getInstance().insertVoltageList(writeLock(), list);
+        } catch (Exception e) {
+            e.printStackTrace();
+            error("insertVoltageList", e);
+        } finally {
+            unlockDb();
+        }
+        return -1;
+    }
+
+    public static int updateVoltage(VehicleVoltage vehicleVoltage) {
+        try {
+            return TableVehicleVoltage.getInstance().update(writeLock(), vehicleVoltage, "LVV_ID=?", new String[]{vehicleVoltage.getLVV_ID() + ""});
+        } catch (Exception e) {
+            e.printStackTrace();
+            error("updateVoltage", e);
+        } finally {
+            unlockDb();
+        }
+        return -1;
+    }
+
+    /**
+     * Both arguments are passed through unchanged. Returns null on failure, so callers must tell
+     * null apart from an empty list.
+     */
+    public static List<VehicleVoltage> getVoltages(int i, int i2) {
+        try {
+            return TableVehicleVoltage.getInstance().getVoltages(readLock(), i, i2);
+        } catch (Exception e) {
+            e.printStackTrace();
+            error("getVoltages", e);
+        } finally {
+            unlockDb();
+        }
+        return null;
+    }
+
+    public static List<VehicleVoltage> getLocalVoltages(int i) {
+        try {
+            return TableVehicleVoltage.getInstance().getLocalVoltages(readLock(), i);
+        } catch (Exception e) {
+            e.printStackTrace();
+            error("getLocalVoltages", e);
+        } finally {
+            unlockDb();
+        }
+        return null;
+    }
+
+    public static VehicleVoltage getLastVoltage(int i) {
+        try {
+            return TableVehicleVoltage.getInstance().getLastVoltage(readLock(), i);
+        } catch (Exception e) {
+            e.printStackTrace();
+            error("getLastVoltage", e);
+        } finally {
+            unlockDb();
+        }
+        return null;
+    }
+
+    public static int insertVoltageDatas(int i, List<VehicleVoltageData> list) {
+        try {
+            return TableVehicleVoltageData.getInstance().insertVoltageDatas(writeLock(), i, list);
+        } catch (Exception e) {
+            e.printStackTrace();
+            error("insertVoltageDatas", e);
+        } finally {
+            unlockDb();
+        }
+        return -1;
+    }
+
+    /**
+     * Removes every data row whose LVV_ID equals i; -1 on failure.
+     */
+    public static int deleteVoltageDatas(int i) {
+        try {
+            return TableVehicleVoltageData.getInstance().delete(writeLock(), "LVV_ID=?", new String[]{i + ""});
+        } catch (Exception e) {
+            e.printStackTrace();
+            error("deleteVoltageDatas", e);
+        } finally {
+            unlockDb();
+        }
+        return -1;
+    }
+
+    private static VehicleVoltage getVoltage(int i) {
+        try {
+            return TableVehicleVoltage.getInstance().findOne(readLock(), i);
+        } catch (Exception e) {
+            e.printStackTrace();
+            error("getVoltage", e);
+        } finally {
+            unlockDb();
+        }
+        return null;
+    }
+
+    private static List<String> getLines(int i) {
+        try {
+            return TableVehicleVoltageData.getInstance().getLines(readLock(), i);
+        } catch (Exception e) {
+            e.printStackTrace();
+            error("getLines", e);
+        } finally {
+            unlockDb();
+        }
+        return null;
+    }
+
+    /**
+     * Builds a zip in the app files directory with one text entry: the voltage's own line first,
+     * then each data line, all CRLF-terminated. Returns null if the record is not found or writing
+     * throws.
+     */
+    public static File getZipFile(Context context, int i) {
+        File file = null;
+        ZipOutputStream zipOutputStream = null;
+        try {
+            VehicleVoltage voltage = getVoltage(i);
+            if (voltage == null) {
+                return null;
+            }
+            // The base name is reused for the zip and its entry. For U_ID 12 it is "12_v_"
+            // followed by 15 digits of start time down to milliseconds.
+            String str = voltage.getU_ID() + "_v_" + TimeUtils.date2String(voltage.getVV_START_TIME(), "yyMMddHHmmssSSS");
+            File filesDir = context.getFilesDir();
+            if (!filesDir.exists()) {
+                filesDir.mkdirs();
+            }
+            file = new File(filesDir, str + ".zip");
+            // An earlier export with the same name is replaced, not appended to.
+            if (file.exists()) {
+                file.delete();
+            }
+            file.createNewFile();
+            zipOutputStream = new ZipOutputStream(new FileOutputStream(file));
+            zipOutputStream.putNextEntry(new ZipEntry(str + ".txt"));
+            // getBytes() uses the platform default charset.
+            zipOutputStream.write((voltage.getLine() + "\r\n").getBytes());
+            zipOutputStream.flush();
+            List<String> lines = getLines(i);
+            if (lines == null) {
+                return null;
+            }
+            Iterator<String> it = lines.iterator();
+            while (it.hasNext()) {
+                zipOutputStream.write((it.next() + "\r\n").getBytes());
+                zipOutputStream.flush();
+            }
+            lines.clear();
+            zipOutputStream.close();
+            // already closed, nothing left for the finally block
+            zipOutputStream = null;
+            LogHelper.i("VoltageDatabaseAgent", "getZipFile succeed");
+            return file;
+        } catch (Exception e) {
+            // On any failure the partial zip is deleted so no truncated archive is returned.
+            if (file != null) {
+                file.delete();
+            }
+            e.printStackTrace();
+            error("getZipFile", e);
+            return null;
+        } finally {
+            // The stream is still non-null here only after an early return or an exception; close
+            // errors are just printed.
+            if (zipOutputStream != null) {
+                try {
+                    zipOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}

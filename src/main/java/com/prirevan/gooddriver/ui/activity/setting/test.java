@@ -1,0 +1,7 @@
+package com.prirevan.gooddriver.ui.activity.setting;
+
+/**
+ * Declares no fields or methods.
+ */
+public class test {
+}

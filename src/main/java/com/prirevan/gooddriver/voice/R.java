@@ -1,0 +1,8 @@
+package com.prirevan.gooddriver.voice;
+
+public final class R
+{
+    private R()
+    {
+    }
+}
