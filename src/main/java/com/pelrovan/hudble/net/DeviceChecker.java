@@ -73,7 +73,7 @@ public class DeviceChecker extends DeviceApi {
                 new RequestTask(param, new RequestTask.ResponseCallback() {
                     @Override
                     public void onResult(Map<String, String> result) {
-                        String resultJson = HttpHelper.request("http://203.0.113.10:8086/hud-app/hud/equipment/checkIsValid?", result, "UTF-8");
+                        String resultJson = HttpHelper.request(System.getProperty("gooddriver.server.url", "http://203.0.113.10:8086/") + "hud-app/hud/equipment/checkIsValid?", result, "UTF-8");
                         Message msg = Message.obtain();
                         if (resultJson != null && !resultJson.equals("")) {
                             try {
@@ -123,7 +123,7 @@ public class DeviceChecker extends DeviceApi {
 
                     @Override
                     public void onResult(Map<String, String> result) {
-                        String resultJson = HttpHelper.request("http://203.0.113.10:8086/hud-app/hud/equipment/updateSoftType?", result, "UTF-8");
+                        String resultJson = HttpHelper.request(System.getProperty("gooddriver.server.url", "http://203.0.113.10:8086/") + "hud-app/hud/equipment/updateSoftType?", result, "UTF-8");
                         HUDLog.d(tag, "修改设备状态返回结果：" + resultJson);
                         Message msg = Message.obtain();
                         msg.obj = result;

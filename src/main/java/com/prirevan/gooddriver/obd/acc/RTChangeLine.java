@@ -996,7 +996,7 @@ public abstract class RTChangeLine {
 
 			deleFun.clItem(CL_details, 1);
 			CL_details[25] = 1.0D;
-			this.matrix.add(CL_details);
+			this.matrix.add(CL_details.clone());
 		} else {
 			this.brakeItem.isFollowCL = true;
 
@@ -1006,7 +1006,7 @@ public abstract class RTChangeLine {
 
 			deleFun.clItem(CL_details, 1);
 			CL_details[25] = 1.0D;
-			this.matrix.add(CL_details);
+			this.matrix.add(CL_details.clone());
 		}
 	}
 

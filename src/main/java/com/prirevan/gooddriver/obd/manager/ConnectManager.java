@@ -73,7 +73,7 @@ public class ConnectManager {
             // A cancelled connection is expected rather than an error, so it is not reported.
             if (error != ConnectError.CanceledException) {
                 // The report uses the vehicle looked up by the connection's uvId.
-                new AppErrorLogAddTask(deviceConnect.getContext(), VehicleControler.getVehicleById(deviceConnect.getVehicleParams().getUvId()), error).start();
+                new AppErrorLogAddTask(deviceConnect.getContext(), deviceConnect.getVehicleParams() == null ? null : VehicleControler.getVehicleById(deviceConnect.getVehicleParams().getUvId()), error).start();
             }
         }
     };

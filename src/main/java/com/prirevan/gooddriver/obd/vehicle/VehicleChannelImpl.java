@@ -54,7 +54,7 @@ public abstract class VehicleChannelImpl extends VehicleChannel {
         VehicleChannelDeviceHandlerImpl(VehicleChannel vehicleChannel) {
             // Vehicle is looked up once here. When it is null, every callback below falls back to
             // a default instead of failing.
-            mVehicle = VehicleControler.getVehicleById(vehicleChannel.getVehicleParams().getUvId());
+            mVehicle = vehicleChannel.getVehicleParams() == null ? null : VehicleControler.getVehicleById(vehicleChannel.getVehicleParams().getUvId());
         }
 
         @Override
@@ -85,9 +85,9 @@ public abstract class VehicleChannelImpl extends VehicleChannel {
         boolean onCheckDeviceMarkCode(String markCode) {
             if (mVehicle == null) return false;
             DEVICE device = mVehicle.getDEVICE();
-            if (device == null || device.getD_MARK_CODE() == null) return false;
+            if (device == null || device.getD_MARK_CODE() == null || device.getD_MARK_CODE().length() < 11) return false;
             // Only the last 11 characters of the stored mark code are compared with the one read
-            // from the device.
+            // from the device; a shorter stored code never matches.
             return device.getD_MARK_CODE().substring(device.getD_MARK_CODE().length() - 11).equals(markCode);
         }
 

@@ -49,7 +49,7 @@ public final class VehicleConnectImpl extends VehicleConnect {
          */
         private VehicleConnectDeviceHandlerImpl(VehicleChannel channel) {
             mChannel = channel;
-            mVehicle = VehicleControler.getVehicleById(mChannel.getVehicleParams().getUvId());
+            mVehicle = mChannel.getVehicleParams() == null ? null : VehicleControler.getVehicleById(mChannel.getVehicleParams().getUvId());
             mDevice = mVehicle == null ? null : mVehicle.getDEVICE();
         }
 

@@ -23,17 +23,17 @@ public class TaskConfig
 
     private static String getCspNodeJsUrl()
     {
-        return "https://tls.csp-service.example/";
+        return System.getProperty("gooddriver.server.url", "https://tls.csp-service.example/");
     }
 
     private static String getCspWebRootUrl()
     {
-        return "http://cloud.csp-service.example/";
+        return System.getProperty("gooddriver.server.url", "http://cloud.csp-service.example/");
     }
 
     private static String getNodejsIP()
     {
-        return "http://203.0.113.10:3004/";
+        return System.getProperty("gooddriver.server.url", "http://203.0.113.10:3004/");
     }
 
     private static String getVersionFlag()
@@ -43,7 +43,7 @@ public class TaskConfig
 
     private static String getNodejsUrl()
     {
-        return "https://ssl.node-service.example/";
+        return System.getProperty("gooddriver.server.url", "https://ssl.node-service.example/");
     }
 
     private static boolean isTestVersion()

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import com.prirevan.gooddriver.common.ui.R;
+import com.prirevan.gooddriver.app.R;
 
 public class MaxHeightScrollView extends ScrollView
 {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.prirevan.gooddriver.common.ui.R;
+import com.prirevan.gooddriver.app.R;
 
 /**
  * Message dialog with an optional title and up to two buttons. The constructor is private, so

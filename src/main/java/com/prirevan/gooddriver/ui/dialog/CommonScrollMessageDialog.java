@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.prirevan.gooddriver.common.ui.R;
+import com.prirevan.gooddriver.app.R;
 
 /**
  * Scrolling variant of the message dialog, with the same title, message and two-button rules. The

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.prirevan.gooddriver.common.ui.R;
+import com.prirevan.gooddriver.app.R;
 
 /**
  * Wraps the shared top bar under R.id.common_top_fl. Any of its four child views may be missing

@@ -8,9 +8,9 @@ import com.prirevan.gooddriver.ui.fragment.CommonFragmentManagerOfChild;
 /**
  * Child manager in replace mode.
  */
-abstract class FragmentManagerOfInsChild extends CommonFragmentManagerOfChild {
+public abstract class FragmentManagerOfInsChild extends CommonFragmentManagerOfChild {
 
-    FragmentManagerOfInsChild(Fragment fragment, int fragmentContentId) {
+    protected FragmentManagerOfInsChild(Fragment fragment, int fragmentContentId) {
         super(fragment, fragmentContentId);
 
         setModeReplace();

@@ -1,0 +1,9 @@
+package com.prirevan.gooddriver.model.bean;
+
+
+/**
+ * Field names are the JSON keys.
+ */
+public class ANALYZE_DRIVEMODEL extends Bean
+{
+}

@@ -1,0 +1,9 @@
+package com.prirevan.gooddriver.model.bean;
+
+
+/**
+ * Field names are the JSON keys.
+ */
+public class SERVICE_BRAND_FACTORY extends Bean
+{
+}

@@ -1,0 +1,44 @@
+package com.prirevan.gooddriver.model.bean;
+
+import java.util.ArrayList;
+
+
+/**
+ * Field names are the JSON keys.
+ */
+public class US_HUD_SETTING extends Bean
+{
+    private int CURRENT_PAGE;
+    private int SPEED;
+    private ArrayList<US_HUD_PAGE> US_HUD_PAGEs = null;
+
+    public int getCURRENT_PAGE()
+    {
+        return CURRENT_PAGE;
+    }
+
+    public void setCURRENT_PAGE(int CURRENT_PAGE)
+    {
+        this.CURRENT_PAGE = CURRENT_PAGE;
+    }
+
+    public int getSPEED()
+    {
+        return SPEED;
+    }
+
+    public void setSPEED(int SPEED)
+    {
+        this.SPEED = SPEED;
+    }
+
+    public ArrayList<US_HUD_PAGE> getUS_HUD_PAGEs()
+    {
+        return US_HUD_PAGEs;
+    }
+
+    public void setUS_HUD_PAGEs(ArrayList<US_HUD_PAGE> US_HUD_PAGEs)
+    {
+        this.US_HUD_PAGEs = US_HUD_PAGEs;
+    }
+}

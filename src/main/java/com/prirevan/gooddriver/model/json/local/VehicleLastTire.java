@@ -1,0 +1,21 @@
+package com.prirevan.gooddriver.model.json.local;
+
+import com.prirevan.gooddriver.model.BaseJson;
+
+/**
+ * Field names are the JSON keys.
+ */
+public class VehicleLastTire extends BaseJson
+{
+    private int UV_ID;
+
+    public int getUV_ID()
+    {
+        return UV_ID;
+    }
+
+    public void setUV_ID(int UV_ID)
+    {
+        this.UV_ID = UV_ID;
+    }
+}

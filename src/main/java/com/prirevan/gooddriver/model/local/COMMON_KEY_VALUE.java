@@ -1,0 +1,10 @@
+package com.prirevan.gooddriver.model.local;
+
+import com.prirevan.gooddriver.model.BaseJson;
+
+/**
+ * Field names are the JSON keys.
+ */
+public class COMMON_KEY_VALUE extends BaseJson
+{
+}

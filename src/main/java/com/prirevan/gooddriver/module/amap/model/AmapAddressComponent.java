@@ -1,0 +1,10 @@
+package com.prirevan.gooddriver.module.amap.model;
+
+import com.prirevan.gooddriver.model.BaseJson;
+
+/**
+ * Field names are the JSON keys.
+ */
+public class AmapAddressComponent extends BaseJson
+{
+}

@@ -1,0 +1,10 @@
+package com.prirevan.gooddriver.task.common;
+
+/**
+ * A single-value result callback.
+ */
+public interface Callback<T> {
+
+    void callback(T t);
+
+}

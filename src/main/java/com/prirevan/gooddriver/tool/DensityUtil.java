@@ -1,0 +1,18 @@
+package com.prirevan.gooddriver.tool;
+
+import android.content.Context;
+
+public class DensityUtil {
+
+    /**
+     * Density-independent pixels to whole pixels, rounded.
+     */
+    public static int dip2px(Context context, float dp) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (dp * density + 0.5f);
+    }
+
+    public static int dip2px(Context context, int dp) {
+        return dip2px(context, (float) dp);
+    }
+}

@@ -1,0 +1,6 @@
+// Replacement for the HiCar SDK (not served by any registry), written from its callers.
+package com.huawei.hicarsdk.capability.response;
+
+public interface RequestCallBack<T> {
+    void onResult(T result);
+}

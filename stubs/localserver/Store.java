@@ -1,0 +1,227 @@
+/*
+ * Replacement for the app's web server: the in-memory store behind localserver.LocalServer.
+ * Accounts (passwords kept as the MD5 text the app sends), issued SMS codes, vehicles, devices,
+ * settings, routes, trouble codes and app versions live here for the life of the server.
+ */
+package localserver;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public class Store {
+
+    /** An SMS code stays valid this long. */
+    static final long CODE_LIFETIME_MS = 10 * 60 * 1000L;
+
+    static final class Account {
+        int id;
+        String account;
+        String mobile;
+        String passwordMd5;
+        String token;
+        String nickname;
+        String openid;
+        String avatar;
+        Date created = new Date();
+        JSONObject setting;
+    }
+
+    static final class Code {
+        final String code;
+        final long issued;
+
+        Code(String code, long issued) {
+            this.code = code;
+            this.issued = issued;
+        }
+    }
+
+    private final SecureRandom random = new SecureRandom();
+    private int nextId = 1;
+    final Map<Integer, Account> accounts = new LinkedHashMap<>();
+    final Map<String, Code> codes = new HashMap<>();
+    /** Vehicles by UV_ID; each carries U_ID. */
+    final Map<Integer, JSONObject> vehicles = new LinkedHashMap<>();
+    /** Vehicle settings (UVS) by UV_ID. */
+    final Map<Integer, JSONObject> vehicleSettings = new HashMap<>();
+    /** Sync flags by UV_ID. */
+    final Map<Integer, JSONObject> syncFlags = new HashMap<>();
+    /** Devices by D_MARK_CODE; a bound device carries U_ID and UV_ID. */
+    final Map<String, JSONObject> devices = new LinkedHashMap<>();
+    /** Routes by R_ID. */
+    final Map<Integer, JSONObject> routes = new LinkedHashMap<>();
+    /** Ignored trouble codes, by UV_ID. */
+    final Map<Integer, List<JSONObject>> troubleIgnores = new HashMap<>();
+    /** Route trouble records, by UV_ID, latest last. */
+    final Map<Integer, List<JSONObject>> routeTroubles = new HashMap<>();
+    /** Trouble-code clear records. */
+    final List<JSONObject> clearRecords = new ArrayList<>();
+    /** Last car stop of each vehicle. */
+    final Map<Integer, JSONObject> lastStops = new HashMap<>();
+    /** Other records the app adds (events, error logs, app versions), by kind. */
+    final Map<String, List<JSONObject>> records = new HashMap<>();
+    /** Published app versions by "phoneType/versionType". */
+    final Map<String, JSONObject> appVersions = new HashMap<>();
+    /** Files uploaded, by relative path. */
+    final Map<String, byte[]> files = new HashMap<>();
+    /** Vehicle dictionary rows (DVN_ID, DVN_BRAND, DVN_SERIES, DVN_NAME). */
+    final List<JSONObject> dictionary = new ArrayList<>();
+    /** QR login codes shown by mirrors or the web page: MIRROR, UVML_TYPE, then U_ID, STATUS, UV_ID. */
+    final Map<String, JSONObject> qrCodes = new HashMap<>();
+
+    synchronized int nextId() {
+        return nextId++;
+    }
+
+    String newToken() {
+        byte[] bytes = new byte[16];
+        random.nextBytes(bytes);
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) sb.append(String.format(Locale.US, "%02x", b));
+        return sb.toString();
+    }
+
+    /** Issues a fresh six-digit code for a mobile number, replacing any earlier one. */
+    public synchronized String issueCode(String mobile) {
+        String code = String.format(Locale.US, "%06d", random.nextInt(1000000));
+        codes.put(mobile, new Code(code, System.currentTimeMillis()));
+        return code;
+    }
+
+    /** The code last issued to a mobile number, or null (what the phone would have received). */
+    public synchronized String lastCode(String mobile) {
+        Code code = codes.get(mobile);
+        return code == null ? null : code.code;
+    }
+
+    synchronized boolean checkCode(String mobile, String code) {
+        Code issued = codes.get(mobile);
+        return issued != null && code != null && issued.code.equals(code)
+                && System.currentTimeMillis() - issued.issued < CODE_LIFETIME_MS;
+    }
+
+    /** Adds an account; the password is the MD5 text the app sends. Returns its U_ID. */
+    public synchronized int addAccount(String account, String mobile, String passwordMd5) {
+        Account a = new Account();
+        a.id = nextId();
+        a.account = account;
+        a.mobile = mobile;
+        a.passwordMd5 = passwordMd5 == null ? null : passwordMd5.toLowerCase(Locale.US);
+        a.nickname = account != null ? account : mobile;
+        accounts.put(a.id, a);
+        return a.id;
+    }
+
+    /**
+     * A QR login code as a rearview mirror (mirror true, with its UVML_TYPE) or the old login
+     * page shows it, for the app to scan.
+     */
+    public synchronized void addQrCode(String code, boolean mirror, int type) {
+        try {
+            qrCodes.put(code, new JSONObject().put("MIRROR", mirror).put("UVML_TYPE", type));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Publishes an app version (AppVersion fields) for a phone type and version type. */
+    public synchronized void publishAppVersion(int phoneType, int versionType, JSONObject version) {
+        appVersions.put(phoneType + "/" + versionType, version);
+    }
+
+    /** Adds a row to the vehicle dictionary. Returns its DVN_ID. */
+    public synchronized int addDictVehicle(String brand, String series, String name) {
+        int id = nextId();
+        try {
+            dictionary.add(new JSONObject().put("DVN_ID", id).put("DVN_BRAND", brand)
+                    .put("DVN_SERIES", series).put("DVN_NAME", name));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return id;
+    }
+
+    synchronized Account findByAccountOrMobile(String name) {
+        if (name == null) return null;
+        for (Account a : accounts.values()) {
+            if (name.equals(a.account) || name.equals(a.mobile)) return a;
+        }
+        return null;
+    }
+
+    synchronized Account findByToken(String token) {
+        for (Account a : accounts.values()) {
+            if (token.equals(a.token)) return a;
+        }
+        return null;
+    }
+
+    synchronized List<JSONObject> vehiclesOf(int uId) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject v : vehicles.values()) {
+            if (v.optInt("U_ID") == uId) list.add(v);
+        }
+        return list;
+    }
+
+    synchronized JSONObject dict(int dvnId) {
+        for (JSONObject d : dictionary) {
+            if (d.optInt("DVN_ID") == dvnId) return d;
+        }
+        return null;
+    }
+
+    synchronized void addRecord(String kind, JSONObject record) {
+        List<JSONObject> list = records.get(kind);
+        if (list == null) records.put(kind, list = new ArrayList<>());
+        list.add(record);
+    }
+
+    /** The user as the app reads it, with a new token when asked. */
+    synchronized JSONObject userJson(Account a) throws JSONException {
+        JSONObject user = new JSONObject();
+        user.put("U_ID", a.id);
+        user.put("U_ACCOUNT", a.account);
+        user.put("U_MOBILE", a.mobile);
+        user.put("U_NICKNAME", a.nickname);
+        user.put("U_USERAVATAR", a.avatar);
+        user.put("U_ACCESS_TOKEN", a.token);
+        user.put("U_TYPE", 1);
+        user.put("U_TIME", formatTime(a.created));
+        user.put("U_CURRENT_TIME", formatTime(new Date()));
+        user.put("SAFE_FLAG", a.passwordMd5 != null ? 1 : 0);
+        if (a.setting != null) user.put("USER_SETTING", a.setting);
+        JSONArray list = new JSONArray();
+        for (JSONObject v : vehiclesOf(a.id)) list.put(vehicleJson(v));
+        user.put("USER_VEHICLEs", list);
+        return user;
+    }
+
+    /** A vehicle with its dictionary entry and bound device. */
+    synchronized JSONObject vehicleJson(JSONObject v) throws JSONException {
+        JSONObject out = new JSONObject(v.toString());
+        JSONObject d = dict(v.optInt("DVN_ID"));
+        if (d != null) out.put("DICT_VEHICLE_NEW", d);
+        for (JSONObject device : devices.values()) {
+            if (device.optInt("UV_ID") == v.optInt("UV_ID")) {
+                out.put(device.optBoolean("_HUD") ? "HUD" : "DEVICE", device);
+            }
+        }
+        return out;
+    }
+
+    static String formatTime(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(date);
+    }
+}
