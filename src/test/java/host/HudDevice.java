@@ -120,6 +120,27 @@ public class HudDevice {
         send(frame(0xCB, 3, new byte[]{(byte) versionMajor, (byte) versionMinor, (byte) deviceType, 0, 0, 0}));
     }
 
+    /** Answer to the upgrade status request: CB 08, the firmware version it caches and the packet it reached. */
+    public void answerUpgradeCache(int cachedMajor, int cachedMinor, int packetIndex) {
+        send(frame(0xCB, 8, new byte[]{(byte) cachedMajor, (byte) cachedMinor, 0, 0, 0, 0, 0,
+                (byte) (packetIndex >> 24), (byte) (packetIndex >> 16), (byte) (packetIndex >> 8), (byte) packetIndex}));
+    }
+
+    /** Answer to the upgrade start: CB 0B 01. */
+    public void answerUpgradeStarted() {
+        send(frame(0xCB, 0x0B, new byte[]{1, 0, 0, 0, 0}));
+    }
+
+    /** Acknowledges an upgrade packet: CB 0B 06. */
+    public void answerPacket() {
+        send(frame(0xCB, 0x0B, new byte[]{6, 0, 0, 0, 0}));
+    }
+
+    /** Result of checking the received firmware: CB 04, 1 when it is good. */
+    public void answerUpgradeResult(int status) {
+        send(frame(0xCB, 4, new byte[]{(byte) status, 0, 0, 0, 0}));
+    }
+
     /** The HUD frame: 'R' 'd', checksum16 over all bytes with [2..3] zero, function, sub, payload, as ^Base64$. */
     public static byte[] frame(int function, int sub, byte[] payload) {
         byte[] raw = new byte[6 + payload.length];

@@ -53,14 +53,22 @@ public class LayoutsInflateTest {
     }
 
     @Test
-    public void statementTextEndsWithTheTwoLinks() {
-        // StatementDialog colours the rule link at [length-10, length-6) and the privacy link
-        // at [length-5, length-1).
-        View view = LayoutInflater.from(context()).inflate(R.layout.dialog_statement, null);
-        String text = ((TextView) view.findViewById(R.id.statement_bottom_tv)).getText().toString();
-        int n = text.length();
-        assertEquals("用户协议", text.substring(n - 10, n - 6));
-        assertEquals("隐私政策", text.substring(n - 5, n - 1));
+    public void statementDialogLinksTheRuleAndThePrivacyTexts() {
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.prirevan.gooddriver_connect.ui.dialog.StatementDialog dialog =
+                new com.prirevan.gooddriver_connect.ui.dialog.StatementDialog(activity, R.layout.dialog_statement);
+        final int[] clicked = {0};
+        dialog.setOnClickListener((d, index) -> clicked[0] = index);
+        dialog.show();
+        TextView bottom = (TextView) dialog.findViewById(R.id.statement_bottom_tv);
+        android.text.Spanned text = (android.text.Spanned) bottom.getText();
+        android.text.style.ClickableSpan[] links = text.getSpans(0, text.length(), android.text.style.ClickableSpan.class);
+        assertEquals(2, links.length);
+        assertEquals("用户协议", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
+        assertEquals("隐私政策", text.subSequence(text.getSpanStart(links[1]), text.getSpanEnd(links[1])).toString());
+        dialog.findViewById(R.id.dialog_common_message_right_tv).performClick();
+        assertEquals(com.prirevan.gooddriver_connect.ui.dialog.StatementDialog.INDEX_RIGHT, clicked[0]);
+        org.junit.Assert.assertFalse(dialog.isShowing());
     }
 
     @Test
