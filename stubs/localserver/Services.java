@@ -120,7 +120,6 @@ class Services {
 
     private Reply service(String service, String name, String[] p, JSONObject in, Store.Account caller) throws JSONException {
         switch (service) {
-
             case "UserServices":
                 return user(name, p, in, caller);
             case "RouteServices":
@@ -217,6 +216,12 @@ class Services {
                 a.passwordMd5 = in.getString("U_PASSWORD").toLowerCase(Locale.US);
                 s.codes.remove(mobile);
                 return Reply.ok(true);
+            }
+            case "ResetPassword": {
+                // the safe-question reset: this server keeps no safe questions
+                Store.Account a = s.findByAccountOrMobile(in.optString("U_ACCOUNT", null));
+                if (a == null) return Reply.error(CODE_NO_RECORD, "账号不存在");
+                return Reply.error(CODE_NO_RECORD, "该账号未设置密保问题，请用手机验证码找回密码");
             }
             case "GetUserInfoByUserId": {
                 Store.Account a = s.accounts.get(Integer.parseInt(p[2]));
@@ -490,6 +495,13 @@ class Services {
                     m.put("AFCH_T_MILEAGE", m.getDouble("AFCH_T_MILEAGE") + r.optDouble("R_MILEAGE", 0));
                 }
                 return Reply.ok(new JSONArray(months.descendingMap().values()));
+            }
+            case "GetRouteLatLngsJump": {
+                // the line the app uploaded with the route (R_LINE, in the app's line encoding)
+                JSONObject r = s.routes.get(Integer.parseInt(p[2]));
+                if (r == null || r.optString("R_LINE", "").isEmpty()) return Reply.error(CODE_NO_RECORD, "没有行程轨迹");
+                return Reply.ok(new JSONObject().put("R_ID", r.getInt("R_ID")).put("ROUTE_LINE", r.getString("R_LINE"))
+                        .put("ROUTE_SPEED", r.optString("R_SPEED_LIST", null)));
             }
             case "GetRouteMapPathByRid": {
                 JSONObject r = s.routes.get(Integer.parseInt(p[2]));

@@ -154,10 +154,6 @@ public final class AMap {
         mTrafficEnabled = enabled;
     }
 
-    public boolean isTrafficEnabled() {
-        return mTrafficEnabled;
-    }
-
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
         mOnCameraChangeListener = listener;
     }
@@ -170,11 +166,6 @@ public final class AMap {
     public void setOnMapLoadedListener(OnMapLoadedListener listener) {
         mOnMapLoadedListener = listener;
         if (mLoaded && listener != null) listener.onMapLoaded();
-    }
-
-    /** A tap on the map at this point. */
-    public void click(LatLng point) {
-        if (mOnMapClickListener != null) mOnMapClickListener.onMapClick(point);
     }
 
     void onLoaded() {

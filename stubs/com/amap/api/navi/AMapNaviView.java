@@ -70,10 +70,6 @@ public class AMapNaviView extends FrameLayout {
         mOptions = options;
     }
 
-    public AMapNaviViewOptions getViewOptions() {
-        return mOptions;
-    }
-
     public TrafficButtonView getLazyTrafficButtonView() {
         if (mTrafficButtonView == null) mTrafficButtonView = new TrafficButtonView(getContext());
         return mTrafficButtonView;

@@ -67,6 +67,8 @@ public class HiCarConnector {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
+            // After this app's own unbind (mService already cleared) the car has not gone away.
+            if (mService == null) return;
             LogUtils.w(TAG, "card service disconnected");
             mService = null;
             CardMgr.disconnect();

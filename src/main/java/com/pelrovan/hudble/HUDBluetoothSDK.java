@@ -63,7 +63,7 @@ public class HUDBluetoothSDK {
     public boolean getConnectStatus(){
         boolean ret = false;
         if(mHUDClient!=null){
-            ret = mHUDClient.isConnected();
+            ret = mHUDClient.isReady();
         }
         return ret;
     }
@@ -78,7 +78,7 @@ public class HUDBluetoothSDK {
 
     public void stopScanLe(){
         if(mHUDClient!=null){
-            mHUDClient.stopScan();
+            mHUDClient.stopNavigationAlt();
         }
     }
 
@@ -181,11 +181,11 @@ public class HUDBluetoothSDK {
     }
 
     /**
-     * Without a MAC address, this goes to the client's no-argument disconnect.
+     * Without a MAC address, this disconnects every device through the client's stopNavigation.
      */
     public void disconnectHUD(){
         if(mHUDClient!=null) {
-            mHUDClient.disconnect();
+            mHUDClient.stopNavigation();
         }
     }
 

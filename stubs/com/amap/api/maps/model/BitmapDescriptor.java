@@ -13,14 +13,6 @@ public final class BitmapDescriptor {
         this.bitmap = bitmap;
     }
 
-    public String getSource() {
-        return source;
-    }
-
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
     public void recycle() {
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();

@@ -27,28 +27,8 @@ public final class Marker {
         this.position = position;
     }
 
-    public float getRotateAngle() {
-        return rotateAngle;
-    }
-
     public void setRotateAngle(float rotateAngle) {
         this.rotateAngle = rotateAngle;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
-    }
-
-    public float getZIndex() {
-        return zIndex;
-    }
-
-    public boolean isRemoved() {
-        return removed;
     }
 
     public void remove() {

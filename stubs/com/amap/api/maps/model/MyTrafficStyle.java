@@ -23,20 +23,4 @@ public final class MyTrafficStyle {
     public void setSeriousCongestedColor(int color) {
         seriousCongestedColor = color;
     }
-
-    public int getSmoothColor() {
-        return smoothColor;
-    }
-
-    public int getSlowColor() {
-        return slowColor;
-    }
-
-    public int getCongestedColor() {
-        return congestedColor;
-    }
-
-    public int getSeriousCongestedColor() {
-        return seriousCongestedColor;
-    }
 }

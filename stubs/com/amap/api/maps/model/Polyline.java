@@ -28,28 +28,8 @@ public final class Polyline {
         return points;
     }
 
-    public BitmapDescriptor getCustomTexture() {
-        return customTexture;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public float getZIndex() {
-        return zIndex;
-    }
-
     public void setZIndex(float zIndex) {
         this.zIndex = zIndex;
-    }
-
-    public float getTransparency() {
-        return transparency;
     }
 
     public void setTransparency(float transparency) {

@@ -57,10 +57,6 @@ public class NaviInfo {
         return currentSpeed;
     }
 
-    public String getCurrentRoadName() {
-        return currentRoadName;
-    }
-
     public String getNextRoadName() {
         return nextRoadName;
     }

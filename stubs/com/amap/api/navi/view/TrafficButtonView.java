@@ -16,8 +16,4 @@ public class TrafficButtonView extends ImageView {
         trafficOpen = open;
         setSelected(open);
     }
-
-    public boolean isTrafficOpen() {
-        return trafficOpen;
-    }
 }

@@ -5,11 +5,11 @@ import com.pelrovan.hudble.NaviProgress;
 import java.util.List;
 
 /**
- * Command set for a HUD link. Every member is abstract, so a concrete subclass must implement all
- * of them, deprecated ones included.
+ * Command set for a HUD link. The abstract members are implemented by a concrete subclass,
+ * deprecated ones included; the methods at the end carry the names HUDBluetoothSDK calls.
  */
 public abstract class HUDBleCommands {
-    public abstract void close();
+    public abstract void clearContent();
 
     public abstract void clearScreen();
 
@@ -17,7 +17,7 @@ public abstract class HUDBleCommands {
 
     public abstract void disconnect();
 
-    public abstract void drawPoint(int x, int y, int color);
+    public abstract void sendCamera(int first, int second, int third);
 
     public abstract void flush();
     
@@ -56,14 +56,13 @@ public abstract class HUDBleCommands {
 
     public abstract void sendText(String s);
 
-    public abstract void sendTextWithLevel(String text, int level);
+    public abstract void checkDevice(String id, int channel);
 
     public abstract void sendTextWithSize(String text, int size, int z);
 
     public abstract void sleep();
 
-    @Deprecated
-    public abstract void startBroadcast();
+    public abstract void stopNavigationAlt();
 
     public abstract void startNavigation();
 
@@ -77,54 +76,53 @@ public abstract class HUDBleCommands {
      */
     public abstract int calcChecksum(String data);
 
-    public abstract void setPriority(int priority);
+    public abstract void setSpeedLimit(int value);
 
-    public abstract void setDelay(int delay);
+    public abstract void setSpeed(int value);
 
-    public abstract void setAngle(int rotation);
+    public abstract void setVolume(int value);
 
-    public abstract void setNameVisible(boolean z, String content);
+    public abstract void sendRoadName(boolean show, String name);
 
-    public abstract void setAutoConnect(boolean enable);
+    public abstract void setNaviState(boolean navigating);
 
-    public abstract void setFontSize(int fontSize);
+    public abstract void setUnit(int unit);
 
-    public abstract void setRgbColor(int color, int color2, int color3);
+    public abstract void sendEta(int first, int second, int third);
 
-    public abstract void sendValues(int[] value);
+    public abstract void sendLanes(int[] lanes);
 
-    @Deprecated
-    public abstract void setAlarmFlag(int color, int bit, int offset, boolean blink);
+    public abstract void sendNaviIcon(int icon, int subIcon, int distance, boolean show);
 
-    public abstract void sendTextNotice(int screenId, String content, int effect, boolean fullScreen);
+    public abstract void sendNaviAction(int action, String text, int distance, boolean show);
 
-    public abstract void setEnabled(boolean enable);
+    public abstract void setMute(boolean mute);
 
     public abstract void setBrightness(int brightness);
 
     public abstract void setMode(int screenId);
 
-    public abstract void setPosition(int left, int top);
+    public abstract void sendDistance(int first, int second);
 
-    public abstract void setBounds(int left, int top, int right, int bottom);
+    public abstract void sendRouteInfo(int first, int second, int third, int fourth);
 
-    public abstract void setSize(int width, int height, int offset);
+    public abstract void sendTunnelInfo(int first, int second, int third);
 
     public abstract void setDisplayMode(int screenId);
 
-    public abstract void setOffset(int left, int top);
+    public abstract void sendDuration(int first, int second);
 
-    public abstract void setDisplayPosition(int left, int top);
+    public abstract void pausePair(int first, int second);
 
-    public abstract void setScale(int width, int height, int offset);
+    public abstract void sendDate(int first, int second, int third);
 
-    public abstract void setWindowRect(int screenId, int left, int top, int right);
+    public abstract void sendTrafficLight(int first, int second, int third, int fourth);
 
-    public abstract void setSwitch(int bit, boolean blink);
+    public abstract void setFeature(int type, boolean enabled);
 
-    public abstract void setRegion(int left, int top, int right, int bottom);
+    public abstract void sendServiceArea(int first, int second, int third, int fourth);
 
-    public abstract void setTimeout(int timeout);
+    public abstract void setLanguage(int language);
 
     public abstract void setConfigListener(OnHUDConfigListener listener);
 
@@ -133,10 +131,116 @@ public abstract class HUDBleCommands {
     public abstract void setSearchListener(OnHUDSearchListener listener);
 
     /**
-     * Sends one point as double-precision latitude and longitude, plus a direction and a float
-     * distance. sendNavigationSteps below sends a list of NaviProgress entries instead.
+     * Sends one GPS point as double-precision latitude and longitude, plus a direction and a float
+     * speed. sendNaviProgress below sends a list of NaviProgress entries instead.
      */
-    public abstract void sendNavigationPoint(double latitude, double longitude, int direction12, float distance);
+    public abstract void sendLocation(double latitude, double longitude, int direction, float speed);
 
-    public abstract void sendNavigationSteps(int direction16, int direction12, List<NaviProgress> naviInfo);
+    public abstract void sendNaviProgress(int first, int second, List<NaviProgress> progressList);
+
+    // HUDBluetoothSDK 调用的名字，对应到实现这些功能的方法
+
+    public void openBluetooth() { startNavigation(); }
+
+    public boolean isBluetoothEnabled() { return isConnected(); }
+
+    public void setOnHUDSearchListener(OnHUDSearchListener listener) { setSearchListener(listener); }
+
+    public void setOnHUDConfigListener(OnHUDConfigListener listener) { setConfigListener(listener); }
+
+    public void setOnHUDConnectListener(OnHUDConnectListener listener) { setConnectListener(listener); }
+
+    public void startScan(int timeout) { setMode(timeout); }
+
+    public void connect(String mac, int timeOut, int autoConnect) { sendTextWithSize(mac, timeOut, autoConnect); }
+
+    public void disconnect(String mac) { sendAddress(mac); }
+
+    public void sendGpsMessage(double longitude, double latitude, int direction, float speed) { sendLocation(latitude, longitude, direction, speed); }
+
+    public void startUpdate() { disconnect(); }
+
+    public void startUpdate(String filePath) { sendText(filePath); }
+
+    public void startUpdate(byte[] data) { sendBytes(data); }
+
+    public void restartUpdate() { stopScan(); }
+
+    public void restartUpdate(String filePath) { sendName(filePath); }
+
+    public void restartUpdate(byte[] data) { sendPacket(data); }
+
+    public void stopUpdate() { connect(); }
+
+    public void changeHUDStatus() { requestStatus(); }
+
+    public void resetHUD() { reboot(); }
+
+    public void requestDeviceVersion() { resetDevice(); }
+
+    public void checkUpdateCode() { clearContent(); }
+
+    public void requestHUDConfig() { refresh(); }
+
+    public void requestObdInfo() { flush(); }
+
+    public void checkUpdate() { clearScreen(); }
+
+    public void startNavi() { sleep(); }
+
+    public void stopNavi() { wake(); }
+
+    public void sendTurn(int direction, int distance, int turnType, boolean isMetric) { sendNaviIcon(direction, distance, turnType, isMetric); }
+
+    public void sendTurn(int direction, String nextRoadName, int nextDistance, boolean isTunnelEdge) { sendNaviAction(direction, nextRoadName, nextDistance, isTunnelEdge); }
+
+    public void sendLane(int[] lanes) { sendLanes(lanes); }
+
+    public void sendRoadName(String roadName) { sendRoadName(true, roadName); }
+
+    public void setCall(boolean isOpen, String name) { sendCommand(isOpen ? name : null); }
+
+    public void showMessage(String message) { sendSymbol(message); }
+
+    public void setShortMessage(String message) { sendTag(message); }
+
+    public void sendCamera(int direction, boolean display) { setFeature(direction, display); }
+
+    public void sendSpeedLimit(int limitSpeed) { setSpeedLimit(limitSpeed); }
+
+    public void setLight(int value) { setBrightness(value); }
+
+    public void setSpeedCorrection(int value) { setSpeed(value); }
+
+    public void setDeviceAngle(int value) { setDisplayMode(value); }
+
+    public void setObdModel(int value) { setUnit(value); }
+
+    public void setObdUpload(int interval) { setLanguage(interval); }
+
+    public void setCruise(boolean cruise) { setNaviState(cruise); }
+
+    public void setAutoLight(boolean value) { setMute(value); }
+
+    public void setTime(int hour, int minute) { pausePair(hour, minute); }
+
+    public void sendRoadCondition(int roadCondition, int roadConditionDistance) { sendDistance(roadCondition, roadConditionDistance); }
+
+    public void sendTwinkle(int colour, int time) { sendDuration(colour, time); }
+
+    public void sendTimeAndDistance(int remainTime, int remainDistance, int isMetric) { sendEta(remainTime, remainDistance, isMetric); }
+
+    public void setCruiseInfo(int speed, int limitSpeed, int cruiseDistance) { sendCamera(speed, limitSpeed, cruiseDistance); }
+
+    public void setFuelAndTempAndSpeed(int fuel, int temp, int speed) { sendDate(fuel, temp, speed); }
+
+    public void setShowModel(int text, int time, int brightness) { sendTunnelInfo(text, time, brightness); }
+
+    public void showSpeedRemind(int one, int two, int three, int volume) { sendTrafficLight(one, two, three, volume); }
+
+    public void setDeviceSetting(int index, int displayMode, int setting, int extra) { sendServiceArea(index, displayMode, setting, extra); }
+
+    public void sendIntervalVelocity(int startLng, int startLat, int endLng, int endLat) { sendRouteInfo(startLng, startLat, endLng, endLat); }
+
+    public int getTrafficIcon(String icon) { return calcChecksum(icon); }
 }

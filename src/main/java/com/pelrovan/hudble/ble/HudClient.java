@@ -440,8 +440,8 @@ public class HudClient extends HUDBleCommands {
                 switch (msg.what) {
                     case pollMessageWhat:
                         // retryCount only grows in this class and nothing resets it. With the
-                        // first poll posted 2000 ms after the ID request, polls 1 and 2 stop the
-                        // session and post again after 2000 ms each. The third poll, about 6000 ms
+                        // first poll posted 2000 ms after the ID request, polls 1 and 2 repeat the
+                        // ID request and post again after 2000 ms each. The third poll, about 6000 ms
                         // in, re-checks by MAC and posts nothing more. On a later connection every
                         // poll goes straight to the re-check branch.
                         retryCount = retryCount + 1;
@@ -457,7 +457,7 @@ public class HudClient extends HUDBleCommands {
                                     hudSender.checkDevice(device.getMac(), 1);
                                 }
                             } else {
-                                deviceSession.stop();
+                                deviceSession.requestDeviceInfo();
                                 // 超时后重新发起ID请求
                                 handler.sendEmptyMessageDelayed(pollMessageWhat, 2000);
                             }
@@ -469,7 +469,7 @@ public class HudClient extends HUDBleCommands {
                     case MSG_TYPE_REQ_ID:
                         HUDLog.e(logTag, "发送获取设备Id命令");
                         Calendar calendar = Calendar.getInstance();
-                        deviceSession.stop();
+                        deviceSession.requestDeviceInfo();
                         handler.sendEmptyMessageDelayed(pollMessageWhat, 2000);
                         deviceSession.pausePair(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
                         if (idRequestTimer == null) {

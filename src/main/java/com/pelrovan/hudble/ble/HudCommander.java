@@ -9,93 +9,172 @@ import java.util.List;
  */
 
 public abstract class HudCommander {
-    abstract void init();
+    // 调用方(HudClient、FirmwareUpdater、OdbSocketClient)使用的名字，对应到 BleWriter 中组包发送的方法
 
-    abstract void release();
+    void init() { requestDeviceInfo(); }
 
-    abstract void open();
+    void release() { requestStatus(); }
 
-    abstract void close();
+    void open() { startNavigation(); }
 
-    abstract void resume();
+    void close() { stopNavigation(); }
 
-    abstract void pause();
+    void resume() { requestStatus(); }
+
+    void pause() { clearScreen(); }
+
+    void reset() { stop(); }
+
+    void clear() { requestVersion(); }
+
+    void query() { requestDeviceInfo(); }
+
+    void flush() { requestStatus(); }
+
+    void restart() { resetHud(); }
+
+    void setPair(int hour, int minute) { sendTimestamp(); }
+
+    void pausePair(int hour, int minute) { sendTimestamp(); }
+
+    void sendDistance(int roadCondition, int value) { sendCameraInfo(roadCondition, value); }
+
+    void sendDuration(int colour, int time) { sendIndicator(colour, 0, time, true); }
+
+    void sendNaviIcon(int icon, int subIcon, int distance, boolean show) { sendDirection(icon, distance); }
+
+    void setFeature(boolean enabled, int type) { sendSwitch(enabled, type); }
+
+    void sendRoadName(boolean show, String name) { sendTitle(show, name); }
+
+    void setSpeedLimit(int value) { sendSpeedLevel(value); }
+
+    void setSpeed(int value) { sendNaviTime(value); }
+
+    void setUnit(int value) { sendClockMode(value); }
+
+    void setLanguage(int value) { sendUpgradeProgress(value); }
+
+    void setNaviState(boolean value) { setHudDisplay(value); }
+
+    void setMute(boolean value) { setTimeFormat(value); }
+
+    void sendCamera(int first, int second, int third) { sendDirectionRound(first, second, third); }
+
+    void sendEta(int hour, int minute, int distance) { sendRemainInfo(hour, minute, distance, hour * 60 + minute); }
+
+    void sendTunnelInfo(int first, int second, int third) { sendProductInfo(first, second, third); }
+
+    void sendDate(int first, int second, int third) { sendMileage(first, second, third); }
+
+    void sendRouteInfo(int first, int second, int third, int fourth) { sendIntervalSpeed(first, second, third, fourth); }
+
+    void sendTrafficLight(int first, int second, int third, int fourth) { sendSpeedInfo(first, second, third, fourth); }
+
+    void sendServiceArea(int first, int second, int third, int fourth) { sendPowerState(first, second, third); }
+
+    void sendText(String data) { sendCallId(data); }
+
+    void stopText(String data) { sendProduct(data); }
+
+    void clearText(String data) { sendMobile(data); }
+
+    void sendTextValue(String data, int resId) { sendVersion(data, resId); }
+
+    void sendBytes(byte[] bytes, int length) { sendMessage(bytes, length); }
+
+    public void sendPayload(String host, int port, byte[] payload) { sendProductData(host, port, payload); }
+
+    public void sendPayloadAck(String host, int port, byte[] payload) { sendRadar(host, port, payload); }
+
+    // BleWriter 实现的指令
 
     abstract void stop();
 
-    abstract void reset();
+    abstract void startNavigation();
 
-    abstract void clear();
+    abstract void stopNavigation();
 
-    abstract void query();
+    abstract void clearScreen();
 
-    public abstract void refresh();
+    abstract void clearDirection();
 
-    abstract void setEnabledName(boolean isSuccess,String name);
+    abstract void requestDeviceInfo();
 
-    abstract void setEnabled(boolean isSuccess);
+    abstract void clearLanes();
 
-    abstract void setDisabled(boolean isSuccess);
+    abstract void requestVersion();
 
-    abstract void setEnabledValue(boolean isSuccess,int index);
+    abstract void sendTimestamp();
 
-    abstract void setMode(int mode);
+    abstract void requestStatus();
 
-    abstract void clearMode(int mode);
+    public abstract void resetHud();
 
-    abstract void queryMode(int mode);
+    abstract void sendTitle(boolean mode, String title);
 
-    abstract void pauseMode(int mode);
+    abstract void setTimeFormat(boolean pm);
 
-    abstract void resumeMode(int mode);
+    public abstract void setHudDisplay(boolean hudDisplay);
 
-    public abstract void refreshMode(int mode);
+    abstract void sendSwitch(boolean enable, int value);
 
-    abstract void stopMode(int mode);
+    abstract void sendSpeedLevel(int speed);
 
-    abstract void setPair(int b1,int b2);
+    abstract void sendClockMode(int value);
 
-    abstract void clearPair(int b1,int b2);
+    abstract void sendNaviTime(int value);
 
-    abstract void pausePair(int b1,int b2);
+    abstract void setBrightness(int val);
 
-    abstract void stopPair(int b1,int b2);
+    abstract void setVolume(int val);
 
-    abstract void setTriple(int b1,int b2,int b3);
+    abstract void setDisplayMode(int val);
 
-    abstract void clearTriple(int b1, int b2, int b3);
+    public abstract void sendUpgradeProgress(int progress);
 
-    abstract void pauseTriple(int b1,int b2,int b3);
+    abstract void sendDirection(int directionImageName, int totalDistance);
 
-    abstract void stopTriple(int b1,int b2,int b3);
+    abstract void sendTollGate(int side, int remainNumOfBargates);
 
-    abstract void setQuad(int b1, int b2, int b3, int b4);
+    abstract void sendCameraInfo(int type, int value);
 
-    abstract void clearQuad(int b1, int b2, int b3, int b4);
+    abstract void sendDirectionDistance(int directionImageName, int distance);
 
-    abstract void stopQuad(int b1, int b2, int b3, int b4);
+    abstract void sendDirectionRound(int directionImageName, int accurateDistance, int trafficRound);
 
-    abstract void setFlagged( int direction,int metric, int limit,boolean isHighWay);
+    abstract void sendProductInfo(int product, int software, int hardware);
 
-    abstract void sendInts(int... params);
+    abstract void sendPowerState(int bat, int charging, int pwn);
 
-    abstract void sendBytes(byte[] bytes,int length);
+    public abstract void sendMileage(int km, int shape, int rate);
 
-    abstract void sendTextValue(String data,int resId);
+    abstract void sendRemainInfo(int hour, int min, int totaldistance, int time);
 
-    abstract void sendText(String data);
+    abstract void sendIntervalSpeed(int imgid, int curSpeed, int interval, int totalSpeed);
 
-    abstract void stopText(String data);
+    public abstract void sendSpeedInfo(int leftSpeed, int rightSpeed, int dirction, int distance);
 
-    abstract void clearText(String data);
+    abstract void sendIndicator(int type, int level, int value, boolean enabled);
 
-    abstract void sendNavi(int direction,int metric,List<NaviProgress> progressList);
+    abstract void sendLanes(int... int_array);
 
+    abstract void sendMessage(byte[] content, int msgCategory);
+
+    abstract void sendVersion(String hudVer, int productId);
+
+    abstract void sendCallId(String val);
+
+    abstract void sendProduct(String product);
+
+    abstract void sendMobile(String mobile);
+
+    public abstract void sendNaviProgress(int soundCfg, int soundType, List<NaviProgress> _progress);
 
     public abstract void sendLocation(double latitude, double longitude, int speed, float course);
 
-    public abstract void sendPayload(String host, int port, byte[] payload);
+    public abstract void sendProductData(String hudVer, int productId, byte[] content);
 
-    public abstract void sendPayloadAck(String host, int port, byte[] payload);
+    public abstract void sendRadar(String productCode, int productId, byte[] radar);
 
 }

@@ -52,7 +52,7 @@ public class DeviceChecker extends DeviceApi {
                 } else if (what == 8) {
                     listener.onSuccess(8, msgObj.get("file"), null);
                 } else if (what == -8) {
-                    listener.onError(8, String.valueOf(-5), null);
+                    listener.onError(-8, String.valueOf(-5), null);
                 } else if (what == 9) {
                     listener.onSuccess(9, null, null);
                 }

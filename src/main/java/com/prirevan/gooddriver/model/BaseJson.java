@@ -2,6 +2,7 @@ package com.prirevan.gooddriver.model;
 
 import com.prirevan.gooddriver.tool.JsonHelper;
 
+import java.io.Serializable;
 import java.lang.reflect.Constructor;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -19,7 +20,7 @@ import org.json.JSONObject;
  * defaults map each declared field to the key of the same name (see JsonHelper). The static
  * helpers read a key with a fallback instead of throwing.
  */
-public abstract class BaseJson
+public abstract class BaseJson implements Serializable
 {
     /**
      * 默认时间格式
@@ -108,6 +109,15 @@ public abstract class BaseJson
     public final void setFlags(int flags)
     {
         mFlags = flags;
+    }
+
+    /**
+     * Sets the bits of flags when on is true, else clears them.
+     */
+    public final void setFlags(boolean on, int flags)
+    {
+        if (on) addFlags(flags);
+        else clearFlags(flags);
     }
 
     public final void addFlags(int flags)
@@ -295,17 +305,16 @@ public abstract class BaseJson
     }
 
     /**
-     * Entries that are not objects are skipped.
+     * A null array gives an empty list. An entry that is not an object throws, so a caller keeps
+     * its previous list rather than a partial one.
      */
-    public static <T extends BaseJson> List<T> parseList(JSONArray array, Class<T> cls)
+    public static <T extends BaseJson> List<T> parseList(JSONArray array, Class<T> cls) throws JSONException
     {
         List<T> list = new ArrayList<>();
         if (array == null) return list;
         for (int i = 0; i < array.length(); i++)
         {
-            JSONObject item = array.optJSONObject(i);
-            if (item == null) continue;
-            T t = parseObject(item, cls);
+            T t = parseObject(array.getJSONObject(i), cls);
             if (t != null) list.add(t);
         }
         return list;

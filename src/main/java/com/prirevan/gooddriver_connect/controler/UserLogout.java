@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.prirevan.gooddriver.controler.UserControler;
 import com.prirevan.gooddriver.tool.ActivityHelper;
+import com.prirevan.gooddriver_connect.module.widget.VehicleRoadWidgetProviderManager;
 import com.prirevan.gooddriver_connect.ui.activity.main.MainFragmentActivity;
 
 public class UserLogout
@@ -12,6 +13,7 @@ public class UserLogout
     {
         // User state is cleared before the main screen is opened.
         UserControler.onLogout(context);
+        VehicleRoadWidgetProviderManager.onLogout();
         ActivityHelper.startActivity(context, MainFragmentActivity.class);
     }
 }

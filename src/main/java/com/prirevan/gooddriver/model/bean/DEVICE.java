@@ -7,7 +7,7 @@ import com.prirevan.gooddriver.obd.command.ELM327_AT_I;
  * A device bound to a vehicle (OBD adapter or HUD). Field names are the JSON keys. P_TYPE is the
  * product type (see DeviceControler), P_MODULE its link: 1 Bluetooth, 2 BLE, 3 Wi-Fi, 4 web
  * (reports through the server), 5 web over 4G. D_ATI_VERSION is the firmware version the adapter
- * reports to ATI, e.g. "3.3.7".
+ * reports to ATI, four parts, e.g. "3.3.7.0".
  */
 public class DEVICE extends Bean
 {

@@ -24,7 +24,7 @@ public class DICT_MANUAL extends Bean
     private String DVN_BRAND_LOGO = null;
     private int DVN_ID;
     private String DVN_SERIES = null;
-    private int DVN_TYPE;
+    private String DVN_TYPE;
 
     public ArrayList<DICT_MANUAL_CYCLE> getDICT_MANUAL_CYCLEs()
     {
@@ -186,12 +186,12 @@ public class DICT_MANUAL extends Bean
         this.DVN_SERIES = DVN_SERIES;
     }
 
-    public int getDVN_TYPE()
+    public String getDVN_TYPE()
     {
         return DVN_TYPE;
     }
 
-    public void setDVN_TYPE(int DVN_TYPE)
+    public void setDVN_TYPE(String DVN_TYPE)
     {
         this.DVN_TYPE = DVN_TYPE;
     }

@@ -1,11 +1,16 @@
 package com.prirevan.gooddriver.model.bean;
 
+import com.prirevan.gooddriver.model.BaseJson;
+import com.prirevan.gooddriver.model.location.BaiduLatLng;
+
 import java.util.Date;
 
 /**
- * Field names are the JSON keys.
+ * A driving route. R_* come from the server, LR_* are local (LR_ID is the local row, LR_UPLOAD the
+ * upload state, LR_START_POINT and LR_END_POINT Baidu "lat,lng" text). R_MILEAGE is in km.
+ * Field names are the JSON keys; the list selection and the flags are not serialised.
  */
-public class ROUTE extends Bean
+public class ROUTE extends BaseJson
 {
     private String LIST_DATE = null;
     private String LR_END_POINT = null;
@@ -23,22 +28,22 @@ public class ROUTE extends Bean
     private float R_AVG_FUEL_CONSUMPTION_KM;
     private float R_AVG_SPEED;
     private float R_COST;
-    private int R_ECONOMIC;
+    private float R_ECONOMIC;
     private String R_END_ADDRESS = null;
     private Date R_END_TIME = null;
     private int R_EXP_VALUE;
     private float R_FUEL;
     private int R_GOLD;
     private int R_GPS_DEAL;
-    private int R_GREEN;
+    private float R_GREEN;
     private long R_ID;
     private String R_LINE = null;
     private String R_MAP_PATH_PHONE = null;
     private float R_MAX_SPEED;
     private String R_MCC = null;
-    private int R_MILEAGE;
+    private float R_MILEAGE;
     private String R_POWER_CONSUMPTION = null;
-    private int R_SAFE;
+    private float R_SAFE;
     private String R_START_ADDRESS = null;
     private Date R_START_TIME = null;
     private float R_TIMELENGTH;
@@ -208,12 +213,12 @@ public class ROUTE extends Bean
         this.R_COST = R_COST;
     }
 
-    public int getR_ECONOMIC()
+    public float getR_ECONOMIC()
     {
         return R_ECONOMIC;
     }
 
-    public void setR_ECONOMIC(int R_ECONOMIC)
+    public void setR_ECONOMIC(float R_ECONOMIC)
     {
         this.R_ECONOMIC = R_ECONOMIC;
     }
@@ -278,12 +283,12 @@ public class ROUTE extends Bean
         this.R_GPS_DEAL = R_GPS_DEAL;
     }
 
-    public int getR_GREEN()
+    public float getR_GREEN()
     {
         return R_GREEN;
     }
 
-    public void setR_GREEN(int R_GREEN)
+    public void setR_GREEN(float R_GREEN)
     {
         this.R_GREEN = R_GREEN;
     }
@@ -338,12 +343,12 @@ public class ROUTE extends Bean
         this.R_MCC = R_MCC;
     }
 
-    public int getR_MILEAGE()
+    public float getR_MILEAGE()
     {
         return R_MILEAGE;
     }
 
-    public void setR_MILEAGE(int R_MILEAGE)
+    public void setR_MILEAGE(float R_MILEAGE)
     {
         this.R_MILEAGE = R_MILEAGE;
     }
@@ -358,12 +363,12 @@ public class ROUTE extends Bean
         this.R_POWER_CONSUMPTION = R_POWER_CONSUMPTION;
     }
 
-    public int getR_SAFE()
+    public float getR_SAFE()
     {
         return R_SAFE;
     }
 
-    public void setR_SAFE(int R_SAFE)
+    public void setR_SAFE(float R_SAFE)
     {
         this.R_SAFE = R_SAFE;
     }
@@ -446,5 +451,42 @@ public class ROUTE extends Bean
     public void setLR_TYPE(int LR_TYPE)
     {
         this.LR_TYPE = LR_TYPE;
+    }
+
+    /**
+     * 小于此里程（km）的行程为短行程
+     */
+    public static final float SMALL_MILEAGE = 1.0f;
+
+    private transient boolean mSelected;
+
+    public boolean isSelected()
+    {
+        return mSelected;
+    }
+
+    public void setSelected(boolean selected)
+    {
+        this.mSelected = selected;
+    }
+
+    public boolean isZeroMileage()
+    {
+        return R_MILEAGE <= 0;
+    }
+
+    public boolean isSmallMileage()
+    {
+        return R_MILEAGE < SMALL_MILEAGE;
+    }
+
+    public BaiduLatLng getStartLatLng()
+    {
+        return BaiduLatLng.fromLatLng(LR_START_POINT);
+    }
+
+    public BaiduLatLng getEndLatLng()
+    {
+        return BaiduLatLng.fromLatLng(LR_END_POINT);
     }
 }

@@ -6,26 +6,26 @@ package com.prirevan.gooddriver.model.bean;
  */
 public class ROUTE_ADDRESS extends Bean
 {
-    private int R_END_ADDRESS;
-    private int R_START_ADDRESS;
+    private String R_END_ADDRESS;
+    private String R_START_ADDRESS;
     private int LR_ID;
 
-    public int getR_END_ADDRESS()
+    public String getR_END_ADDRESS()
     {
         return R_END_ADDRESS;
     }
 
-    public void setR_END_ADDRESS(int R_END_ADDRESS)
+    public void setR_END_ADDRESS(String R_END_ADDRESS)
     {
         this.R_END_ADDRESS = R_END_ADDRESS;
     }
 
-    public int getR_START_ADDRESS()
+    public String getR_START_ADDRESS()
     {
         return R_START_ADDRESS;
     }
 
-    public void setR_START_ADDRESS(int R_START_ADDRESS)
+    public void setR_START_ADDRESS(String R_START_ADDRESS)
     {
         this.R_START_ADDRESS = R_START_ADDRESS;
     }

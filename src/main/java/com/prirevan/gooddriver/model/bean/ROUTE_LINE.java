@@ -1,9 +1,52 @@
 package com.prirevan.gooddriver.model.bean;
 
+import com.prirevan.gooddriver.model.local.RouteLineResult;
 
 /**
- * Field names are the JSON keys.
+ * The track of a route as the server keeps it: the encoded line (see CodeHelper.decodeLine) and
+ * the speeds at its points, comma separated. Field names are the JSON keys.
  */
 public class ROUTE_LINE extends Bean
 {
+    private long R_ID;
+    private String ROUTE_LINE = null;
+    private String ROUTE_SPEED = null;
+
+    public long getR_ID()
+    {
+        return R_ID;
+    }
+
+    public void setR_ID(long r_ID)
+    {
+        R_ID = r_ID;
+    }
+
+    public String getROUTE_LINE()
+    {
+        return ROUTE_LINE;
+    }
+
+    public void setROUTE_LINE(String ROUTE_LINE)
+    {
+        this.ROUTE_LINE = ROUTE_LINE;
+    }
+
+    public String getROUTE_SPEED()
+    {
+        return ROUTE_SPEED;
+    }
+
+    public void setROUTE_SPEED(String ROUTE_SPEED)
+    {
+        this.ROUTE_SPEED = ROUTE_SPEED;
+    }
+
+    /**
+     * The decoded track, or null for no line.
+     */
+    public static RouteLineResult getRouteLineResult(ROUTE_LINE line)
+    {
+        return line == null ? null : RouteLineResult.getRouteLineResult(line.ROUTE_LINE, line.ROUTE_SPEED);
+    }
 }

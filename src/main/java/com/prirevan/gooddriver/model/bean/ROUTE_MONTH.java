@@ -8,6 +8,11 @@ import java.util.List;
  */
 public class ROUTE_MONTH extends Bean
 {
+    /**
+     * 月平均油耗 L/100km
+     */
+    private float AFCH_AVG_FC_KM;
+
     private float AFCH_T_FUEL;
     private float AFCH_T_MILEAGE;
     private Date DATE = null;
@@ -51,5 +56,15 @@ public class ROUTE_MONTH extends Bean
     public void setROUTE_LIST(List<String> ROUTE_LIST)
     {
         this.ROUTE_LIST = ROUTE_LIST;
+    }
+
+    public float getAFCH_AVG_FC_KM()
+    {
+        return AFCH_AVG_FC_KM;
+    }
+
+    public void setAFCH_AVG_FC_KM(float AFCH_AVG_FC_KM)
+    {
+        this.AFCH_AVG_FC_KM = AFCH_AVG_FC_KM;
     }
 }

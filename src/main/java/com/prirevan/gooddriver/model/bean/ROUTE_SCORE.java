@@ -7,10 +7,10 @@ package com.prirevan.gooddriver.model.bean;
 public class ROUTE_SCORE extends Bean
 {
     private int RS_TYPE;
-    private int RS_ECONOMIC;
-    private int RS_GREEN;
-    private int RS_OVERALL;
-    private int RS_SAFE;
+    private float RS_ECONOMIC;
+    private float RS_GREEN;
+    private float RS_OVERALL;
+    private float RS_SAFE;
 
     public int getRS_TYPE()
     {
@@ -22,42 +22,42 @@ public class ROUTE_SCORE extends Bean
         this.RS_TYPE = RS_TYPE;
     }
 
-    public int getRS_ECONOMIC()
+    public float getRS_ECONOMIC()
     {
         return RS_ECONOMIC;
     }
 
-    public void setRS_ECONOMIC(int RS_ECONOMIC)
+    public void setRS_ECONOMIC(float RS_ECONOMIC)
     {
         this.RS_ECONOMIC = RS_ECONOMIC;
     }
 
-    public int getRS_GREEN()
+    public float getRS_GREEN()
     {
         return RS_GREEN;
     }
 
-    public void setRS_GREEN(int RS_GREEN)
+    public void setRS_GREEN(float RS_GREEN)
     {
         this.RS_GREEN = RS_GREEN;
     }
 
-    public int getRS_OVERALL()
+    public float getRS_OVERALL()
     {
         return RS_OVERALL;
     }
 
-    public void setRS_OVERALL(int RS_OVERALL)
+    public void setRS_OVERALL(float RS_OVERALL)
     {
         this.RS_OVERALL = RS_OVERALL;
     }
 
-    public int getRS_SAFE()
+    public float getRS_SAFE()
     {
         return RS_SAFE;
     }
 
-    public void setRS_SAFE(int RS_SAFE)
+    public void setRS_SAFE(float RS_SAFE)
     {
         this.RS_SAFE = RS_SAFE;
     }

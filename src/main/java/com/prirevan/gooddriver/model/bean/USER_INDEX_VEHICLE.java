@@ -6,6 +6,8 @@ package com.prirevan.gooddriver.model.bean;
  */
 public class USER_INDEX_VEHICLE extends Bean
 {
+    private float UV_CURRENT_MILEAGE;
+
     private String DGT_FRONT_TIRES = null;
     private String DGT_REAR_TIRES = null;
     private DICT_VEHICLE_NEW DICT_VEHICLE_NEW = null;
@@ -93,5 +95,15 @@ public class USER_INDEX_VEHICLE extends Bean
     public void setUV_T_MILEAGE(float UV_T_MILEAGE)
     {
         this.UV_T_MILEAGE = UV_T_MILEAGE;
+    }
+
+    public float getCurrentMileage()
+    {
+        return UV_CURRENT_MILEAGE;
+    }
+
+    public void setCurrentMileage(float currentMileage)
+    {
+        this.UV_CURRENT_MILEAGE = currentMileage;
     }
 }

@@ -29,4 +29,17 @@ public class USER_MILEAGE_HISTORY extends Bean
     {
         this.UMH_TIME = UMH_TIME;
     }
+
+    /**
+     * 里程校正有效期（30天）
+     */
+    public static final long VALID_TIME = 30L * 24 * 60 * 60 * 1000;
+
+    /**
+     * The correction is older than VALID_TIME at the given time, or has no time.
+     */
+    public boolean isTimeOver(long now)
+    {
+        return UMH_TIME == null || now - UMH_TIME.getTime() > VALID_TIME;
+    }
 }

@@ -1,11 +1,25 @@
 package com.prirevan.gooddriver.model.bean;
 
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
 
 /**
  * Field names are the JSON keys.
  */
 public class USER_NAVI_POINT extends Bean
 {
+    /**
+     * Not serialised: filled by the location fix or the search.
+     */
+    private transient String city;
+    private transient int locationType;
+    /**
+     * 距离（米），-1 未知
+     */
+    private transient float distance = -1;
+
     private int LUNP_STATE;
     private int LUN_ID;
     private String UNP_ADDRESS = null;
@@ -115,5 +129,53 @@ public class USER_NAVI_POINT extends Bean
     public void setU_ID(int U_ID)
     {
         this.U_ID = U_ID;
+    }
+
+    public String getCity()
+    {
+        return city;
+    }
+
+    public void setCity(String city)
+    {
+        this.city = city;
+    }
+
+    public int getLocationType()
+    {
+        return locationType;
+    }
+
+    public void setLocationType(int locationType)
+    {
+        this.locationType = locationType;
+    }
+
+    public float getDistance()
+    {
+        return distance;
+    }
+
+    public void setDistance(float distance)
+    {
+        this.distance = distance;
+    }
+
+    /**
+     * Nearest first; points of unknown distance (negative) go last.
+     */
+    public static void sortByDistanceAsc(List<USER_NAVI_POINT> points)
+    {
+        if (points == null) return;
+        Collections.sort(points, new Comparator<USER_NAVI_POINT>()
+        {
+            @Override
+            public int compare(USER_NAVI_POINT l, USER_NAVI_POINT r)
+            {
+                boolean lu = l.distance < 0, ru = r.distance < 0;
+                if (lu != ru) return lu ? 1 : -1;
+                return Float.compare(l.distance, r.distance);
+            }
+        });
     }
 }

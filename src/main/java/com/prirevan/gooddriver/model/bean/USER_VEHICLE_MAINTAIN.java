@@ -3,6 +3,7 @@ package com.prirevan.gooddriver.model.bean;
 import java.util.ArrayList;
 
 import java.util.Date;
+import java.util.List;
 
 /**
  * Field names are the JSON keys.
@@ -72,9 +73,9 @@ public class USER_VEHICLE_MAINTAIN extends Bean
         return USER_VEHICLE_MAINTAIN_ITEMs;
     }
 
-    public void setUSER_VEHICLE_MAINTAIN_ITEMs(ArrayList<USER_VEHICLE_MAINTAIN_ITEM> USER_VEHICLE_MAINTAIN_ITEMs)
+    public void setUSER_VEHICLE_MAINTAIN_ITEMs(List<USER_VEHICLE_MAINTAIN_ITEM> USER_VEHICLE_MAINTAIN_ITEMs)
     {
-        this.USER_VEHICLE_MAINTAIN_ITEMs = USER_VEHICLE_MAINTAIN_ITEMs;
+        this.USER_VEHICLE_MAINTAIN_ITEMs = USER_VEHICLE_MAINTAIN_ITEMs == null ? null : new ArrayList<>(USER_VEHICLE_MAINTAIN_ITEMs);
     }
 
     public ArrayList<USER_VEHICLE_MAINTAIN_UPLOAD> getUSER_VEHICLE_MAINTAIN_UPLOADs()
@@ -82,9 +83,9 @@ public class USER_VEHICLE_MAINTAIN extends Bean
         return USER_VEHICLE_MAINTAIN_UPLOADs;
     }
 
-    public void setUSER_VEHICLE_MAINTAIN_UPLOADs(ArrayList<USER_VEHICLE_MAINTAIN_UPLOAD> USER_VEHICLE_MAINTAIN_UPLOADs)
+    public void setUSER_VEHICLE_MAINTAIN_UPLOADs(List<USER_VEHICLE_MAINTAIN_UPLOAD> USER_VEHICLE_MAINTAIN_UPLOADs)
     {
-        this.USER_VEHICLE_MAINTAIN_UPLOADs = USER_VEHICLE_MAINTAIN_UPLOADs;
+        this.USER_VEHICLE_MAINTAIN_UPLOADs = USER_VEHICLE_MAINTAIN_UPLOADs == null ? null : new ArrayList<>(USER_VEHICLE_MAINTAIN_UPLOADs);
     }
 
     public float getUVM_COST()

@@ -4,7 +4,8 @@ import com.prirevan.gooddriver.model.BaseJson;
 import java.util.ArrayList;
 
 /**
- * Field names are the JSON keys.
+ * One page of the HUD: a grid of C_W columns by R_H rows holding US_HUD_ITEMs. TYPE 5 is the
+ * navigation page. Field names are the JSON keys.
  */
 public class US_HUD_PAGE extends BaseJson
 {
@@ -62,5 +63,21 @@ public class US_HUD_PAGE extends BaseJson
     public void setUS_HUD_ITEMs(ArrayList<US_HUD_ITEM> US_HUD_ITEMs)
     {
         this.US_HUD_ITEMs = US_HUD_ITEMs;
+    }
+
+    public static final int TYPE_NAVI = 5;
+
+    public boolean isNaviPage()
+    {
+        return TYPE == TYPE_NAVI;
+    }
+
+    /**
+     * The page is the single full-screen tire item (type 4, id 1).
+     */
+    public boolean isFullPageTire()
+    {
+        return US_HUD_ITEMs != null && US_HUD_ITEMs.size() == 1
+                && US_HUD_ITEMs.get(0).getTYPE() == 4 && US_HUD_ITEMs.get(0).getID() == 1;
     }
 }

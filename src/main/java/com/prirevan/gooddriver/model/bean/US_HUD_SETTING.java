@@ -4,7 +4,8 @@ import java.util.ArrayList;
 
 
 /**
- * Field names are the JSON keys.
+ * The HUD layout of a vehicle: its pages, the page shown and the speed at which it scrolls. Field
+ * names are the JSON keys.
  */
 public class US_HUD_SETTING extends Bean
 {
@@ -40,5 +41,18 @@ public class US_HUD_SETTING extends Bean
     public void setUS_HUD_PAGEs(ArrayList<US_HUD_PAGE> US_HUD_PAGEs)
     {
         this.US_HUD_PAGEs = US_HUD_PAGEs;
+    }
+
+    /**
+     * The navigation page of the layout, or null.
+     */
+    public US_HUD_PAGE getNaviPage()
+    {
+        if (US_HUD_PAGEs == null) return null;
+        for (US_HUD_PAGE page : US_HUD_PAGEs)
+        {
+            if (page != null && page.isNaviPage()) return page;
+        }
+        return null;
     }
 }

@@ -1,10 +1,16 @@
 package com.prirevan.gooddriver.model.bean;
 
+import com.prirevan.gooddriver.obd.command.DATA_BUS_CAN;
+
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 /**
- * Field names are the JSON keys.
+ * The trouble codes read on one route: OBD codes (VRTC_TYPE 0) and faulty CAN modules (type 1).
+ * A code whose VRTC_LEVEL_CUSTOM is 1 was ignored by the user. VRTC_LEVEL says what a code asks
+ * for: 0 nothing, 1 a notice on screen, 2 a notice and a voice prompt. Field names are the JSON
+ * keys.
  */
 public class VEHICLE_ROUTE_TROUBLE extends Bean
 {
@@ -19,6 +25,10 @@ public class VEHICLE_ROUTE_TROUBLE extends Bean
     private String VRT_ADDRESS = null;
     private double VRT_LAT;
     private double VRT_LNG;
+    /**
+     * 故障灯 1:亮
+     */
+    private int VRT_LIGHT;
 
     public int getLVRT_ID()
     {
@@ -128,5 +138,120 @@ public class VEHICLE_ROUTE_TROUBLE extends Bean
     public void setVRT_LNG(double VRT_LNG)
     {
         this.VRT_LNG = VRT_LNG;
+    }
+
+    public int getVRT_LIGHT()
+    {
+        return VRT_LIGHT;
+    }
+
+    public void setVRT_LIGHT(int VRT_LIGHT)
+    {
+        this.VRT_LIGHT = VRT_LIGHT;
+    }
+
+    public boolean isLightOn()
+    {
+        return VRT_LIGHT == 1;
+    }
+
+    public void markLightOn()
+    {
+        VRT_LIGHT = 1;
+    }
+
+    private boolean hasCodes()
+    {
+        return VEHICLE_ROUTE_TROUBLE_CODEs != null && !VEHICLE_ROUTE_TROUBLE_CODEs.isEmpty();
+    }
+
+    /**
+     * At least one code that the user has not ignored.
+     */
+    public boolean isError()
+    {
+        return maxLevel() >= 0;
+    }
+
+    /**
+     * There are codes, and the user ignored all of them.
+     */
+    public boolean isIgnore()
+    {
+        return hasCodes() && maxLevel() < 0;
+    }
+
+    public boolean isLevelShow()
+    {
+        return maxLevel() >= VEHICLE_ROUTE_TROUBLE_CODE.LEVEL_SHOW;
+    }
+
+    public boolean isLevelVoice()
+    {
+        return maxLevel() >= VEHICLE_ROUTE_TROUBLE_CODE.LEVEL_VOICE;
+    }
+
+    /**
+     * The highest level among the codes not ignored; -1 when there are none.
+     */
+    private int maxLevel()
+    {
+        int level = -1;
+        if (!hasCodes()) return level;
+        for (VEHICLE_ROUTE_TROUBLE_CODE code : VEHICLE_ROUTE_TROUBLE_CODEs)
+        {
+            if (code == null || code.isIgnored()) continue;
+            level = Math.max(level, code.getVRTC_LEVEL());
+        }
+        return level;
+    }
+
+    /**
+     * Builds the record of a route from the OBD codes read and the CAN modules queried; a module
+     * whose reply is not normal counts as a code (its result code, named by the module). Codes are
+     * listed once each, OBD first.
+     */
+    public static VEHICLE_ROUTE_TROUBLE toTrouble(List<String> obdCodes, List<DATA_BUS_CAN> canList, USER_VEHICLE vehicle)
+    {
+        VEHICLE_ROUTE_TROUBLE trouble = new VEHICLE_ROUTE_TROUBLE();
+        List<VEHICLE_ROUTE_TROUBLE_CODE> codes = new ArrayList<>();
+        List<String> seen = new ArrayList<>();
+        if (obdCodes != null)
+        {
+            for (String code : obdCodes)
+            {
+                if (code == null || code.length() == 0 || seen.contains(code)) continue;
+                seen.add(code);
+                VEHICLE_ROUTE_TROUBLE_CODE item = new VEHICLE_ROUTE_TROUBLE_CODE();
+                item.setVRTC_CODE(code);
+                item.setVRTC_TYPE(VEHICLE_ROUTE_TROUBLE_CODE.TYPE_OBD);
+                item.setVRTC_LEVEL(VEHICLE_ROUTE_TROUBLE_CODE.LEVEL_VOICE);
+                codes.add(item);
+            }
+        }
+        if (canList != null)
+        {
+            for (DATA_BUS_CAN can : canList)
+            {
+                if (can == null || can.isResultNormal()) continue;
+                String code = can.getResultCode();
+                if (code == null || seen.contains(code)) continue;
+                seen.add(code);
+                VEHICLE_ROUTE_TROUBLE_CODE item = new VEHICLE_ROUTE_TROUBLE_CODE();
+                item.setVRTC_CODE(code);
+                item.setVRTC_MODULE(can.getDataName());
+                item.setVRTC_TYPE(VEHICLE_ROUTE_TROUBLE_CODE.TYPE_CAN);
+                item.setVRTC_LEVEL(VEHICLE_ROUTE_TROUBLE_CODE.LEVEL_SHOW);
+                codes.add(item);
+            }
+        }
+        if (vehicle != null)
+        {
+            trouble.setU_ID(vehicle.getU_ID());
+            trouble.setUV_ID(vehicle.getUV_ID());
+        }
+        trouble.setVEHICLE_ROUTE_TROUBLE_CODEs(codes);
+        trouble.setVRT_CODE_COUNT(codes.size());
+        return trouble;
     }
 }

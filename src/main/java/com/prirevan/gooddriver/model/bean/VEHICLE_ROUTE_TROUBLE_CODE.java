@@ -7,6 +7,13 @@ import com.prirevan.gooddriver.model.BaseJson;
  */
 public class VEHICLE_ROUTE_TROUBLE_CODE extends BaseJson
 {
+    public static final int TYPE_OBD = 0;
+    public static final int TYPE_CAN = 1;
+
+    public static final int LEVEL_NONE = 0;
+    public static final int LEVEL_SHOW = 1;
+    public static final int LEVEL_VOICE = 2;
+
     private int LVRT_ID;
     private String VRTC_CODE = null;
     private int VRTC_ID;
@@ -94,5 +101,13 @@ public class VEHICLE_ROUTE_TROUBLE_CODE extends BaseJson
     public void setVRT_ID(int VRT_ID)
     {
         this.VRT_ID = VRT_ID;
+    }
+
+    /**
+     * 用户已忽略
+     */
+    public boolean isIgnored()
+    {
+        return VRTC_LEVEL_CUSTOM == 1;
     }
 }

@@ -3,10 +3,15 @@ package com.prirevan.gooddriver.model.json;
 import com.prirevan.gooddriver.model.BaseJson;
 
 /**
- * Field names are the JSON keys.
+ * Whether an app function (AFC_ID) is switched on for the user. Field names are the JSON keys.
  */
 public class AppFunctionUserConfig extends BaseJson
 {
+    /**
+     * 1:开启
+     */
+    private int AFC_STATE;
+
     private int AFC_ID;
 
     public int getAFC_ID()
@@ -17,5 +22,15 @@ public class AppFunctionUserConfig extends BaseJson
     public void setAFC_ID(int AFC_ID)
     {
         this.AFC_ID = AFC_ID;
+    }
+
+    public int getAFC_STATE()
+    {
+        return AFC_STATE;
+    }
+
+    public boolean isOpen()
+    {
+        return AFC_STATE == 1;
     }
 }

@@ -1,10 +1,121 @@
 package com.prirevan.gooddriver.model.json;
 
+import android.content.Context;
+
+import com.prirevan.gooddriver.config.VersionConfig;
 import com.prirevan.gooddriver.model.BaseJson;
 
+import java.io.File;
+import java.util.Date;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * Field names are the JSON keys.
+ * A version of a downloadable dictionary (the road camera database): its number, where to fetch
+ * it and the file name it is kept under in the app's "dict" folder. VersionConfig keeps the
+ * installed ("now") and the announced ("new") version.
  */
 public class DictVersion extends BaseJson
 {
+    public static final String DICT_DIR = "dict";
+
+    private int DV_VERSION;
+    private String DV_URL;
+    private String DV_FILE;
+    private Date DV_TIME;
+
+    public int getDV_VERSION()
+    {
+        return DV_VERSION;
+    }
+
+    public void setDV_VERSION(int DV_VERSION)
+    {
+        this.DV_VERSION = DV_VERSION;
+    }
+
+    public String getDV_URL()
+    {
+        return DV_URL;
+    }
+
+    public void setDV_URL(String DV_URL)
+    {
+        this.DV_URL = DV_URL;
+    }
+
+    public String getDV_FILE()
+    {
+        return DV_FILE;
+    }
+
+    public void setDV_FILE(String DV_FILE)
+    {
+        this.DV_FILE = DV_FILE;
+    }
+
+    public Date getDV_TIME()
+    {
+        return DV_TIME;
+    }
+
+    public boolean isNewerThan(DictVersion other)
+    {
+        return other == null || DV_VERSION > other.DV_VERSION;
+    }
+
+    public File getFile(Context context)
+    {
+        return DV_FILE == null ? null : new File(new File(context.getFilesDir(), DICT_DIR), DV_FILE);
+    }
+
+    @Override
+    protected void fromJson(JSONObject json)
+    {
+        DV_VERSION = getInt(json, "DV_VERSION", DV_VERSION);
+        DV_URL = getString(json, "DV_URL", DV_URL);
+        DV_FILE = getString(json, "DV_FILE", DV_FILE);
+        DV_TIME = getTime(json, "DV_TIME");
+    }
+
+    @Override
+    protected void toJson(JSONObject json)
+    {
+        try
+        {
+            json.put("DV_VERSION", DV_VERSION);
+            json.put("DV_URL", DV_URL);
+            json.put("DV_FILE", DV_FILE);
+            putTime(json, "DV_TIME", DV_TIME);
+        } catch (JSONException e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Null for null or unreadable text.
+     */
+    public static DictVersion fromJson(String json)
+    {
+        return json == null ? null : (DictVersion) new DictVersion().parseJson(json);
+    }
+
+    /**
+     * The installed camera database to search, or null when none is installed.
+     */
+    public static File getDictCamera4Search(Context context)
+    {
+        DictVersion now = VersionConfig.getDictCameraVersionNow(context);
+        return now == null ? null : now.getFile(context);
+    }
+
+    /**
+     * Records when the camera dictionary was last checked (server time, ms).
+     */
+    public static void setCameraUpdateTime(Context context, long time)
+    {
+        VersionConfig.setDictCameraVersionTime(context, time);
+    }
 }

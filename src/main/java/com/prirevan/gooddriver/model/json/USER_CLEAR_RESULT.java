@@ -1,12 +1,18 @@
 package com.prirevan.gooddriver.model.json;
 
+import java.util.List;
+
 import com.prirevan.gooddriver.model.BaseJson;
 
 /**
- * Field names are the JSON keys.
+ * What a fault clear read before or after it ran: the number and list of codes, the OBD values
+ * read (ITEMs), the VIN and the mode 4 reply. Field names are the JSON keys.
  */
 public class USER_CLEAR_RESULT extends BaseJson
 {
+    private List<String> CODEs = null;
+    private List<USER_CLEAR_ITEM> ITEMs = null;
+
     private int COUNT;
     private String RESULT = null;
     private String VIN = null;
@@ -39,5 +45,25 @@ public class USER_CLEAR_RESULT extends BaseJson
     public void setVIN(String VIN)
     {
         this.VIN = VIN;
+    }
+
+    public List<String> getCODEs()
+    {
+        return CODEs;
+    }
+
+    public void setCODEs(List<String> CODEs)
+    {
+        this.CODEs = CODEs;
+    }
+
+    public List<USER_CLEAR_ITEM> getITEMs()
+    {
+        return ITEMs;
+    }
+
+    public void setITEMs(List<USER_CLEAR_ITEM> ITEMs)
+    {
+        this.ITEMs = ITEMs;
     }
 }

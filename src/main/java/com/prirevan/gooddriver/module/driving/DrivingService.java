@@ -358,7 +358,7 @@ public abstract class DrivingService extends BaseService {
             mDrivingRoadRecommend.destroy();
         }
 
-        if (mDrivingRoadRecommend != null) {
+        if (mDrivingNaviUpdate != null) {
             mDrivingNaviUpdate.destroy();
         }
 
@@ -1558,6 +1558,10 @@ public abstract class DrivingService extends BaseService {
 
     public void startAimless() {
         _startAimless(true);
+    }
+
+    public DrivingObdSend getDrivingObdSend() {
+        return mDrivingObdSend;
     }
 
     public DrivingNaviUpdate getDrivingNaviUpdate() {

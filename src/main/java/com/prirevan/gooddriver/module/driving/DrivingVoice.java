@@ -30,9 +30,11 @@ public final class DrivingVoice
         private final int US_VOICE_ACC_COUNT = 30;
 
         private int mVoiceAccNormalCount;
+        private final UVS_VPRS mUvsVprs;
 
-        private AccHandler()
+        private AccHandler(UVS_VPRS uvsVprs)
         {
+            mUvsVprs = uvsVprs;
             mVoiceAccNormalCount = 0;
         }
 
@@ -310,7 +312,7 @@ public final class DrivingVoice
         private VPRSHandler(UVS_VPRS uvsvprs)
         {
             mUvsVprs = new UVS_VPRS().setData(uvsvprs);
-            mAccHandler = new AccHandler();
+            mAccHandler = new AccHandler(mUvsVprs);
             mTurnHandler = new TurnHandler();
         }
 

@@ -2199,7 +2199,7 @@ public final class LocalRoute {
 		}
 
 		public boolean isIgnoreDtcError() {
-			return false;
+			return containFlags(FLAG_IGNORE_ERROR_DTC);
 		}
 
 		public void ignoreEctError() {

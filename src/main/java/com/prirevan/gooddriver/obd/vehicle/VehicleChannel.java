@@ -53,9 +53,13 @@ public abstract class VehicleChannel {
     /**
      * 命令发送并收到应答后调用；H1 扫描命令在此等待设备扫描完成
      */
-    protected void onAfterSendCommand(DATA_ALL data) throws CanceledChannelException {
+    protected void onAfterSendCommand(DATA_ALL data) {
         if (data instanceof H1_AT_SCAN && ((H1_AT_SCAN) data).isSupport()) {
-            waitMillis(((H1_AT_SCAN) data).getWaitTime());
+            try {
+                waitMillis(((H1_AT_SCAN) data).getWaitTime());
+            } catch (CanceledChannelException e) {
+                // 取消后由下一条命令的检查抛出
+            }
         }
     }
 
@@ -111,9 +115,12 @@ public abstract class VehicleChannel {
     /**
      * ELM327 初始化：超时、关闭换行/空格/回显/报文头
      */
+    private int mTimeOutMode = -1;
+
     public void initDataFormat() throws CanceledChannelException, ChannelIOException, ChannelTimeOutException {
         VehiclePrivateParams privateParams = getVehicleParams() == null ? null : getVehicleParams().getVehiclePrivateParams();
-        boolean high = privateParams != null && privateParams.getTimeOutMode() == ELM327_AT_ST.ST32;
+        boolean high = mTimeOutMode == ELM327_AT_ST.ST32
+                || (privateParams != null && privateParams.getTimeOutMode() == ELM327_AT_ST.ST32);
         for (DATA_AT_ELM327 command : DATA_AT_ELM327.getInitCommandList(high)) {
             sendCommand(command);
         }
@@ -128,10 +135,10 @@ public abstract class VehicleChannel {
     }
 
     /**
-     * 设置 ELM327 的应答超时（ATST）
+     * 设置 ELM327 的应答超时（ATST），在 initDataFormat 时发送
      */
-    public void setTimeOutMode(int mode) throws CanceledChannelException, ChannelIOException, ChannelTimeOutException {
-        sendCommand(new ELM327_AT_ST(mode));
+    public void setTimeOutMode(int mode) {
+        mTimeOutMode = mode;
     }
 
     /**

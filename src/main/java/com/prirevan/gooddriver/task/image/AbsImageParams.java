@@ -134,7 +134,14 @@ public abstract class AbsImageParams {
     public File getCacheFile() {
         String root = getCachePath();
         if (root == null || url == null) return null;
-        return new File(root + (root.endsWith(File.separator) ? "" : File.separator) + path + md5(url));
+        return new File(root + (root.endsWith(File.separator) ? "" : File.separator) + path + getFileName());
+    }
+
+    /**
+     * The file name of the image: the MD5 of its URL.
+     */
+    public String getFileName() {
+        return md5(url);
     }
 
     private static String md5(String text) {

@@ -1,12 +1,20 @@
 package com.prirevan.gooddriver.task.model;
 
+import com.prirevan.gooddriver.sqlite.common.VehicleRearviewOperation;
+
 import com.prirevan.gooddriver.model.BaseJson;
 
 /**
- * Field names are the JSON keys.
+ * The IoT registration of a vehicle's rearview device. Field names are the JSON keys.
  */
 public class UserIOTData extends BaseJson
 {
+    /**
+     * 设备名称（物联网平台）
+     */
+    private String UID_DEVICE_NAME = null;
+    private int UID_STATE;
+
     private int UV_ID;
 
     public int getUV_ID()
@@ -17,5 +25,24 @@ public class UserIOTData extends BaseJson
     public void setUV_ID(int UV_ID)
     {
         this.UV_ID = UV_ID;
+    }
+
+    public String getUID_DEVICE_NAME()
+    {
+        return UID_DEVICE_NAME;
+    }
+
+    public int getUID_STATE()
+    {
+        return UID_STATE;
+    }
+
+    /**
+     * The IoT device name stored for the vehicle, or null.
+     */
+    public static String getDeviceName(int UV_ID)
+    {
+        UserIOTData data = VehicleRearviewOperation.getIOTData(UV_ID);
+        return data == null ? null : data.UID_DEVICE_NAME;
     }
 }

@@ -4,10 +4,16 @@ import com.prirevan.gooddriver.model.BaseJson;
 import java.util.Date;
 
 /**
- * Field names are the JSON keys.
+ * One refuelling of a vehicle (USER_OIL_COST_HISTORY). A record not yet on the server (UOCH_ID 0)
+ * carries its photo record when uploaded. Field names are the JSON keys.
  */
 public class UserOilCostHistory extends BaseJson
 {
+    /**
+     * 加油拍照记录（未上传时附带）
+     */
+    private UserOilCostShoot USER_OIL_COST_SHOOT = null;
+
     private long LUOCH_ID;
     private float UOCH_COST;
     private int UOCH_GAS_FILL;
@@ -172,5 +178,15 @@ public class UserOilCostHistory extends BaseJson
     public void setU_ID(int U_ID)
     {
         this.U_ID = U_ID;
+    }
+
+    public UserOilCostShoot getUserOilCostShoot()
+    {
+        return USER_OIL_COST_SHOOT;
+    }
+
+    public void setUserOilCostShoot(UserOilCostShoot shoot)
+    {
+        this.USER_OIL_COST_SHOOT = shoot;
     }
 }

@@ -33,6 +33,18 @@ public abstract class CommonFragmentActivity extends BaseCommonTopFragmentActivi
         return intent;
     }
 
+    /**
+     * The fragment of the named class, made with its no-argument constructor; null when the class
+     * is absent or is not a fragment.
+     */
+    public static Fragment newInstance(String className) {
+        try {
+            return (Fragment) Class.forName(className).newInstance();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

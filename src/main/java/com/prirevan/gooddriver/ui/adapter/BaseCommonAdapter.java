@@ -52,7 +52,6 @@ public abstract class BaseCommonAdapter<T> extends BaseAdapter {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public View getView(int position, View convertView, ViewGroup parent) {
         BaseCommonItemView itemView = null;
         if (convertView != null && convertView.getTag() instanceof BaseCommonAdapter.BaseCommonItemView) {

@@ -76,6 +76,7 @@ public class SimplePlayer extends AbsPlayer
                 onStart();
 
                 mMediaPlayer = create(mContext, mPlayList.remove(0));
+                if (mMediaPlayer == null) { mPlayList.clear(); onStop(); return; }
                 mMediaPlayer.setOnCompletionListener(mOnCompletionListener);
                 mMediaPlayer.start();
             }
@@ -98,6 +99,7 @@ public class SimplePlayer extends AbsPlayer
                 onStart();
 
                 mMediaPlayer = create(mContext, mPlayList.remove(0));
+                if (mMediaPlayer == null) { mPlayList.clear(); onStop(); return; }
                 mMediaPlayer.setOnCompletionListener(mOnCompletionListener);
                 mMediaPlayer.start();
             }
@@ -171,6 +173,7 @@ public class SimplePlayer extends AbsPlayer
     {
         // create returns a player that is already prepared, so start can follow directly.
         MediaPlayer means = MediaPlayer.create(context, resId);
+        if (means == null) return null;
         means.setVolume(1f, 1f);
         means.setAudioStreamType(AudioManager.STREAM_MUSIC);
         return means;

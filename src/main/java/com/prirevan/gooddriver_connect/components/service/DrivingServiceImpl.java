@@ -36,6 +36,6 @@ public class DrivingServiceImpl extends DrivingService
     @Override
     protected void onDrivingUpdate(LocalRoute localRoute)
     {
-        super.onDrivingUpdate(localRoute);
+        super.onDrivingUpdate(localRoute); com.prirevan.gooddriver_connect.module.widget.VehicleRoadWidgetProviderManager.onDrivingUpdate(localRoute.getLocalRouteCal().getTimeLength(), (int) (localRoute.getLocalRouteCal().getMileage() * 1000)); // time in ms, mileage in m
     }
 }

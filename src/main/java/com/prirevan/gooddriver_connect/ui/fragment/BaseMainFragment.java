@@ -107,7 +107,7 @@ public abstract class BaseMainFragment extends AbsMainFragment {
 
         public final void setTopView(CharSequence left, CharSequence title, CharSequence right) {
             initTopView();
-            mBaseTopView.setTopView(left, title, right, false);
+            mBaseTopView.setTopView(title, left, right, false);
         }
 
         TextView getRightTextView() {

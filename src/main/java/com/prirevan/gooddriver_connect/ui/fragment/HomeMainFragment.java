@@ -693,6 +693,7 @@ public class HomeMainFragment extends BaseMainFragment {
                     } else {
                         mRestMileageTextView.setText("--");
                     }
+                    testHicar();
                 }
 
                 private void setVehicleConditionIcon(boolean isNormal) {
@@ -1076,6 +1077,8 @@ public class HomeMainFragment extends BaseMainFragment {
         private BroadcastReceiver mBroadcastReceiver = null;
 
         private Map<String, Object> mTireMap = new ArrayMap<>();
+        // testHicar unboxes all eight entries; before any tire data they read 0 (no pressure, no alarm).
+        { for (String tire : new String[]{"leftFront", "rightFront", "leftRear", "rightRear"}) { mTireMap.put(tire + "Tp", 0f); mTireMap.put(tire + "Alarm", 0); } }
         private List<COMMON_KEY_VALUE<String, String>> mTroubleCodeList = new ArrayList<>();
 
         private int getHicarWaterTemperature() {

@@ -1,12 +1,20 @@
 package com.prirevan.gooddriver.model.json.firmware;
 
+import com.prirevan.gooddriver.model.bean.USER_VEHICLE;
+import com.prirevan.gooddriver.sqlite.common.VehicleFirmwareOperation;
+
+import java.util.List;
+
 import com.prirevan.gooddriver.model.BaseJson;
 
 /**
- * Field names are the JSON keys.
+ * The purchase of a firmware function for a vehicle's device. Field names are the JSON keys.
  */
 public class UserFirmwarePurchaseRecord extends BaseJson
 {
+    private int UPR_ID;
+    private DictFirmwareFunction DICT_FIRMWARE_FUNCTION = null;
+
     private int DFF_ID;
     private int DVN_ID;
     private String D_MARK_CODE = null;
@@ -61,5 +69,50 @@ public class UserFirmwarePurchaseRecord extends BaseJson
     public void setU_ID(int U_ID)
     {
         this.U_ID = U_ID;
+    }
+
+    public int getUPR_ID()
+    {
+        return UPR_ID;
+    }
+
+    public DictFirmwareFunction getDictFirmwareFunction()
+    {
+        return DICT_FIRMWARE_FUNCTION;
+    }
+
+    public void setDictFirmwareFunction(DictFirmwareFunction function)
+    {
+        this.DICT_FIRMWARE_FUNCTION = function;
+    }
+
+    public static List<UserFirmwarePurchaseRecord> getFirmwarePurchaseRecordList(USER_VEHICLE vehicle)
+    {
+        return vehicle == null ? null : VehicleFirmwareOperation.getFirmwarePurchaseRecordList(vehicle.getUV_ID());
+    }
+
+    /**
+     * A free function counts as bought.
+     */
+    public static boolean isFunctionBuy(List<UserFirmwarePurchaseRecord> records, DictFirmwareFunction function)
+    {
+        if (function == null) return false;
+        if (function.isFree()) return true;
+        if (records == null) return false;
+        for (UserFirmwarePurchaseRecord record : records)
+        {
+            if (record != null && record.getDFF_ID() == function.getDFF_ID()) return true;
+        }
+        return false;
+    }
+
+    /**
+     * The function when the vehicle offers it and it was bought; otherwise null.
+     */
+    public static DictFirmwareFunction getBuyDictFirmwareFunction(USER_VEHICLE vehicle, int DFF_ID)
+    {
+        DictFirmwareFunction function = DictFirmwareFunction.getDictFirmwareFunction(vehicle, DFF_ID);
+        if (function == null) return null;
+        return isFunctionBuy(getFirmwarePurchaseRecordList(vehicle), function) ? function : null;
     }
 }

@@ -4,10 +4,13 @@ import java.util.Date;
 import com.prirevan.gooddriver.model.BaseJson;
 
 /**
- * Field names are the JSON keys.
+ * One firmware update of a device, from UFUH_FROM_VERSION to UFUH_TO_VERSION. A record made on
+ * the phone has no UFUH_ID until the server took it. Field names are the JSON keys.
  */
 public class UserFirmwareUpdateHistory extends BaseJson
 {
+    private FirmwareVersionConfig LINK_VERSION_CONFIG = null;
+
     private String D_MARK_CODE = null;
     private int FVC_ID;
     private Date UFUH_ADD_TIME = null;
@@ -95,5 +98,26 @@ public class UserFirmwareUpdateHistory extends BaseJson
     public void setUFUH_ID(int UFUH_ID)
     {
         this.UFUH_ID = UFUH_ID;
+    }
+
+    /**
+     * The config of the version the device was updated to.
+     */
+    public FirmwareVersionConfig getLinkVersionConfig()
+    {
+        return LINK_VERSION_CONFIG;
+    }
+
+    public void setLinkVersionConfig(FirmwareVersionConfig config)
+    {
+        this.LINK_VERSION_CONFIG = config;
+    }
+
+    /**
+     * The server has the record (it gave it an id).
+     */
+    public boolean isUpload()
+    {
+        return UFUH_ID > 0;
     }
 }

@@ -108,10 +108,10 @@ public final class NowGrid extends USER_COMMON_LINE_GRID {
     }
 
     /**
-     * 速度是否无效(m/s)
+     * 速度是否无效(km/h)
      */
     public boolean isSpeedInvalid() {
-        return getSpeed() < 8; // 8m/s约30km/h
+        return getSpeed() < 30; // 30km/h
     }
 
     /**

@@ -207,6 +207,20 @@ public class AMapNaviListenerHandler extends AMapNaviListenerAdapter
 
     }
 
+    @Override
+    public void onGetNavigationText(final int type, final String text)
+    {
+        super.onGetNavigationText(type, text);
+        mHandler.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                onGetNavigationTextPost(type, text);
+            }
+        });
+    }
+
     /**
      * Not final; a subclass may handle the text directly on the SDK's thread.
      */

@@ -3,11 +3,18 @@ package com.prirevan.gooddriver.module.analyze.model;
 import com.prirevan.gooddriver.model.BaseJson;
 
 /**
- * Field names are the JSON keys.
+ * The user's analysis parameters from the server: whether lines are recommended, and the least
+ * share of past routes (UAP_PERCENT) an address needs to be recommended. Field names are the JSON
+ * keys.
  */
 public class USER_ANALYSIS_PARAMS extends BaseJson
 {
-    private float UAP_PERCENT;
+    /**
+     * 推荐开关 1:开
+     */
+    private int UAP_RECOMMEND = 1;
+
+    private float UAP_PERCENT = 0.3f;
 
     public float getUAP_PERCENT()
     {
@@ -17,5 +24,15 @@ public class USER_ANALYSIS_PARAMS extends BaseJson
     public void setUAP_PERCENT(float UAP_PERCENT)
     {
         this.UAP_PERCENT = UAP_PERCENT;
+    }
+
+    public int getUAP_RECOMMEND()
+    {
+        return UAP_RECOMMEND;
+    }
+
+    public boolean isRecommend()
+    {
+        return UAP_RECOMMEND == 1;
     }
 }

@@ -6,7 +6,7 @@ package com.prirevan.gooddriver.module.phone.cell;
  */
 public class DrivingCellData
 {
-    private final long time;
+    private long time;
     private final int lac;
     private final int cid;
 
@@ -20,6 +20,11 @@ public class DrivingCellData
     public long getTime()
     {
         return time;
+    }
+
+    public void setTime(long time)
+    {
+        this.time = time;
     }
 
     public int getLac()

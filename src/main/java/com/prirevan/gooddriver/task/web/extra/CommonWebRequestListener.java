@@ -7,7 +7,7 @@ import com.prirevan.gooddriver.tool.ShowHelper;
 import com.prirevan.gooddriver.ui.dialog.LoadingDialog;
 import com.prirevan.gooddriver.ui.dialog.TaskLoadingDialog;
 
-public abstract class CommonWebRequestListener extends WebRequestListener {
+public abstract class CommonWebRequestListener<T> extends WebRequestListener<T> {
 
     private LoadingDialog mLoadingDialog;
 

@@ -78,7 +78,8 @@ public abstract class AbsEvent {
     public static AbsEvent getEvent(String rawText) {
         // Parsers run in a fixed order: error, navigation, select index, setting, play. The first
         // non-null result wins, so changing the order changes which event a phrase becomes.
-        // Returns null when nothing matches.
+        // Returns null when nothing matches, or for no text.
+        if (rawText == null) return null;
         AbsEvent result;
         result = AbsEventError.analyzeError(rawText);
         if (result != null) {

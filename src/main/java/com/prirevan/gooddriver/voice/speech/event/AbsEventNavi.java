@@ -59,7 +59,7 @@ public abstract class AbsEventNavi extends AbsEvent {
         // A new navigation phrase after an address event is first tried as a pick from that
         // event's list, matched by the extracted address.
         if (isNaviEvent(oldEvent)) {
-            EventSelectIndex eventSelectIndex = ((EventNaviAddress) oldEvent).getSelectIndexEventByName(getRawText(), ((EventNaviAddress) this).getAddress());
+            EventSelectIndex eventSelectIndex = ((EventNaviAddress) oldEvent).getSelectIndexEventByName(getRawText(), this instanceof EventNaviAddress ? ((EventNaviAddress) this).getAddress() : getRawText());
             if (eventSelectIndex != null) {
                 return eventSelectIndex;
             }

@@ -17,7 +17,7 @@ public class ServiceMgr extends AbstractCarOperationService {
         String action = bundle.getString("atomCapabilityAction", "");
         LogHelper.d("hicarService-----", "hicat点击快捷按钮" + action);
         if (action.equals("index")) {
-            startActivity(new Intent(MainApp.mApp, MainFragmentActivity.class));
+            startActivity(new Intent(MainApp.mApp, MainFragmentActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 

@@ -84,7 +84,7 @@ public class MainFragmentActivity extends BaseFragmentActivity {
         DelayBroadcastReceiver.postUploadRoute(this, null, 30 * 1000);
 
         showPrivacyDialog();
-        new Intent(getContext(), ServiceMgr.class);
+        startService(new Intent(getContext(), ServiceMgr.class));
     }
 
     private void initView() {

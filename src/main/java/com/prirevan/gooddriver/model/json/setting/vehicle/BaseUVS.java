@@ -46,6 +46,11 @@ public abstract class BaseUVS extends BaseJson
         if (value != null && !value.equals(defaultValue)) json.put(key, value);
     }
 
+    protected static void put(JSONObject json, String key, boolean value, boolean defaultValue) throws JSONException
+    {
+        if (value != defaultValue) json.put(key, value);
+    }
+
     protected static void put(JSONObject json, String key, float value, float defaultValue) throws JSONException
     {
         if (value != defaultValue) json.put(key, (double) value);

@@ -74,10 +74,10 @@ public abstract class BaseDrivingFragment extends StatFragment {
     }
 
     /**
-     * Returns null while the fragment is not attached to an activity.
+     * Returns null while the fragment is not attached to an activity, or when another screen hosts it.
      */
     final DrivingMainFragmentActivity getDrivingActivity() {
-        return (DrivingMainFragmentActivity) getActivity();
+        return getActivity() instanceof DrivingMainFragmentActivity ? (DrivingMainFragmentActivity) getActivity() : null;
     }
 
     final DrivingService getDrivingService() {

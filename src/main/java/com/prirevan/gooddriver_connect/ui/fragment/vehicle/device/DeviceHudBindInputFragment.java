@@ -255,10 +255,10 @@ public class DeviceHudBindInputFragment extends VehicleCommonActivity.BaseVehicl
                 public void onSucceed(Object response)
                 {
                     loadingDialog.dismiss();
-                    // The returned DEVICE becomes the vehicle's HUD before the page closes.
+                    // The returned DEVICE becomes the vehicle's HUD before the page returns its result and closes.
                     DeviceHudBindInputFragment.this.getVehicle().setHUD((DEVICE) response);
                     ShowHelper.toast("绑定成功");
-                    DeviceHudBindInputFragment.this.finish();
+                    setResult();
                 }
 
                 @Override

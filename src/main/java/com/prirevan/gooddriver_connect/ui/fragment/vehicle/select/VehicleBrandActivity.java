@@ -476,8 +476,8 @@ public class VehicleBrandActivity extends BaseCommonTopActivity implements View.
                         DictVehicle vehicle = getData();
                         Intent intent = getActivity().getIntent();
 
-                        // The VEHICLE_KEY of this activity's own intent is passed on unchanged.
-                        VehicleModelFragment.fromSeries(getContext(), intent.getStringExtra("VEHICLE_KEY"), vehicle);
+                        // The vehicle being edited (or an empty one to add) goes on to the model step.
+                        VehicleModelFragment.fromSeries(getContext(), mDictVehicle.toJson(), vehicle);
                     }
                 });
             }

@@ -86,7 +86,7 @@ public class VehicleTireSettingFragment extends VehicleCommonActivity.BaseVehicl
         public FragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             super(inflater, container, savedInstanceState, R.layout.fragment_vehicle_tire_setting);
             setTopView("轮胎设置", "恢复默认值", true);
-            setRightClickListener(new OnClickListener() {
+            setRightClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ShowHelper.showDialog(getContext(), "恢复默认设置", "是否恢复默认设置", new ShowHelper.DialogCallBack() {

@@ -306,7 +306,7 @@ public abstract class VehicleTireMainFragment_ extends VehicleCommonActivity.Bas
 
                 @Override
                 protected float[][] doInBackground() {
-                    List<ROUTE_TIRE> list = VehicleTireOperation.getVehicleRouteTire(mVehicle.getUV_ID());
+                    List<ANALYZE_ROUTE_TIRE> list = VehicleTireOperation.getVehicleRouteTire(mVehicle.getUV_ID());
                     return ANALYZE_ROUTE_TIRE.getLastWeekMaxPressures(list);
                 }
 

@@ -1,0 +1,158 @@
+package com.prirevan.gooddriver.task.web;
+
+import android.content.Context;
+
+import com.prirevan.gooddriver.controler.BaseControler;
+import com.prirevan.gooddriver.model.bean.ROUTE;
+import com.prirevan.gooddriver.module.broadcast.MessageBroadcast;
+import com.prirevan.gooddriver.sqlite.vehicle.route.VehicleRouteDatabaseOperation;
+import com.prirevan.gooddriver.tool.JsonHelper;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * The route upload queue: routes are uploaded one at a time on a worker thread, each to
+ * RouteServices/AddRoute. An uploaded route gets LR_UPLOAD 1 and the server's R_ID.
+ * Each route's start, success or failure, and the summary at the end, go out as the upload-route
+ * broadcast.
+ */
+public class RouteUploadNewTaskStack {
+
+    private static RouteUploadNewTaskStack sInstance;
+
+    private final Context mContext;
+    private final LinkedList<ROUTE> mQueue = new LinkedList<>();
+    private boolean mRunning = false;
+    private int mSucceedCount = 0;
+    private int mFailedCount = 0;
+
+    private RouteUploadNewTaskStack(Context context) {
+        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    public static synchronized RouteUploadNewTaskStack getInstance(Context context) {
+        if (sInstance == null) sInstance = new RouteUploadNewTaskStack(context);
+        return sInstance;
+    }
+
+    /**
+     * Queues one route (unless it is already queued) and starts the upload.
+     */
+    public void add2Upload(ROUTE route) {
+        synchronized (this) {
+            if (route == null || contains(route)) return;
+            mQueue.add(route);
+        }
+        run();
+    }
+
+    /**
+     * Queues the stored routes that are not uploaded yet.
+     */
+    public void upload() {
+        queueLocal(false);
+    }
+
+    /**
+     * Queues every user's stored routes that are not uploaded yet; upload() takes the current
+     * user's.
+     */
+    public void uploadAll() {
+        queueLocal(true);
+    }
+
+    private void queueLocal(final boolean all) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                List<ROUTE> routes = VehicleRouteDatabaseOperation.getLocalRouteList(all);
+                if (routes != null) {
+                    synchronized (RouteUploadNewTaskStack.this) {
+                        for (ROUTE route : routes) {
+                            if (route.getLR_UPLOAD() != 1 && !contains(route)) mQueue.add(route);
+                        }
+                    }
+                }
+                RouteUploadNewTaskStack.this.run();
+            }
+        }, "route-upload-queue").start();
+    }
+
+    private boolean contains(ROUTE route) {
+        for (ROUTE r : mQueue) {
+            if (r.getLR_ID() == route.getLR_ID()) return true;
+        }
+        return false;
+    }
+
+    private void run() {
+        synchronized (this) {
+            if (mRunning || mQueue.isEmpty()) return;
+            mRunning = true;
+            mSucceedCount = 0;
+            mFailedCount = 0;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (true) {
+                    ROUTE route;
+                    synchronized (RouteUploadNewTaskStack.this) {
+                        route = mQueue.poll();
+                        if (route == null) {
+                            mRunning = false;
+                            break;
+                        }
+                    }
+                    uploadOne(route);
+                }
+                MessageBroadcast.getInstance(mContext).onUploadResult(mSucceedCount, mFailedCount);
+            }
+        }, "route-upload").start();
+    }
+
+    private void uploadOne(ROUTE route) {
+        notify(route, MessageBroadcast.EVENT_ROUTE_UPLOAD_START);
+        RouteUploadTask task = new RouteUploadTask(route);
+        if (task.doTaskSync() == AbsWebTask.TaskResult.SUCCEED) {
+            ROUTE uploaded = (ROUTE) task.getParseResult();
+            route.setR_ID(uploaded.getR_ID());
+            route.setLR_UPLOAD(1);
+            // The stored row keeps LR_UPLOAD 0 until VehicleRouteDatabaseOperation can update a
+            // row's upload state; a route sent again is stored once by the server (same LR_ID and
+            // start time).
+            mSucceedCount++;
+            notify(route, MessageBroadcast.EVENT_ROUTE_UPLOAD_SUCCEED);
+        } else {
+            route.setLR_UPLOAD(0);
+            mFailedCount++;
+            notify(route, MessageBroadcast.EVENT_ROUTE_UPLOAD_FAILED);
+        }
+    }
+
+    private void notify(ROUTE route, String event) {
+        MessageBroadcast.getInstance(mContext).onUploadRoute(route, event);
+    }
+
+    /**
+     * Uploads one route; the reply is the stored route with its R_ID.
+     */
+    private static class RouteUploadTask extends BaseNodeJsTask {
+        private final ROUTE mRoute;
+
+        RouteUploadTask(ROUTE route) {
+            super("RouteServices/AddRoute");
+            mRoute = route;
+        }
+
+        @Override
+        protected TaskResult doInBackgroundBusiness() throws Exception {
+            String data = postData(JsonHelper.toJSON(mRoute));
+            ROUTE route = data == null ? null : BaseControler.getObject(data, ROUTE.class);
+            if (route == null || route.getR_ID() <= 0) return null;
+            setParseResult(route);
+            return TaskResult.SUCCEED;
+        }
+    }
+}

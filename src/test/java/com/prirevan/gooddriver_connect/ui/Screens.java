@@ -1,0 +1,155 @@
+package com.prirevan.gooddriver_connect.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.prirevan.gooddriver.controler.UserControler;
+import com.prirevan.gooddriver.model.bean.USER;
+import com.prirevan.gooddriver.model.bean.USER_VEHICLE;
+import com.prirevan.gooddriver.task.web.AbsWebTask;
+import com.prirevan.gooddriver.util.MD5Utils;
+import com.prirevan.gooddriver_connect.task.DeviceBindTask;
+import com.prirevan.gooddriver_connect.task.VehicleUploadTask;
+import com.prirevan.gooddriver_connect.task.web.LoginTask;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import localserver.LocalServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the screen tests share: the replacement server started in-process, the screens opened and
+ * followed as the app starts them, taps and typing, and waiting for the web tasks.
+ */
+final class Screens {
+
+    static LocalServer server;
+
+    private Screens() {
+    }
+
+    /** Starts the server once for the JVM, on the port TaskConfig may already have read. */
+    static LocalServer startServer() throws Exception {
+        if (server == null) {
+            String url = System.getProperty(LocalServer.PROPERTY);
+            int port = url == null ? 0 : Integer.parseInt(url.replaceAll(".*:(\\d+)/?$", "$1"));
+            server = LocalServer.start(port);
+            System.setProperty(LocalServer.PROPERTY, server.getUrl());
+        }
+        return server;
+    }
+
+    static void signOut() {
+        UserControler.loginOrLogout(null);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (web tasks answer on other threads). */
+    static void await(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            idle();
+            if (condition.call()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits until a toast with this text is the latest one. */
+    static void awaitToast(final String text) throws Exception {
+        await("toast " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Opens the activity the intent names. */
+    static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return open(type, intent);
+    }
+
+    /** The intent of the activity started last (from any context). */
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The activity started last, opened as the system would. */
+    static Activity openNext() throws Exception {
+        Intent next = nextStarted();
+        assertNotNull("nothing was started", next);
+        return open(next);
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+        idle();
+    }
+
+    static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view to tap", view);
+        assertTrue(view.performClick());
+        idle();
+    }
+
+    static CharSequence text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText();
+    }
+
+    /** Taps a button of the message dialog shown last. */
+    static void tapDialog(int buttonId) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.findViewById(buttonId).performClick());
+        idle();
+    }
+
+    /**
+     * A signed-in user with one vehicle of the dictionary, and a box bound when boxCode is given:
+     * set up through the app's own tasks, as the app stores them.
+     */
+    static USER signIn(String account, String password, String boxCode) throws Exception {
+        startServer();
+        String md5 = MD5Utils.MD5(password);
+        server.getStore().addAccount(account, null, md5);
+        assertEquals(AbsWebTask.TaskResult.SUCCEED, new LoginTask(account, md5).doTaskSync());
+        USER user = UserControler.getUser();
+        USER_VEHICLE vehicle = new USER_VEHICLE();
+        vehicle.setU_ID(user.getU_ID());
+        vehicle.setDVN_ID(server.getStore().addDictVehicle("品牌A", "车系A", "2019款 1.5T 自动"));
+        VehicleUploadTask add = new VehicleUploadTask(vehicle);
+        assertEquals(AbsWebTask.TaskResult.SUCCEED, add.doTaskSync());
+        if (boxCode != null) {
+            USER_VEHICLE added = (USER_VEHICLE) add.getParseResult();
+            assertEquals(AbsWebTask.TaskResult.SUCCEED, new DeviceBindTask(added, boxCode).doTaskSync());
+        }
+        assertEquals(AbsWebTask.TaskResult.SUCCEED, new LoginTask(account, md5).doTaskSync());
+        return UserControler.getUser();
+    }
+}
