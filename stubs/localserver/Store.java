@@ -221,6 +221,22 @@ public class Store {
         return out;
     }
 
+    /** Adds a vehicle to an account, as the app's vehicle update call does. Returns its UV_ID. */
+    public synchronized int addVehicle(int uId, JSONObject fields) throws JSONException {
+        JSONObject v = new JSONObject(fields.toString());
+        int uvId = nextId();
+        v.put("UV_ID", uvId).put("U_ID", uId).put("UV_TIME", formatTime(new Date()));
+        vehicles.put(uvId, v);
+        return uvId;
+    }
+
+    /** Binds the device with this mark code to a vehicle, as the app's bind calls do. */
+    public synchronized void bindDevice(int uvId, String markCode, boolean hud, JSONObject fields) throws JSONException {
+        JSONObject d = fields == null ? new JSONObject() : new JSONObject(fields.toString());
+        d.put("D_MARK_CODE", markCode).put("U_ID", vehicles.get(uvId).optInt("U_ID")).put("UV_ID", uvId).put("_HUD", hud);
+        devices.put(markCode, d);
+    }
+
     static String formatTime(Date date) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(date);
     }

@@ -42,7 +42,7 @@ final class Screens {
     private Screens() {
     }
 
-    /** Starts the server once for the JVM, on the port TaskConfig may already have read. */
+    /** Starts the server for a test class, on the port TaskConfig may already have read. */
     static LocalServer startServer() throws Exception {
         if (server == null) {
             String url = System.getProperty(LocalServer.PROPERTY);
@@ -51,6 +51,14 @@ final class Screens {
             System.setProperty(LocalServer.PROPERTY, server.getUrl());
         }
         return server;
+    }
+
+    /** Stops the server; the next class starts it again on the same port. */
+    static void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
     }
 
     static void signOut() {

@@ -13,7 +13,8 @@ import java.util.List;
 
 /**
  * The route upload queue: routes are uploaded one at a time on a worker thread, each to
- * RouteServices/AddRoute. An uploaded route gets LR_UPLOAD 1 and the server's R_ID.
+ * RouteServices/AddRoute. An uploaded route gets LR_UPLOAD 1 and the server's R_ID, in the bean
+ * and in its stored row.
  * Each route's start, success or failure, and the summary at the end, go out as the upload-route
  * broadcast.
  */
@@ -119,9 +120,7 @@ public class RouteUploadNewTaskStack {
             ROUTE uploaded = (ROUTE) task.getParseResult();
             route.setR_ID(uploaded.getR_ID());
             route.setLR_UPLOAD(1);
-            // The stored row keeps LR_UPLOAD 0 until VehicleRouteDatabaseOperation can update a
-            // row's upload state; a route sent again is stored once by the server (same LR_ID and
-            // start time).
+            VehicleRouteDatabaseOperation.updateUploadById(route.getLR_ID(), route.getR_ID());
             mSucceedCount++;
             notify(route, MessageBroadcast.EVENT_ROUTE_UPLOAD_SUCCEED);
         } else {

@@ -176,6 +176,9 @@ public class DrivingRoadRecommendTest {
         USER_COMMON_LINE line = NaviRoadGroupControler.getGroup(1, 1).getMainLine();
         line.onLocationChanged(new NowGrid(fix(30.2900, LNG, 40, 0)));
         assertEquals(0, line.getNaviState());
+        // below 30 km/h the heading is not trusted, so the car is still on the line
+        line.onLocationChanged(new NowGrid(fix(30.2900, LNG, 20, 180)));
+        assertEquals(0, line.getNaviState());
         line.onLocationChanged(new NowGrid(fix(30.2900, 120.1600, 40, 90)));
         assertEquals(1, line.getNaviState());
         for (double lat : new double[]{30.2890, 30.2880, 30.2870, 30.2860})

@@ -160,6 +160,18 @@ public class VehicleRouteDatabaseOperation extends VehicleRouteBaseHelper
     }
 
     /**
+     * Marks a stored route as uploaded under the server's R_ID; returns the rows changed, -1 on
+     * error.
+     */
+    public static int updateUploadById(int LR_ID, long R_ID)
+    {
+        ContentValues values = new ContentValues();
+        values.put("R_ID", R_ID);
+        values.put("LR_UPLOAD", LR_UPLOAD_UPLOADED);
+        return update(values, "LR_ID=?", new String[]{"" + LR_ID});
+    }
+
+    /**
      * Deletes the current user's uploaded routes of that day, of one vehicle or (UV_ID null) all.
      * Routes not uploaded yet stay. Returns the rows deleted, -1 on error.
      */

@@ -169,6 +169,9 @@ public class RouteFragment extends VehicleCommonActivity.BaseVehicleFragment {
         }
 
         private void initView() {
+            // The host makes its top bar on the first setTopView; this page has its own back button,
+            // so the bar is made and hidden.
+            RouteFragment.this.setTopView("");
             RouteFragment.this.getHeadActivity().getHeadView().setVisibility(View.GONE);
             backButton = (ImageButton) findViewById(R.id.left_ib);
             backButton.setOnClickListener(new View.OnClickListener() {
