@@ -435,7 +435,7 @@ class Services {
                 JSONObject d = s.devices.get(code);
                 if (d == null) return Reply.error(CODE_NO_RECORD, "设备不存在");
                 return Reply.ok(new JSONObject().put("CODE", code).put("NAME", d.optString("D_NAME", code))
-                        .put("TYPE", d.optBoolean("_HUD") ? 2 : 1));
+                        .put("TYPE", d.optBoolean("_HUD") ? 4 : 1));
             }
             case "GetLastHudFirmware":
                 return Reply.error(CODE_NO_RECORD, "没有新固件");
@@ -483,7 +483,8 @@ class Services {
                     String day = r.getString("R_START_TIME").substring(0, 10);
                     JSONObject m = months.get(day.substring(0, 7));
                     if (m == null) {
-                        m = new JSONObject().put("DATE", day.substring(0, 7)).put("ROUTE_LIST", new JSONArray())
+                        // the month as a time the app reads (its first day), the days as yyyy-MM-dd
+                        m = new JSONObject().put("DATE", day.substring(0, 7) + "-01 00:00:00").put("ROUTE_LIST", new JSONArray())
                                 .put("AFCH_T_FUEL", 0d).put("AFCH_T_MILEAGE", 0d);
                         months.put(day.substring(0, 7), m);
                     }

@@ -230,6 +230,11 @@ public class Store {
         return uvId;
     }
 
+    /** A device that is made but bound to no vehicle yet (a box or HUD on the shelf). */
+    public synchronized void addDevice(String markCode, boolean hud) throws JSONException {
+        devices.put(markCode, new JSONObject().put("D_MARK_CODE", markCode).put("_HUD", hud));
+    }
+
     /** Binds the device with this mark code to a vehicle, as the app's bind calls do. */
     public synchronized void bindDevice(int uvId, String markCode, boolean hud, JSONObject fields) throws JSONException {
         JSONObject d = fields == null ? new JSONObject() : new JSONObject(fields.toString());

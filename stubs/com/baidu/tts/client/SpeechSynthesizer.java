@@ -49,7 +49,7 @@ public class SpeechSynthesizer {
     private String mSecretKey;
     private boolean mInitialized;
     private int mUtteranceCount;
-    /** Uptime at which the last queued utterance ends; a new one starts after it. */
+    /** Uptime at which the last queued utterance ends; a new one starts after it while one is queued. */
     private long mBusyUntil;
 
     private SpeechSynthesizer() {
@@ -108,7 +108,9 @@ public class SpeechSynthesizer {
         final String id = String.valueOf(mUtteranceCount++);
         final int length = text.length();
         final long perChar = (long) (1000 / (CHARS_PER_SECOND * speedFactor()));
-        final long start = Math.max(0, mBusyUntil - android.os.SystemClock.uptimeMillis());
+        // A new utterance waits only for those still queued on the handler.
+        final long start = mHandler.hasMessages(0, this)
+                ? Math.max(0, mBusyUntil - android.os.SystemClock.uptimeMillis()) : 0;
         mBusyUntil = android.os.SystemClock.uptimeMillis() + start + perChar * length;
         post(start, new Runnable() {
             @Override

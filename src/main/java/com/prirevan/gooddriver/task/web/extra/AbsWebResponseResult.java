@@ -67,7 +67,8 @@ public abstract class AbsWebResponseResult {
         }
         Object data = json.opt(KEY_DATA);
         if (data == null || data == JSONObject.NULL) return null;
-        if (data instanceof String) return JSONObject.quote((String) data);
+        // Slashes stay as they are: the tasks that read a string payload only strip its quotes.
+        if (data instanceof String) return JSONObject.quote((String) data).replace("\\/", "/");
         return data.toString();
     }
 

@@ -1,0 +1,332 @@
+package com.prirevan.gooddriver.module.driving;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.amap.api.navi.AMapNavi;
+import com.prirevan.gooddriver.controler.UserControler;
+import com.prirevan.gooddriver.model.bean.DEVICE;
+import com.prirevan.gooddriver.model.bean.ROUTE;
+import com.prirevan.gooddriver.model.bean.USER;
+import com.prirevan.gooddriver.model.bean.USER_NAVI;
+import com.prirevan.gooddriver.model.bean.USER_NAVI_POINT;
+import com.prirevan.gooddriver.model.bean.USER_VEHICLE;
+import com.prirevan.gooddriver.module.amap.model.NaviRoad;
+import com.prirevan.gooddriver.module.driving.listener.DrivingListener;
+import com.prirevan.gooddriver.module.driving.listener.DrivingNaviListener;
+import com.prirevan.gooddriver.obd.connect.ConnectError;
+import com.prirevan.gooddriver.obd.connect.DeviceConnect;
+import com.prirevan.gooddriver.obd.connect.DeviceConnectBluetooth;
+import com.prirevan.gooddriver.obd.manager.ConnectManager;
+import com.prirevan.gooddriver.obd.model.VehicleParams;
+import com.prirevan.gooddriver.obd.vehicle.VehicleConnect;
+import com.prirevan.gooddriver.obd.vehicle.VehicleConnectImpl;
+import com.prirevan.gooddriver.sqlite.vehicle.route.VehicleRouteDatabaseOperation;
+import com.prirevan.gooddriver.ui.activity.driving.DrivingMainFragmentActivity;
+import com.prirevan.gooddriver.ui_.CenterTextView;
+import com.prirevan.gooddriver_connect.components.service.DrivingServiceImpl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import host.ObdAdapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A drive: the driving service started over a connected adapter (the stand-in ELM327) as the
+ * connect step starts it, running its pipeline until the engine is switched off, and navigation
+ * to a chosen point during it. The test plays the host: it lets the clock run while the service's
+ * threads work.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DrivingServiceTest {
+
+    private static final int U_ID = 31, UV_ID = 7;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ObdAdapter adapter;
+    private ServiceController<DrivingServiceImpl> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE);
+        USER_VEHICLE vehicle = new USER_VEHICLE();
+        vehicle.setUV_ID(UV_ID);
+        vehicle.setU_ID(U_ID);
+        vehicle.setUV_DEFAULT(1);
+        // the OBD box bound to the car: a Bluetooth ELM327
+        DEVICE box = new DEVICE();
+        box.setP_MODULE(DEVICE.MODULE_BLUETOOTH);
+        box.setD_MAC_ADDRESS(ObdAdapter.ADDRESS);
+        box.setD_ATI_VERSION("ELM327 v1.5");
+        vehicle.setDEVICE(box);
+        USER user = new USER();
+        user.setU_ID(U_ID);
+        user.setUSER_VEHICLEs(new ArrayList<>(Collections.singletonList(vehicle)));
+        UserControler.loginOrLogout(user);
+        adapter = ObdAdapter.plugIn(app);
+    }
+
+    @After
+    public void tearDown() {
+        ConnectManager.getInstance().release();
+        adapter.unplug();
+        AMapNavi.getInstance(app).destroy();
+    }
+
+    /** Lets the clock run (a quarter second a step) until the condition holds. */
+    private static void runUntil(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 600; i++) {
+            if (condition.call()) return;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(20);
+        }
+        fail("never: " + what);
+    }
+
+    /** Connects device then vehicle and starts the service, as ConnectHandler does. */
+    private DrivingServiceImpl startDrive() throws Exception {
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        DeviceConnect device = new DeviceConnectBluetooth(app, bluetooth, bluetooth.getRemoteDevice(ObdAdapter.ADDRESS), "1234", 0);
+        VehicleParams params = new VehicleParams();
+        params.setUvId(UV_ID);
+        device.setVehicleParams(params);
+        final CountDownLatch connected = new CountDownLatch(1);
+        final List<ConnectError> failures = new ArrayList<>();
+        ConnectManager.getInstance().connectDevice(device, new ConnectManager.OnConnectListener() {
+            @Override
+            public void onConnectState(int connectType) {
+            }
+
+            @Override
+            public void onConnectSucceed(DeviceConnect deviceConnect) {
+                ConnectManager.getInstance().connectVehicle(new VehicleConnectImpl(deviceConnect, true), this);
+            }
+
+            @Override
+            public void onConnectSucceed(VehicleConnect vehicleConnect) {
+                vehicleConnect.getDeviceConnect().lock();
+                connected.countDown();
+            }
+
+            @Override
+            public void onConnectFailed(ConnectError error) {
+                failures.add(error);
+                connected.countDown();
+            }
+
+            @Override
+            public boolean isCancel() {
+                return false;
+            }
+        });
+        assertTrue(connected.await(30, TimeUnit.SECONDS));
+        assertEquals("[]", failures.toString());
+
+        controller = Robolectric.buildService(DrivingServiceImpl.class, new Intent(app, DrivingServiceImpl.class)).create();
+        final DrivingServiceImpl service = controller.get();
+        runUntil("driving", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return service.isDriving();
+            }
+        });
+        return service;
+    }
+
+    /** Stops the drive by hand, as the in-car screen's exit does, and waits for the service to end. */
+    private void finish(final DrivingServiceImpl service) throws Exception {
+        service.stopDriving();
+        runUntil("stopped itself", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(service).isStoppedBySelf();
+            }
+        });
+        controller.destroy();
+    }
+
+    @Test
+    public void aDriveRunsUntilTheEngineIsSwitchedOff() throws Exception {
+        final DrivingServiceImpl service = startDrive();
+        final List<Integer> events = Collections.synchronizedList(new ArrayList<Integer>());
+        service.setDrivingListener(new DrivingListener() {
+            @Override
+            public void onDrivingEvent(LocalRoute routeInfo, int event) {
+                events.add(event);
+            }
+
+            @Override
+            public void onDataEvent(int event) {
+            }
+
+            @Override
+            public void onDrivingUpdate(LocalRoute routeInfo) {
+            }
+        });
+
+        adapter.rpm = 2100;
+        adapter.speed = 60;
+        runUntil("speed read", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return service.getLocalRoute().getLocalRouteObd().getValue(-269) >= 50;
+            }
+        });
+
+        adapter.ignition = false;
+        runUntil("stopped itself", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(service).isStoppedBySelf();
+            }
+        });
+        controller.destroy();
+
+        assertTrue(events.toString(), events.contains(DrivingListener.EVENT_DRIVING_STOPED));
+        ROUTE route = VehicleRouteDatabaseOperation.getLastLocalRoute(UV_ID);
+        assertNotNull(route);
+        List<String> actions = new ArrayList<>();
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) actions.add(intent.getAction());
+        assertTrue(actions.toString(), actions.contains("com.prirevan.gooddriver.ACTION_AUTO_UPLOAD_ROUTE"));
+    }
+
+    private static <T extends android.view.View> T find(android.view.View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void theInCarScreenShowsTheLiveValues() throws Exception {
+        final DrivingServiceImpl service = startDrive();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, DrivingServiceImpl.class),
+                service.onBind(new Intent(app, DrivingServiceImpl.class)));
+        final android.app.Activity screen = Robolectric.buildActivity(DrivingMainFragmentActivity.class).setup().get();
+        adapter.speed = 60;
+        // the dashboard's centre gauge draws the speed it is given (a private field)
+        final java.lang.reflect.Field speed = CenterTextView.class.getDeclaredField("mVssValue");
+        speed.setAccessible(true);
+        runUntil("speed shown", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                CenterTextView gauge = find(screen.getWindow().getDecorView(), CenterTextView.class);
+                // the route's speed, corrected from the car's 60 by the vehicle's speed factor
+                float live = service.getLocalRoute().getLocalRouteObd().getValue(-269);
+                return gauge != null && gauge.isShown() && live >= 60 && speed.getInt(gauge) == (int) live;
+            }
+        });
+        assertTrue(!screen.isFinishing());
+        finish(service);
+    }
+
+    private static USER_NAVI naviTo(double lat, double lng) {
+        USER_NAVI navi = new USER_NAVI();
+        navi.setUN_TYPE(1);
+        navi.setUN_NAME("西湖");
+        USER_NAVI_POINT end = new USER_NAVI_POINT();
+        end.setUNP_TYPE(3);
+        end.setUNP_NAME("西湖");
+        end.setUNP_LAT(lat);
+        end.setUNP_LNG(lng);
+        ArrayList<USER_NAVI_POINT> points = new ArrayList<>();
+        USER_NAVI_POINT start = new USER_NAVI_POINT();
+        start.setUNP_TYPE(1);
+        start.setUNP_LAT(30.25);
+        start.setUNP_LNG(120.15);
+        points.add(start);
+        points.add(end);
+        navi.setUSER_NAVI_POINTs(points);
+        return navi;
+    }
+
+    private List<String> listen(DrivingServiceImpl service) {
+        final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+        service.setDrivingNaviListener(new DrivingNaviListener() {
+            @Override
+            public void onNavi(NaviRoad naviRoad) {
+                events.add("navi");
+            }
+
+            @Override
+            public void onAimless() {
+                events.add("aimless");
+            }
+
+            @Override
+            public void onNaviEvent(NaviRoad naviRoad, int event) {
+                events.add("event" + event);
+            }
+        });
+        return events;
+    }
+
+    @Test
+    public void navigationToAChosenPointGivesTurnInfo() throws Exception {
+        final DrivingServiceImpl service = startDrive();
+        final List<String> events = listen(service);
+
+        service.startNaviCal(naviTo(30.28, 120.15));
+        runUntil("route", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return events.contains("navi");
+            }
+        });
+        runUntil("turn info", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return service.getLocalRoute().getLocalRouteNavi().getAllLength() > 0;
+            }
+        });
+        assertEquals("西湖", service.getLocalRoute().getLocalRouteNavi().getAddress());
+        assertTrue(events.toString(), events.contains("event" + DrivingNaviListener.NAVI_EVENT_CAL_SUCCEED));
+        finish(service);
+    }
+
+    @Test
+    public void aFailedCalculationFallsBackToCruiseOnce() throws Exception {
+        final DrivingServiceImpl service = startDrive();
+        final List<String> events = listen(service);
+
+        // outside the map's coverage
+        service.startNaviCal(naviTo(60.0, 10.0));
+        runUntil("failure", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return events.contains("event" + DrivingNaviListener.NAVI_EVENT_CAL_FAILED);
+            }
+        });
+        for (int i = 0; i < 20; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        assertEquals(1, Collections.frequency(events, "event" + DrivingNaviListener.NAVI_EVENT_CAL_FAILED));
+        assertTrue(events.toString(), !events.contains("navi"));
+        finish(service);
+    }
+}

@@ -1,0 +1,203 @@
+package com.prirevan.gooddriver_connect.module.widget;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.prirevan.gooddriver.MainApp;
+import com.prirevan.gooddriver.controler.UserControler;
+import com.prirevan.gooddriver.model.bean.DEVICE;
+import com.prirevan.gooddriver.model.bean.USER;
+import com.prirevan.gooddriver.model.bean.USER_VEHICLE;
+import com.prirevan.gooddriver_connect.R;
+import com.prirevan.gooddriver_connect.controler.UserLogout;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import localserver.LocalServer;
+import localserver.TestServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The home-screen widget: its three states, its refresh alarm, and the logout and driving updates
+ * that change it. What it shows is drawn from the update broadcasts its manager sends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VehicleRoadWidgetTest {
+
+    private static LocalServer sServer;
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        sServer = TestServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        sServer.stop();
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        VehicleRoadWidgetProviderManager.release(app);
+    }
+
+    private void login() {
+        USER_VEHICLE vehicle = new USER_VEHICLE();
+        vehicle.setUV_ID(7);
+        vehicle.setDEVICE(new DEVICE());
+        USER user = new USER();
+        user.setU_ID(3);
+        ArrayList<USER_VEHICLE> vehicles = new ArrayList<>();
+        vehicles.add(vehicle);
+        user.setUSER_VEHICLEs(vehicles);
+        MainApp.mApp.setUser(user);
+        // a position for the route recommendation
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.23);
+        here.setLongitude(121.47);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(here);
+    }
+
+    private void addWidget() {
+        shadowOf(AppWidgetManager.getInstance(app)).createWidget(VehicleRoadAppWidgetProvider.class,
+                R.layout.layout_widget_vehicle_road);
+    }
+
+    private VehicleRoadWidgetData lastData() {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if (VehicleRoadWidgetProviderManager.getUpdateAction(app).equals(sent.get(i).getAction())) {
+                return (VehicleRoadWidgetData) new VehicleRoadWidgetData()
+                        .parseJson(sent.get(i).getStringExtra(VehicleRoadWidgetData.class.getName()));
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the widget is drawn in the given state with no refresh running. */
+    private View awaitShown(int state) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        VehicleRoadWidgetData data = lastData();
+        while ((data == null || data.getState() != state || data.isRefreshing()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            data = lastData();
+        }
+        assertNotNull(data);
+        assertEquals(state, data.getState());
+        return VehicleRoadWidgetView.getRemoteViews(app, data).apply(app, new FrameLayout(app));
+    }
+
+    private static String text(View widget, int id) {
+        return ((TextView) widget.findViewById(id)).getText().toString();
+    }
+
+    private ShadowAlarmManager.ScheduledAlarm alarmFor(String action) {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) return alarm;
+        }
+        return null;
+    }
+
+    @Test
+    public void loggedOutItAsksToLogInAndRedrawsOnItsMinuteAlarm() throws Exception {
+        UserControler.onLogout(app);
+        addWidget();
+        View widget = awaitShown(1);
+
+        assertEquals("登录优驾", text(widget, R.id.layout_widget_vehicle_road_title1_tv));
+        assertEquals(View.GONE, widget.findViewById(R.id.layout_widget_vehicle_road_data_ll).getVisibility());
+        assertNotNull("keep-alive alarm", alarmFor(app.getPackageName() + ".action.WIDGET_KEEP_ALIVE"));
+        ShadowAlarmManager.ScheduledAlarm refresh = alarmFor(VehicleRoadWidgetProviderManager.getRefreshAction(app));
+        assertNotNull("refresh alarm", refresh);
+        assertTrue(refresh.getTriggerAtMs() - SystemClock.elapsedRealtime() <= 60000);
+
+        int updates = shadowOf(app).getBroadcastIntents().size();
+        new VehicleRoadAppWidgetProvider().onReceive(app, shadowOf(refresh.operation).getSavedIntent());
+        assertTrue(shadowOf(app).getBroadcastIntents().size() > updates);
+        assertEquals(1, lastData().getState());
+    }
+
+    @Test
+    public void loggedInItShowsTheVehicleAndTheRoadThenADriveAndThenTheLogout() throws Exception {
+        login();
+        addWidget();
+        View widget = awaitShown(3);
+
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.layout_widget_vehicle_road_data_ll).getVisibility());
+        assertEquals(View.GONE, widget.findViewById(R.id.layout_widget_vehicle_road_title_ll).getVisibility());
+        // no check report yet: the trouble-code state is unknown, and nothing has been learned
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.layout_widget_vehicle_road_troublecode_iv).getVisibility());
+        assertEquals("当前无目的地", text(widget, R.id.layout_widget_vehicle_road_road1_tv));
+
+        VehicleRoadWidgetProviderManager.onDrivingUpdate(125400, 1234);
+        widget = awaitShown(2);
+        assertEquals("2 分钟 5 秒\n驾驶时长", text(widget, R.id.layout_widget_vehicle_road_title1_tv));
+        assertEquals("1.23 公里\n驾驶里程", text(widget, R.id.layout_widget_vehicle_road_title2_tv));
+        // the end of the drive brings the vehicle view back
+        VehicleRoadWidgetProviderManager.onDrivingUpdate(-1, -1);
+        awaitShown(3);
+
+        UserLogout.logout(app);
+        widget = awaitShown(1);
+        assertEquals("登录优驾", text(widget, R.id.layout_widget_vehicle_road_title1_tv));
+    }
+
+    @Test
+    public void twoRecommendedRoutesAreDrawnOneARow() {
+        VehicleRoadWidgetData data = new VehicleRoadWidgetData();
+        data.setState(3);
+        VehicleRoadWidgetData.Road road = new VehicleRoadWidgetData.Road();
+        VehicleRoadWidgetData.RoadLine home = new VehicleRoadWidgetData.RoadLine();
+        home.setAddress("家");
+        home.setDuration(725);
+        VehicleRoadWidgetData.RoadLine work = new VehicleRoadWidgetData.RoadLine();
+        work.setAddress("公司在一条很长很长的路上的某个地方");
+        work.setDuration(3900);
+        road.update(1, Arrays.asList(home, work));
+        data.setRoad(road);
+
+        View widget = VehicleRoadWidgetView.getRemoteViews(app, data).apply(app, new FrameLayout(app));
+
+        assertEquals("12 分钟 到家", text(widget, R.id.layout_widget_vehicle_road_road1_tv));
+        assertEquals("1 小时5 分钟 到公司在一条很长很长的..", text(widget, R.id.layout_widget_vehicle_road_road2_tv));
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.layout_widget_vehicle_road_road2_tv).getVisibility());
+    }
+}
