@@ -58,8 +58,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import host.ObdAdapter;
 
 /**
- * The OBD jobs through ConnectManager (device then vehicle connect), VehicleReset and
- * VehicleTireCheck, against the stand-in adapter.
+ * The OBD jobs through ConnectManager (device then vehicle connect), auto-connect from its alarm,
+ * VehicleReset and VehicleTireCheck, for a logged-in user whose car carries the stand-in adapter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectJobTest {
@@ -178,6 +178,7 @@ public class ConnectJobTest {
         assertEquals(ClassConfig.getDrivingService().getName(), started.getComponent().getClassName());
         assertTrue(ConnectManager.getInstance().getDeviceConnect().isLock());
         assertTrue(adapter.received.contains("010C"));
+        ConnectAgent.getInstance(app).cancelAutoConnect();
     }
 
     @Test

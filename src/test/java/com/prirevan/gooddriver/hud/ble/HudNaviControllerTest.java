@@ -16,6 +16,7 @@ import com.pelrovan.hudble.utils.ConvertUtils;
 
 import host.HudDevice;
 import localserver.LocalServer;
+import localserver.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,8 +56,7 @@ public class HudNaviControllerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = LocalServer.start(0);
-        System.setProperty(LocalServer.PROPERTY, server.getUrl());
+        server = TestServer.start();
         // the controller is a process-wide singleton: give each test the one MainApp would make
         Field instance = HudNaviController.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
@@ -100,7 +100,6 @@ public class HudNaviControllerTest {
         hud.closeController();
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
-        System.clearProperty(LocalServer.PROPERTY);
     }
 
     @Test
@@ -277,7 +276,7 @@ public class HudNaviControllerTest {
     }
 
     /** The frames that reached the BLE write call (20-byte writes put together from ^ to $). */
-    private static List<String> writtenFrames() {
+    public static List<String> writtenFrames() {
         List<String> frames = new ArrayList<>();
         StringBuilder current = null;
         String prefix = "write failed (bad uuid";

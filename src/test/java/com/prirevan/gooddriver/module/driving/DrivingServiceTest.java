@@ -329,4 +329,34 @@ public class DrivingServiceTest {
         assertTrue(events.toString(), !events.contains("navi"));
         finish(service);
     }
+    @Test
+    public void navigationTurnsReachTheHud() throws Exception {
+        // the HUD bound to the car, found by the drive's scan
+        DEVICE hudBinding = new DEVICE();
+        hudBinding.setD_MARK_CODE("HUD00000000000000007");
+        UserControler.getUser().getUSER_VEHICLEs().get(0).setHUD(hudBinding);
+        final host.HudDevice hud = new host.HudDevice(app, "C2-BT1", "00:11:22:AA:BB:CC", "HUD000000007", 1, 16, 2);
+        org.robolectric.shadows.ShadowLog.clear();
+        final DrivingServiceImpl service = startDrive();
+        runUntil("HUD connected", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return hud.isNotifying() && com.prirevan.gooddriver.hud.ble.HudNaviController.getInstance().isConnectedHUD();
+            }
+        });
+
+        service.startNaviCal(naviTo(30.28, 120.15));
+        // a turn: function 08 08, the turn's icon and the distance to it
+        runUntil("turn written", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (String f : com.prirevan.gooddriver.hud.ble.HudNaviControllerTest.writtenFrames()) {
+                    byte[] frame = com.pelrovan.hudble.utils.ConvertUtils.decode(f.substring(1, f.length() - 1));
+                    if (frame.length == 8 && frame[4] == 8 && frame[5] == 8) return true;
+                }
+                return false;
+            }
+        });
+        finish(service);
+    }
 }
