@@ -36,15 +36,15 @@ public class ShowHelper {
      * Shown on the main thread, whichever thread calls.
      */
     public static void toast(final String text) {
-        final Context context = MainApp.mApp;
-        if (context == null || text == null) return;
+        if (MainApp.mApp == null || text == null) return;
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+            Toast.makeText(MainApp.mApp, text, Toast.LENGTH_SHORT).show();
         } else {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+                    // the application as it is when the toast shows
+                    if (MainApp.mApp != null) Toast.makeText(MainApp.mApp, text, Toast.LENGTH_SHORT).show();
                 }
             });
         }
