@@ -378,6 +378,18 @@ class Services {
                 if (mirror) qr.put("UV_ID", in.optInt("UV_ID"));
                 return Reply.ok(true);
             }
+            case "GetRearviewDevice": {
+                // UserServices/GetRearviewDevice/{U_ID}/{UV_ID}: the mirror whose login was confirmed for the vehicle
+                for (Map.Entry<String, JSONObject> e : s.qrCodes.entrySet()) {
+                    JSONObject qr = e.getValue();
+                    if (qr.optBoolean("MIRROR") && qr.optInt("STATUS") == 3 && p.length > 3
+                            && String.valueOf(qr.optInt("U_ID")).equals(p[2]) && String.valueOf(qr.optInt("UV_ID")).equals(p[3])) {
+                        return Reply.ok(new JSONObject().put("URD_ID", e.getKey().hashCode() & 0xffff).put("URD_NAME", e.getKey())
+                                .put("U_ID", qr.optInt("U_ID")).put("UV_ID", qr.optInt("UV_ID")).put("URD_STATE", 1));
+                    }
+                }
+                return Reply.error(CODE_NO_RECORD, "没有登录的记录仪");
+            }
             case "LogoutRearviewDevice": {
                 boolean found = false;
                 for (JSONObject qr : s.qrCodes.values()) {

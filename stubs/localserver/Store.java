@@ -212,7 +212,12 @@ public class Store {
     synchronized JSONObject vehicleJson(JSONObject v) throws JSONException {
         JSONObject out = new JSONObject(v.toString());
         JSONObject d = dict(v.optInt("DVN_ID"));
-        if (d != null) out.put("DICT_VEHICLE_NEW", d);
+        if (d != null) {
+            out.put("DICT_VEHICLE_NEW", d);
+            // the vehicle's own name fields, joined from its dictionary row as the app reads them
+            out.put("DB_NAME", d.optString("DVN_BRAND", null)).put("DVS_NAME", d.optString("DVN_SERIES", null))
+                    .put("DV_MODEL", d.optString("DVN_NAME", null)).put("DB_LOGO_NEW", d.optString("DVN_BRAND_LOGO", null));
+        }
         for (JSONObject device : devices.values()) {
             if (device.optInt("UV_ID") == v.optInt("UV_ID")) {
                 out.put(device.optBoolean("_HUD") ? "HUD" : "DEVICE", device);

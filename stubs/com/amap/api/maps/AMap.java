@@ -168,6 +168,25 @@ public final class AMap {
         if (mLoaded && listener != null) listener.onMapLoaded();
     }
 
+    /**
+     * A tap dx, dy pixels from the centre of the map view, reported at the point under it: web
+     * Mercator with 256-pixel tiles, the screen turned by the camera's bearing.
+     */
+    void onTap(float dx, float dy) {
+        if (mOnMapClickListener == null) return;
+        double bearing = Math.toRadians(mCameraPosition.bearing);
+        double wx = dx * Math.cos(bearing) - dy * Math.sin(bearing);
+        double wy = dx * Math.sin(bearing) + dy * Math.cos(bearing);
+        double worldSize = 256 * Math.pow(2, mCameraPosition.zoom);
+        LatLng target = mCameraPosition.target;
+        double sin = Math.sin(Math.toRadians(target.latitude));
+        double x = (target.longitude + 180) / 360 * worldSize + wx;
+        double y = (0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI)) * worldSize + wy;
+        double lng = x / worldSize * 360 - 180;
+        double lat = Math.toDegrees(Math.atan(Math.sinh(Math.PI - 2 * Math.PI * y / worldSize)));
+        mOnMapClickListener.onMapClick(new LatLng(lat, lng));
+    }
+
     void onLoaded() {
         if (mLoaded) return;
         mLoaded = true;

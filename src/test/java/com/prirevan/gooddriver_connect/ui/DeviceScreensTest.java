@@ -2,19 +2,24 @@ package com.prirevan.gooddriver_connect.ui;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.pelrovan.hudble.utils.ConvertUtils;
+import com.prirevan.gooddriver.controler.HudFirmwareUpdateControler;
 import com.prirevan.gooddriver.controler.VehicleControler;
+import com.prirevan.gooddriver.hud.ble.HudNaviController;
+import com.prirevan.gooddriver.hud.ble.HudNaviControllerTest;
 import com.prirevan.gooddriver.model.bean.USER;
 import com.prirevan.gooddriver.qrcode.CaptureActivity;
+import com.prirevan.gooddriver.task.web.AbsWebTask;
+import com.prirevan.gooddriver.util.MD5Utils;
 import com.prirevan.gooddriver_connect.R;
-import com.prirevan.gooddriver_connect.ui.fragment.vehicle.device.DeviceBoxBindScanFragment;
-import com.prirevan.gooddriver_connect.ui.fragment.vehicle.device.DeviceDetailFragment;
-import com.prirevan.gooddriver_connect.ui.fragment.vehicle.device.DeviceHudBindInputFragment;
-import com.prirevan.gooddriver_connect.ui.fragment.vehicle.device.DeviceHudBindScanFragment;
-import com.prirevan.gooddriver_connect.ui.fragment.vehicle.device.DeviceHudFragment;
+import com.prirevan.gooddriver_connect.task.web.LoginTask;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -24,9 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import host.HudDevice;
 
 import static com.prirevan.gooddriver_connect.ui.Screens.await;
 import static com.prirevan.gooddriver_connect.ui.Screens.awaitToast;
+import static com.prirevan.gooddriver_connect.ui.Screens.idle;
 import static com.prirevan.gooddriver_connect.ui.Screens.open;
 import static com.prirevan.gooddriver_connect.ui.Screens.openNext;
 import static com.prirevan.gooddriver_connect.ui.Screens.tap;
@@ -40,11 +50,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The device screens: the box's detail page and its unbinding, binding a box by scanning its QR
- * code, and the HUD bind by number with the messages for a wrong number.
+ * The device screens, each reached from the More tab: the box's detail page and its unbinding,
+ * binding a box by scanning its QR code, the HUD bound by number (with the messages for a wrongly
+ * scanned code and a wrong number), the HUD settings, and a rearview mirror logged in by its
+ * scanned code and unbound from its shortcut.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceScreensTest {
+
+    /** Rows of the add-device list, in the order the page lists them. */
+    private static final int ROW_BOX = 0;
+    private static final int ROW_MIRROR = 1;
+    private static final int ROW_HUD = 2;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -61,12 +78,50 @@ public class DeviceScreensTest {
         Screens.signOut();
     }
 
+    /** The main screen on its More tab. */
+    private static FragmentActivity moreTab() {
+        FragmentActivity main = Screens.openMain();
+        tap(main, R.id.layout_main_tab_more_fl);
+        return main;
+    }
+
+    /** Taps a device shortcut of the More tab, which shows only for a device the vehicle has. */
+    private static Activity openShortcut(FragmentActivity main, int id) throws Exception {
+        assertEquals(View.VISIBLE, main.findViewById(id).getVisibility());
+        tap(main, id);
+        return openNext();
+    }
+
+    /** Taps the bind link of one row of the add-device page. */
+    private static void tapRow(Activity addPage, int row) {
+        ListView list = addPage.findViewById(R.id.device_list_lv);
+        View link = list.getChildAt(row).findViewById(R.id.device_add_bind_tv);
+        assertTrue(link.performClick());
+        idle();
+    }
+
+    /** The scanner the page started for a result, answered with the scanned text. */
+    private static void scan(Activity page, String code) {
+        ShadowActivity.IntentForResult scan = shadowOf(page).getNextStartedActivityForResult();
+        assertNotNull(scan);
+        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        shadowOf(page).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result_code_key", code));
+    }
+
+    /** Waits for a message dialog whose text holds the words given. */
+    private static void awaitDialog(final String words) throws Exception {
+        await("the dialog " + words, () -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView content = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.dialog_common_message_content_tv);
+            return content != null && content.getText().toString().contains(words);
+        });
+    }
+
     @Test
     public void theBoxIsShownAndUnbound() throws Exception {
         USER user = Screens.signIn("driver40", "secret40", "BOX0000000000000040");
-        final int uvId = user.getUSER_VEHICLEs().get(0).getUV_ID();
-        DeviceDetailFragment.start(RuntimeEnvironment.getApplication(), uvId);
-        Activity page = openNext();
+        int uvId = user.getUSER_VEHICLEs().get(0).getUV_ID();
+        Activity page = openShortcut(moreTab(), R.id.device_box_fl);
         assertTrue(text(page, R.id.device_detail_code_tv).toString().startsWith("识别号:"));
 
         tap(page, R.id.device_detail_unbind_bt);
@@ -79,84 +134,84 @@ public class DeviceScreensTest {
     @Test
     public void aBoxIsBoundByItsScannedCode() throws Exception {
         USER user = Screens.signIn("driver41", "secret41", null);
-        final int uvId = user.getUSER_VEHICLEs().get(0).getUV_ID();
-        Context context = RuntimeEnvironment.getApplication();
+        int uvId = user.getUSER_VEHICLEs().get(0).getUV_ID();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        DeviceBoxBindScanFragment.start(context, uvId, false);
+        FragmentActivity main = moreTab();
+        assertEquals(View.GONE, main.findViewById(R.id.device_box_fl).getVisibility());
+        Activity add = openShortcut(main, R.id.device_add_fl);
+        tapRow(add, ROW_BOX);
         Activity page = openNext();
         tap(page, R.id.vehicle_bind_ll);
 
-        ShadowActivity.IntentForResult scan = shadowOf(page).getNextStartedActivityForResult();
-        assertNotNull(scan);
-        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
-        shadowOf(page).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result_code_key", "BOX0000000000000041"));
+        scan(page, "BOX0000000000000041");
         awaitToast("绑定成功");
         assertTrue(page.isFinishing());
         assertEquals("BOX0000000000000041", VehicleControler.getVehicleById(uvId).getDEVICE().getD_MARK_CODE());
     }
 
     @Test
-    public void aWrongHudNumberShowsTheCodesMessages() throws Exception {
+    public void aHudIsBoundByItsNumberAfterTheMessagesForWrongCodes() throws Exception {
         USER user = Screens.signIn("driver42", "secret42", "BOX0000000000000042");
         int uvId = user.getUSER_VEHICLEs().get(0).getUV_ID();
-        final Activity page = open(DeviceHudBindInputFragment.getIntent(RuntimeEnvironment.getApplication(), uvId));
+        Screens.server.getStore().addDevice("HUD00000000000000042", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity add = openShortcut(moreTab(), R.id.device_add_fl);
+        tapRow(add, ROW_BOX);
+        awaitToast("每辆车只能绑定一个同类设备");
+        tapRow(add, ROW_HUD);
+        Activity scanPage = openNext();
+        // the box's code scanned instead of the HUD's: told so, and the scanner opens again
+        tap(scanPage, R.id.vehicle_bind_ll);
+        scan(scanPage, "BOX0000000000000042");
+        awaitDialog("请扫描正确的二维码设备");
+        tapDialog(R.id.dialog_common_message_left_tv);
+        assertEquals(CaptureActivity.class.getName(), shadowOf(scanPage).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        tap(scanPage, R.id.manual_input_tv);
+        ShadowActivity.IntentForResult manual = shadowOf(scanPage).getNextStartedActivityForResult();
+        assertNotNull(manual);
+        final Activity page = open(manual.intent);
+
         type(page, R.id.hud_number_et, "1234");
         tap(page, R.id.hud_bind_button);
         awaitToast("请输入正确的20位识别号");
-
         type(page, R.id.hud_number_et, "12345678901234567890");
         tap(page, R.id.hud_bind_button);
         await("the server's answer", () -> page.findViewById(R.id.bind_result_tv).getVisibility() == View.VISIBLE);
         assertEquals("设备不存在", text(page, R.id.bind_result_tv).toString());
-    }
-    @Test
-    public void aHudIsBoundByItsNumberAndTheScanPageCloses() throws Exception {
-        USER user = Screens.signIn("driver43", "secret43", "BOX0000000000000043");
-        final int uvId = user.getUSER_VEHICLEs().get(0).getUV_ID();
-        Screens.server.getStore().addDevice("HUD00000000000000043", true);
-        DeviceHudBindScanFragment.start(RuntimeEnvironment.getApplication(), uvId);
-        Activity scanPage = openNext();
-        tap(scanPage, R.id.manual_input_tv);
 
-        ShadowActivity.IntentForResult manual = shadowOf(scanPage).getNextStartedActivityForResult();
-        assertNotNull(manual);
-        final Activity page = open(manual.intent);
-        type(page, R.id.hud_number_et, "HUD00000000000000043");
+        type(page, R.id.hud_number_et, "HUD00000000000000042");
         tap(page, R.id.hud_bind_button);
-        await("the confirmation", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_message_left_tv) != null);
+        awaitDialog("绑定");
         tapDialog(R.id.dialog_common_message_left_tv);
         awaitToast("绑定成功");
         assertTrue(page.isFinishing());
-        assertEquals("HUD00000000000000043", VehicleControler.getVehicleById(uvId).getHUD().getD_MARK_CODE());
+        assertEquals("HUD00000000000000042", VehicleControler.getVehicleById(uvId).getHUD().getD_MARK_CODE());
 
         shadowOf(scanPage).receiveResult(manual.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         assertTrue(scanPage.isFinishing());
     }
+
     @Test
     public void theHudSettingsFindTheHudAndSendAChange() throws Exception {
         USER user = Screens.signIn("driver44", "secret44", null);
         final int uvId = user.getUSER_VEHICLEs().get(0).getUV_ID();
         Screens.server.getStore().addDevice("HUD00000000000000044", true);
-        assertEquals(com.prirevan.gooddriver.task.web.AbsWebTask.TaskResult.SUCCEED,
-                new com.prirevan.gooddriver_connect.task.DeviceBindHUDTask(user.getUSER_VEHICLEs().get(0), "HUD00000000000000044").doTaskSync());
-        assertEquals(com.prirevan.gooddriver.task.web.AbsWebTask.TaskResult.SUCCEED, new com.prirevan.gooddriver_connect.task.web.LoginTask(
-                "driver44", com.prirevan.gooddriver.util.MD5Utils.MD5("secret44")).doTaskSync());
+        Screens.server.getStore().bindDevice(uvId, "HUD00000000000000044", true, null);
+        assertEquals(AbsWebTask.TaskResult.SUCCEED, new LoginTask(
+                "driver44", MD5Utils.MD5("secret44")).doTaskSync());
         // the controllers are process-wide and registered with the first application's HUD client: start them
         // with this test's application, as a process start does
-        for (Class<?> type : new Class<?>[]{com.prirevan.gooddriver.hud.ble.HudNaviController.class,
-                com.prirevan.gooddriver.controler.HudFirmwareUpdateControler.class}) {
+        for (Class<?> type : new Class<?>[]{HudNaviController.class, HudFirmwareUpdateControler.class}) {
             java.lang.reflect.Field instance = type.getDeclaredField("sInstance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        com.prirevan.gooddriver.hud.ble.HudNaviController.initController(RuntimeEnvironment.getApplication());
-        host.HudDevice hud = new host.HudDevice(RuntimeEnvironment.getApplication(), "C2-BT1", "00:11:22:AA:BB:44", "HUD000000044", 1, 16, 2);
-        org.robolectric.shadows.ShadowLog.clear();
+        HudNaviController.initController(RuntimeEnvironment.getApplication());
+        HudDevice hud = new HudDevice(RuntimeEnvironment.getApplication(), "C2-BT1", "00:11:22:AA:BB:44", "HUD000000044", 1, 16, 2);
+        ShadowLog.clear();
 
-        DeviceHudFragment.start(RuntimeEnvironment.getApplication(), uvId);
-        final Activity page = openNext();
+        final Activity page = openShortcut(moreTab(), R.id.device_hud_fl);
         await("connected", () -> "已连接".equals(text(page, R.id.hud_status_tv).toString()) && hud.isNotifying());
         hud.answerId();
         hud.answerVersion();
@@ -165,11 +220,37 @@ public class DeviceScreensTest {
 
         tap(page, R.id.speed_8_frame);
         // the 80 km/h reminder: function 07 0A with the flags (0, 1, ...)
-        await("the speed reminder written", () -> com.prirevan.gooddriver.hud.ble.HudNaviControllerTest.writtenFrames().stream()
-                .map(f -> com.pelrovan.hudble.utils.ConvertUtils.decode(f.substring(1, f.length() - 1)))
+        await("the speed reminder written", () -> HudNaviControllerTest.writtenFrames().stream()
+                .map(f -> ConvertUtils.decode(f.substring(1, f.length() - 1)))
                 .anyMatch(f -> f.length == 13 && f[4] == 7 && f[5] == 10 && f[6] == 0 && f[7] == 1));
         assertTrue(page.findViewById(R.id.speed_8_frame).isSelected());
-        com.prirevan.gooddriver.hud.ble.HudNaviController.getInstance().closeController();
-        Screens.idle();
+        HudNaviController.getInstance().closeController();
+        idle();
+    }
+
+    @Test
+    public void aMirrorIsLoggedInByItsScannedCodeAndUnbound() throws Exception {
+        Screens.signIn("driver45", "secret45", "BOX0000000000000045");
+        Screens.server.getStore().addQrCode("MIRROR-QR-45", true, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity add = openShortcut(moreTab(), R.id.device_add_fl);
+        tapRow(add, ROW_MIRROR);
+        Activity page = openNext();
+        tap(page, R.id.vehicle_mirror_bind_bt);
+
+        scan(page, "MIRROR-QR-45");
+        awaitDialog("登录优驾车镜");
+        tapDialog(R.id.dialog_common_message_left_tv);
+        awaitToast("登录成功");
+        assertTrue(page.isFinishing());
+
+        // The logged-in mirror gets its shortcut on the More tab, which leads to its unbinding.
+        final FragmentActivity main = moreTab();
+        await("the mirror shortcut", () -> main.findViewById(R.id.device_mirror_fl).getVisibility() == View.VISIBLE);
+        Activity unbind = openShortcut(main, R.id.device_mirror_fl);
+        tap(unbind, R.id.vehicle_mirror_unbind_bt);
+        tapDialog(R.id.dialog_common_message_left_tv);
+        awaitToast("解除绑定成功");
+        assertTrue(unbind.isFinishing());
     }
 }

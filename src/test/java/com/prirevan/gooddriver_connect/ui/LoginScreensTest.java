@@ -5,17 +5,13 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.prirevan.gooddriver.controler.UserControler;
-import com.prirevan.gooddriver.task.model.UserAuth;
-import com.prirevan.gooddriver.task.web.AbsWebTask;
+import com.prirevan.gooddriver.share.weixin.WeixinHandler;
 import com.prirevan.gooddriver.util.MD5Utils;
 import com.prirevan.gooddriver_connect.R;
-import com.prirevan.gooddriver_connect.task.web.LoginTask;
 import com.prirevan.gooddriver_connect.ui.activity.LoginActivity;
 import com.prirevan.gooddriver_connect.ui.activity.main.MainFragmentActivity;
-import com.prirevan.gooddriver_connect.ui.fragment.setting.SettingMainFragment;
-import com.prirevan.gooddriver_connect.ui.fragment.user.LoginMobileFragment;
-import com.prirevan.gooddriver_connect.ui.fragment.user.UserMobileCheckFragment;
-import com.prirevan.gooddriver_connect.ui.fragment.user.WexinLoginMobileFragment;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -24,6 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import static com.prirevan.gooddriver_connect.ui.Screens.await;
 import static com.prirevan.gooddriver_connect.ui.Screens.awaitToast;
@@ -40,9 +40,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Signing in and out through the login screens against the replacement server: account and
- * password, mobile and SMS code, a WeChat user binding a mobile, the forgotten password, and the
- * logout in the settings; each with the message the code shows for a mistake.
+ * Signing in and out from the launcher's login screen by its buttons, against the replacement
+ * server: account and password, mobile and SMS code, a WeChat user binding a mobile, the forgotten
+ * password, and the logout in the settings of the More tab; each with the message the code shows
+ * for a mistake.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
@@ -67,6 +68,46 @@ public class LoginScreensTest {
         return error == null ? null : error.toString();
     }
 
+    /** The activity the screen started last, with its request code; the earlier starts are dropped. */
+    private static ShadowActivity.IntentForResult lastStartedForResult(Activity page) {
+        ShadowActivity.IntentForResult last = shadowOf(page).getNextStartedActivityForResult();
+        while (shadowOf(page).getNextStartedActivityForResult() != null) ;
+        while (nextStarted() != null) ;
+        return last;
+    }
+
+    /** The launcher's login screen. */
+    private static LoginActivity openLogin() {
+        return open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+    }
+
+    /**
+     * WeChat's answer to the login request, handed to the listener the login screen set on its
+     * WeChat handler, as the SDK does when the callback activity passes the reply on. (Without
+     * the WeChat app the SDK sends nothing, so there is no signed reply for it to pass.)
+     */
+    private static void weixinReplies(LoginActivity login, String code) throws Exception {
+        Object handler = field(LoginActivity.class, "mWeixinAuth").get(login);
+        WeixinHandler.WeixinResultListener listener = (WeixinHandler.WeixinResultListener) field(WeixinHandler.class, "mListener").get(handler);
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = code;
+        listener.onResult(resp);
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** The next activity started, once a web task has started it. */
+    private static Intent awaitStarted() throws Exception {
+        final Intent[] next = new Intent[1];
+        await("the next screen", () -> (next[0] = nextStarted()) != null);
+        return next[0];
+    }
+
     private static String smsCode(final String mobile) throws Exception {
         await("an SMS code to " + mobile, () -> server.getStore().lastCode(mobile) != null);
         return server.getStore().lastCode(mobile);
@@ -77,7 +118,7 @@ public class LoginScreensTest {
         Screens.signIn("driver10", "secret10", "BOX-10");
         Screens.signOut();
 
-        LoginActivity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        LoginActivity login = openLogin();
         tap(login, R.id.login_login_bt);
         assertEquals(login.getString(R.string.login_account_hint), error(login, R.id.login_account_et));
 
@@ -99,7 +140,10 @@ public class LoginScreensTest {
     @Test
     public void mobileAndSmsCodeSignInAfterAnEmptyAndAWrongCode() throws Exception {
         server.getStore().addAccount(null, "13800000011", null);
-        Activity page = open(LoginMobileFragment.getIntent(RuntimeEnvironment.getApplication()));
+        LoginActivity login = openLogin();
+        tap(login, R.id.login_register_bt);
+        ShadowActivity.IntentForResult mobile = lastStartedForResult(login);
+        Activity page = open(mobile.intent);
         type(page, R.id.login_mobile_et, "13800000011");
         tap(page, R.id.login_bt);
         assertEquals("请输入验证码", error(page, R.id.login_code_et));
@@ -112,18 +156,22 @@ public class LoginScreensTest {
 
         type(page, R.id.login_code_et, code);
         tap(page, R.id.login_bt);
-        await("login", () -> UserControler.getUser() != null);
+        Intent main = awaitStarted();
         assertEquals("13800000011", UserControler.getUser().getU_MOBILE());
-        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-        assertEquals(MainFragmentActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(MainFragmentActivity.class.getName(), main.getComponent().getClassName());
+        // The login screen behind it closes on the page's result.
+        shadowOf(login).receiveResult(mobile.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        assertTrue(login.isFinishing());
     }
 
     @Test
     public void aNewWeixinUserBindsAMobileAndIsSignedIn() throws Exception {
-        UserAuth auth = new UserAuth();
-        auth.parseJson("{\"UA_OPENID\":\"wx-openid-0001\",\"UA_NICKNAME\":\"微信用户\"}");
-        WexinLoginMobileFragment.start(RuntimeEnvironment.getApplication(), auth);
-        Activity page = openNext();
+        LoginActivity login = openLogin();
+        tap(login, R.id.login_button_wechat);
+        // The request reaches the SDK, which finds no WeChat app on this phone.
+        assertEquals("请下载微信最新版本", ShadowToast.getTextOfLatestToast());
+        weixinReplies(login, "wx-code-0001");
+        final Activity page = open(awaitStarted());
         type(page, R.id.login_mobile_et, "1380000");
         tap(page, R.id.login_check_code_tv);
         assertEquals("请输入正确的手机号码", error(page, R.id.login_mobile_et));
@@ -142,7 +190,10 @@ public class LoginScreensTest {
     @Test
     public void aForgottenPasswordIsResetByMobileCode() throws Exception {
         server.getStore().addAccount("driver13", "13800000013", MD5Utils.MD5("old-pass"));
-        final Activity check = open(UserMobileCheckFragment.getIntent(RuntimeEnvironment.getApplication()));
+        LoginActivity login = openLogin();
+        tap(login, R.id.login_forgot_psw_tv);
+        ShadowActivity.IntentForResult forgot = lastStartedForResult(login);
+        final Activity check = open(forgot.intent);
         type(check, R.id.check_mobile_et, "13800000013");
         tap(check, R.id.check_code_tv);
         String code = smsCode("13800000013");
@@ -153,7 +204,10 @@ public class LoginScreensTest {
         type(check, R.id.check_code_et, code);
         tap(check, R.id.next_button);
         await("the reset page", () -> check.isFinishing());
-        Activity reset = openNext();
+        Intent next = nextStarted();
+        // The check page hands its caller's result on to the reset page.
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+        Activity reset = open(next);
         type(reset, R.id.user_password_reset_password_et, "new-pass1");
         type(reset, R.id.user_password_reset_password_double_et, "new-pass2");
         tap(reset, R.id.reset_button);
@@ -162,13 +216,19 @@ public class LoginScreensTest {
         type(reset, R.id.user_password_reset_password_double_et, "new-pass1");
         tap(reset, R.id.reset_button);
         awaitToast("重置密码成功");
-        assertEquals(AbsWebTask.TaskResult.SUCCEED, new LoginTask("driver13", MD5Utils.MD5("new-pass1")).doTaskSync());
+        // The login screen signs in with the new password it is handed back. (By request code: the
+        // reset page's intent names the same host activity, and Robolectric keys codes by intent.)
+        shadowOf(login).callOnActivityResult(forgot.requestCode, shadowOf(reset).getResultCode(), shadowOf(reset).getResultIntent());
+        awaitToast("登录成功");
+        assertEquals("driver13", UserControler.getUser().getU_ACCOUNT());
     }
 
     @Test
     public void logoutFromTheSettingsLeadsBackToTheLoginScreen() throws Exception {
         Screens.signIn("driver14", "secret14", "BOX-14");
-        SettingMainFragment.start(RuntimeEnvironment.getApplication());
+        Activity home = Screens.openMain();
+        tap(home, R.id.layout_main_tab_more_fl);
+        tap(home, R.id.setting_iv);
         Activity settings = openNext();
         tap(settings, R.id.logout_btn);
         tapDialog(com.prirevan.gooddriver.app.R.id.dialog_common_message_left_tv);

@@ -3,6 +3,9 @@ package com.prirevan.gooddriver_connect.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -13,11 +16,6 @@ import com.prirevan.gooddriver.model.bean.USER;
 import com.prirevan.gooddriver.task.web.LoginLoadTask;
 import com.prirevan.gooddriver.task.web.RouteUploadNewTaskStack;
 import com.prirevan.gooddriver_connect.R;
-import com.prirevan.gooddriver_connect.ui.activity.main.MainFragmentActivity;
-import com.prirevan.gooddriver_connect.ui.fragment.route.RouteFragment;
-import com.prirevan.gooddriver_connect.ui.fragment.setting.SettingMainFragment;
-import com.prirevan.gooddriver_connect.ui.fragment.user.UserInfoFragment;
-import com.prirevan.gooddriver_connect.ui.fragment.user.UserPictureDealFragment;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -26,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -39,17 +39,18 @@ import java.util.Locale;
 
 import static com.prirevan.gooddriver_connect.ui.Screens.await;
 import static com.prirevan.gooddriver_connect.ui.Screens.awaitToast;
-import static com.prirevan.gooddriver_connect.ui.Screens.open;
 import static com.prirevan.gooddriver_connect.ui.Screens.openNext;
 import static com.prirevan.gooddriver_connect.ui.Screens.tap;
 import static com.prirevan.gooddriver_connect.ui.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The signed-in screens: the home tab with the shown vehicle, the trips of a day, the settings
- * with the about and text pages, and the nickname on the user page.
+ * The signed-in screens from the main screen by taps: the home tab with the shown vehicle, and from
+ * the More tab the trips of a day, the settings with the about and text pages, the nickname and the
+ * avatar on the user page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest {
@@ -69,10 +70,17 @@ public class MainScreensTest {
         Screens.signOut();
     }
 
+    /** The main screen with the More tab shown. */
+    private static Activity openMoreTab() {
+        Activity main = Screens.openMain();
+        tap(main, R.id.layout_main_tab_more_fl);
+        return main;
+    }
+
     @Test
     public void theHomeTabShowsTheVehicle() throws Exception {
         Screens.signIn("driver20", "secret20", "BOX-20");
-        final Activity main = open(MainFragmentActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainFragmentActivity.class));
+        final Activity main = Screens.openMain();
         assertFalse(main.isFinishing());
         await("the vehicle on the home tab", () -> "品牌A 车系A".equals(text(main, R.id.home_brand_series_tv).toString()));
     }
@@ -88,11 +96,13 @@ public class MainScreensTest {
         route.setR_START_TIME(start);
         route.setR_END_TIME(new Date(start.getTime() + 1800000));
         route.setR_MILEAGE(12.5f);
-        Context context = RuntimeEnvironment.getApplication();
-        RouteUploadNewTaskStack.getInstance(context).add2Upload(route);
+        RouteUploadNewTaskStack.getInstance(RuntimeEnvironment.getApplication()).add2Upload(route);
         await("the trip uploaded", () -> route.getLR_UPLOAD() == 1);
 
-        RouteFragment.start(context);
+        // The More tab's last-trip card leads to all trips.
+        final Activity main = openMoreTab();
+        await("the last trip", () -> main.findViewById(R.id.last_route_ll).getVisibility() == View.VISIBLE);
+        tap(main, R.id.all_route_ll);
         Activity trips = openNext();
         final ListView list = trips.findViewById(R.id.route_refresh_list_lv);
         await("the day's trips", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
@@ -105,7 +115,8 @@ public class MainScreensTest {
     @Test
     public void theSettingsOpenTheAboutAndTheTextPages() throws Exception {
         Screens.signIn("driver22", "secret22", "BOX-22");
-        SettingMainFragment.start(RuntimeEnvironment.getApplication());
+        Activity main = openMoreTab();
+        tap(main, R.id.setting_iv);
         Activity settings = openNext();
         tap(settings, R.id.about_fl);
         Activity about = openNext();
@@ -126,7 +137,8 @@ public class MainScreensTest {
     @Test
     public void theNicknameIsChangedOnTheUserPage() throws Exception {
         final USER user = Screens.signIn("driver23", "secret23", null);
-        UserInfoFragment.start(RuntimeEnvironment.getApplication());
+        Activity main = openMoreTab();
+        tap(main, R.id.more_user_info_ll);
         final Activity page = openNext();
         assertEquals("driver23", text(page, R.id.user_info_nickname_tv).toString());
 
@@ -153,7 +165,20 @@ public class MainScreensTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        UserPictureDealFragment.start(context, file.getAbsolutePath());
+        // The phone has its storage mounted (the picture dialog checks it before either choice).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity main = openMoreTab();
+        tap(main, R.id.more_user_info_ll);
+        Activity user = openNext();
+        tap(user, R.id.user_info_avatar_fl);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_picture_picture_tv).performClick());
+        Screens.idle();
+        // The gallery answers with the picked picture.
+        ShadowActivity.IntentForResult gallery = shadowOf(user).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        shadowOf(user).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        Screens.idle();
+
         Activity page = openNext();
         assertFalse(page.isFinishing());
         tap(page, R.id.common_top_right_tv);

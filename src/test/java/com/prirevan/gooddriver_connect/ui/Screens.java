@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.prirevan.gooddriver.util.MD5Utils;
 import com.prirevan.gooddriver_connect.task.DeviceBindTask;
 import com.prirevan.gooddriver_connect.task.VehicleUploadTask;
 import com.prirevan.gooddriver_connect.task.web.LoginTask;
+import com.prirevan.gooddriver_connect.ui.activity.main.MainFragmentActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -94,6 +96,11 @@ final class Screens {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** The main screen as the launcher leaves a signed-in user on it (home tab). */
+    static FragmentActivity openMain() {
+        return open(MainFragmentActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainFragmentActivity.class));
     }
 
     /** Opens the activity the intent names. */
