@@ -1,25 +1,26 @@
 package com.prirevan.gooddriver_connect.ui;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.prirevan.gooddriver.controler.UserControler;
 import com.prirevan.gooddriver.controler.VehicleControler;
 import com.prirevan.gooddriver.model.bean.DEVICE;
 import com.prirevan.gooddriver.model.bean.USER;
 import com.prirevan.gooddriver.model.bean.USER_VEHICLE;
-import com.prirevan.gooddriver.model.bean.VEHICLE_ROUTE_TROUBLE_CODE;
 import com.prirevan.gooddriver.obd.manager.ConnectManager;
+import com.prirevan.gooddriver.obd.vehicle.model.VehicleCheckReport;
+import com.prirevan.gooddriver.sqlite.vehicle2.check.CheckDatabaseAgent;
+import com.prirevan.gooddriver.task.web.AbsWebTask;
+import com.prirevan.gooddriver.util.MD5Utils;
 import com.prirevan.gooddriver_connect.R;
-import com.prirevan.gooddriver_connect.ui.fragment.vehicle.fault.VehicleFaultClearFragment;
-import com.prirevan.gooddriver_connect.ui.fragment.vehicle.fault.VehicleFaultDetailFragment;
-import com.prirevan.gooddriver_connect.ui.fragment.vehicle.fault.VehicleFaultIgnoreFragment;
+import com.prirevan.gooddriver_connect.task.web.LoginTask;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -30,21 +31,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
+import java.util.Date;
 
 import host.ObdAdapter;
 
 import static com.prirevan.gooddriver_connect.ui.Screens.await;
-import static com.prirevan.gooddriver_connect.ui.Screens.awaitToast;
 import static com.prirevan.gooddriver_connect.ui.Screens.openNext;
+import static com.prirevan.gooddriver_connect.ui.Screens.server;
 import static com.prirevan.gooddriver_connect.ui.Screens.tap;
 import static com.prirevan.gooddriver_connect.ui.Screens.tapDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The fault screens: a code's detail put into and taken out of the ignore list, and clearing the stored trouble codes over the adapter, two confirms and the result.
+ * The fault screens, from the home tab's condition summary: a code of the condition page's list
+ * put into the ignore list from its detail and taken out of it again, and clearing the stored
+ * trouble codes over the adapter, two confirms and the result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FaultScreensTest {
@@ -73,22 +77,37 @@ public class FaultScreensTest {
         Screens.signOut();
     }
 
-    /** A signed-in user whose car carries the stand-in adapter, as the login stores it. */
-    private static USER_VEHICLE signInWithAdapter() {
-        DEVICE box = new DEVICE();
-        box.setP_MODULE(DEVICE.MODULE_BLUETOOTH);
-        box.setD_MAC_ADDRESS(ObdAdapter.ADDRESS);
-        box.setD_MAC_PASSWORD("1234");
-        USER_VEHICLE vehicle = new USER_VEHICLE();
-        vehicle.setUV_ID(8);
-        vehicle.setU_ID(32);
-        vehicle.setUV_DEFAULT(1);
-        vehicle.setDEVICE(box);
-        USER user = new USER();
-        user.setU_ID(32);
-        user.setUSER_VEHICLEs(new ArrayList<>(Collections.singletonList(vehicle)));
-        UserControler.loginOrLogout(user);
-        return vehicle;
+    /** A signed-in user whose car carries the stand-in adapter, as the server and the login keep it. */
+    private static USER_VEHICLE signInWithAdapter(String account) throws Exception {
+        USER user = Screens.signIn(account, "secret", null);
+        int uvId = user.getUSER_VEHICLEs().get(0).getUV_ID();
+        server.getStore().bindDevice(uvId, "BOX-" + account, false, new JSONObject().put("P_MODULE", DEVICE.MODULE_BLUETOOTH)
+                .put("D_MAC_ADDRESS", ObdAdapter.ADDRESS).put("D_MAC_PASSWORD", "1234"));
+        assertEquals(AbsWebTask.TaskResult.SUCCEED, new LoginTask(account, MD5Utils.MD5("secret")).doTaskSync());
+        return VehicleControler.getShowVehicle();
+    }
+
+    /**
+     * The last check found these engine codes, kept as a drive keeps its check report. (The check
+     * store outlives a test's app in this JVM and server ids repeat, so it is dated after any report
+     * kept for the id.)
+     */
+    private static void lastCheckFound(USER_VEHICLE vehicle, String... codes) {
+        VehicleCheckReport last = CheckDatabaseAgent.getLastSimpleReport(vehicle.getUV_ID());
+        VehicleCheckReport report = new VehicleCheckReport();
+        report.setU_ID(vehicle.getU_ID());
+        report.setUV_ID(vehicle.getUV_ID());
+        report.setUVCR_TIME(new Date(Math.max(System.currentTimeMillis(), last == null || last.getUVCR_TIME() == null ? 0 : last.getUVCR_TIME().getTime() + 1000)));
+        report.setDTCList(VehicleCheckReport.UVCR_DTC.toList(Arrays.asList(codes), null));
+        assertTrue(CheckDatabaseAgent.addReport(report) > 0);
+    }
+
+    /** The condition page, as the home tab's fault summary opens it. */
+    private static Activity openCondition() throws Exception {
+        FragmentActivity main = Screens.openMain();
+        assertTrue(main.findViewById(R.id.home_veh_condition_fault_fl).isShown());
+        tap(main, R.id.home_veh_condition_fault_fl);
+        return openNext();
     }
 
     private static CharSequence latestMessage() {
@@ -99,10 +118,12 @@ public class FaultScreensTest {
 
     @Test
     public void storedCodesAreClearedAfterTwoConfirms() throws Exception {
-        USER_VEHICLE vehicle = signInWithAdapter();
-        Application app = RuntimeEnvironment.getApplication();
+        lastCheckFound(signInWithAdapter("driver51"), "P0133", "P0300");
 
-        VehicleFaultClearFragment.start(app, vehicle.getUV_ID());
+        Activity condition = openCondition();
+        assertEquals("2", Screens.text(condition, R.id.fault_count_tv).toString());
+        assertEquals(View.VISIBLE, condition.findViewById(R.id.fault_clear_tv).getVisibility());
+        tap(condition, R.id.fault_clear_tv);
         Activity page = openNext();
         tap(page, R.id.trouble_code_clear_bt);
         tapDialog(R.id.dialog_trouble_code_clear_sure_bt);
@@ -115,13 +136,16 @@ public class FaultScreensTest {
 
     @Test
     public void aCodeIsIgnoredFromItsDetailAndTakenOutOfTheList() throws Exception {
-        Screens.signIn("driver50", "secret50", null);
-        USER_VEHICLE vehicle = VehicleControler.getShowVehicle();
-        VEHICLE_ROUTE_TROUBLE_CODE code = new VEHICLE_ROUTE_TROUBLE_CODE();
-        code.setVRTC_CODE("P0133");
-        code.setVRTC_LEVEL(2);
+        Screens.signIn("driver50", "secret50", "BOX-50");
+        // a code only this test shows: the app keeps a code's definition for the whole process
+        lastCheckFound(VehicleControler.getShowVehicle(), "P0420");
 
-        VehicleFaultDetailFragment.start(RuntimeEnvironment.getApplication(), vehicle.getUV_ID(), code);
+        final Activity condition = openCondition();
+        final ListView faults = condition.findViewById(R.id.fault_lv);
+        // a row opens its detail once the code's definition is read from the dictionary
+        await("the code's definition", () -> faults.getAdapter().getCount() == 1
+                && row(faults, 0).findViewById(R.id.fault_name_tv).getVisibility() == View.VISIBLE);
+        assertTrue(row(faults, 0).performClick());
         Activity detail = openNext();
         final Button ignore = detail.findViewById(R.id.fault_ignore_bt);
         await("the ignore state", () -> ignore.getVisibility() == View.VISIBLE);
@@ -129,16 +153,22 @@ public class FaultScreensTest {
         tap(detail, R.id.fault_ignore_bt);
         tapDialog(R.id.dialog_common_message_left_tv);
         await("the ignore upload", () -> ignore.isEnabled() && "移出免打扰".equals(ignore.getText().toString()));
+        detail.onBackPressed();
 
-        VehicleFaultIgnoreFragment.start(RuntimeEnvironment.getApplication(), vehicle.getUV_ID());
+        tap(condition, R.id.fault_ignore_tv);
         Activity list = openNext();
         final ListView codes = list.findViewById(R.id.vehicle_troublecode_ignore_lv);
         await("the ignored code", () -> codes.getAdapter().getCount() == 1);
-        tap(list, R.id.vehicle_troublecode_ignore_bt);
-        awaitToast("请选择移出免打扰的项");
+        // Nothing selected yet: the remove button takes no tap.
+        assertFalse(list.findViewById(R.id.vehicle_troublecode_ignore_bt).isEnabled());
         tap(list, R.id.vehicle_troublecode_all_select_tv);
         tap(list, R.id.vehicle_troublecode_ignore_bt);
         tapDialog(R.id.dialog_common_message_left_tv);
         await("the removal", () -> codes.getAdapter().getCount() == 0);
+    }
+
+    /** A row of a list as the list would make it, for the position's data. */
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
     }
 }
