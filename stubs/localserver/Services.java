@@ -132,6 +132,8 @@ class Services {
                 return app(name, p, in);
             case "FirmwareServices":
                 return firmware(name, in);
+            case "AnalyzeServices":
+                return analyze(name, p, in);
             case "DeviceService":
                 if (name.equals("SetDeviceState") && p.length > 3) {
                     s.addRecord("DeviceState", new JSONObject().put("DEVICE", p[2]).put("STATE", Integer.parseInt(p[3])));
@@ -520,6 +522,44 @@ class Services {
                 JSONObject r = s.routes.get(Integer.parseInt(p[2]));
                 if (r == null) return Reply.error(CODE_NO_RECORD, "行程不存在");
                 return Reply.ok("files/route/" + r.getInt("R_ID") + ".png");
+            }
+            default:
+                return null;
+        }
+    }
+
+    // ---- learned lines ----
+
+    private Reply analyze(String name, String[] p, JSONObject in) throws JSONException {
+        switch (name) {
+            case "GetUserCommonLineListSimple": {
+                // the lines changed since the app's last copy, without their grids
+                String since = in.optString("UCL_UPDATE_TIME", "");
+                JSONArray list = new JSONArray();
+                List<JSONObject> lines = s.commonLines.get(in.optInt("U_ID"));
+                for (JSONObject line : lines == null ? new ArrayList<JSONObject>() : lines) {
+                    if (line.getString("UCL_UPDATE_TIME").compareTo(since) <= 0) continue;
+                    JSONObject simple = new JSONObject(line.toString());
+                    simple.remove("GRIDs");
+                    list.put(simple);
+                }
+                return Reply.ok(list);
+            }
+            case "GetUserCommonLineById": {
+                List<JSONObject> lines = p.length > 3 ? s.commonLines.get(Integer.parseInt(p[2])) : null;
+                for (JSONObject line : lines == null ? new ArrayList<JSONObject>() : lines) {
+                    if (line.getInt("UCL_ID") == Integer.parseInt(p[3])) return Reply.ok(line);
+                }
+                return Reply.error(CODE_NO_RECORD, "没有路线");
+            }
+            case "GetUserRouteList": {
+                // the trips after the last one the app holds
+                JSONArray list = new JSONArray();
+                List<JSONObject> trips = p.length > 3 ? s.analysisRoutes.get(Integer.parseInt(p[2])) : null;
+                for (JSONObject trip : trips == null ? new ArrayList<JSONObject>() : trips) {
+                    if (trip.getLong("R_ID") > Long.parseLong(p[3])) list.put(trip);
+                }
+                return Reply.ok(list);
             }
             default:
                 return null;

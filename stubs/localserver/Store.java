@@ -79,6 +79,10 @@ public class Store {
     final List<JSONObject> dictionary = new ArrayList<>();
     /** QR login codes shown by mirrors or the web page: MIRROR, UVML_TYPE, then U_ID, STATUS, UV_ID. */
     final Map<String, JSONObject> qrCodes = new HashMap<>();
+    /** Lines the server's analysis learned from each user's trips, by U_ID, with their grids. */
+    final Map<Integer, List<JSONObject>> commonLines = new HashMap<>();
+    /** The trips that analysis read (start, end, end address), by U_ID. */
+    final Map<Integer, List<JSONObject>> analysisRoutes = new HashMap<>();
 
     synchronized int nextId() {
         return nextId++;
@@ -245,6 +249,37 @@ public class Store {
         JSONObject d = fields == null ? new JSONObject() : new JSONObject(fields.toString());
         d.put("D_MARK_CODE", markCode).put("U_ID", vehicles.get(uvId).optInt("U_ID")).put("UV_ID", uvId).put("_HUD", hud);
         devices.put(markCode, d);
+    }
+
+    /** The files uploaded into a folder (such as "files/log/"), by path. */
+    public synchronized Map<String, byte[]> filesIn(String folder) {
+        Map<String, byte[]> found = new HashMap<>();
+        for (Map.Entry<String, byte[]> file : files.entrySet()) {
+            if (file.getKey().startsWith(folder)) found.put(file.getKey(), file.getValue());
+        }
+        return found;
+    }
+
+    /** A line the analysis learned for a user (UCL_* fields and GRIDs); returns its UCL_ID. */
+    public synchronized int addCommonLine(int uId, JSONObject fields) throws JSONException {
+        JSONObject line = new JSONObject(fields.toString());
+        int id = nextId();
+        line.put("UCL_ID", id).put("U_ID", uId).put("UCL_UPDATE_TIME", formatTime(new Date()));
+        List<JSONObject> lines = commonLines.get(uId);
+        if (lines == null) commonLines.put(uId, lines = new ArrayList<>());
+        lines.add(line);
+        return id;
+    }
+
+    /** A trip of a user as the analysis keeps it (R_START_*, R_END_*); returns its R_ID. */
+    public synchronized int addAnalysisRoute(int uId, JSONObject fields) throws JSONException {
+        JSONObject trip = new JSONObject(fields.toString());
+        int id = nextId();
+        trip.put("R_ID", id).put("U_ID", uId);
+        List<JSONObject> trips = analysisRoutes.get(uId);
+        if (trips == null) analysisRoutes.put(uId, trips = new ArrayList<>());
+        trips.add(trip);
+        return id;
     }
 
     static String formatTime(Date date) {

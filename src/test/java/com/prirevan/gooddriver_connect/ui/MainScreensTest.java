@@ -9,6 +9,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 
 import com.prirevan.gooddriver.controler.UserControler;
 import com.prirevan.gooddriver.model.bean.ROUTE;
@@ -31,11 +36,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.zip.ZipInputStream;
 
 import static com.prirevan.gooddriver_connect.ui.Screens.await;
 import static com.prirevan.gooddriver_connect.ui.Screens.awaitToast;
@@ -49,8 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The signed-in screens from the main screen by taps: the home tab with the shown vehicle, and from
- * the More tab the trips of a day, the settings with the about and text pages, the nickname and the
- * avatar on the user page.
+ * the More tab the trips of a day on the map, the settings with the about and text pages, the
+ * nickname and the avatar on the user page, and the help page's settings sync and log upload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest {
@@ -85,19 +93,27 @@ public class MainScreensTest {
         await("the vehicle on the home tab", () -> "品牌A 车系A".equals(text(main, R.id.home_brand_series_tv).toString()));
     }
 
-    @Test
-    public void theTripsOfADayAreListed() throws Exception {
-        USER user = Screens.signIn("driver21", "secret21", "BOX-21");
-        Date start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse("2026-03-02 08:00:00");
+    /** A trip of the signed-in user's shown vehicle, with its line (the server's encoded form), uploaded. */
+    private static ROUTE uploadTrip(USER user, int localId, String start, float metres, String line) throws Exception {
+        Date time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(start);
         final ROUTE route = new ROUTE();
         route.setU_ID(user.getU_ID());
         route.setUV_ID(user.getUSER_VEHICLEs().get(0).getUV_ID());
-        route.setLR_ID(21);
-        route.setR_START_TIME(start);
-        route.setR_END_TIME(new Date(start.getTime() + 1800000));
-        route.setR_MILEAGE(12.5f);
+        route.setLR_ID(localId);
+        route.setR_START_TIME(time);
+        route.setR_END_TIME(new Date(time.getTime() + 1800000));
+        route.setR_MILEAGE(metres);
+        route.setR_LINE(line);
         RouteUploadNewTaskStack.getInstance(RuntimeEnvironment.getApplication()).add2Upload(route);
         await("the trip uploaded", () -> route.getLR_UPLOAD() == 1);
+        return route;
+    }
+
+    @Test
+    public void theTripsOfADayAreListedAndShownOnTheMap() throws Exception {
+        USER user = Screens.signIn("driver21", "secret21", "BOX-21");
+        ROUTE morning = uploadTrip(user, 21, "2026-03-02 08:00:00", 12500f, "w{rrF_dneUg^od@o}@o}@");
+        ROUTE evening = uploadTrip(user, 22, "2026-03-02 18:00:00", 3000f, "_r_sF_zydUo}@o}@");
 
         // The More tab's last-trip card leads to all trips.
         final Activity main = openMoreTab();
@@ -105,11 +121,25 @@ public class MainScreensTest {
         tap(main, R.id.all_route_ll);
         Activity trips = openNext();
         final ListView list = trips.findViewById(R.id.route_refresh_list_lv);
-        await("the day's trips", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+        final AMap map = ((MapView) trips.findViewById(R.id.route_map_mv)).getMap();
+        await("the day's trips", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
         ListAdapter adapter = list.getAdapter();
-        // A day header, then the day's trip.
+        // A day header, then the day's trips, the latest first; the latest is on the map.
         assertEquals("03月02日", ((ROUTE) adapter.getItem(0)).getLIST_DATE());
-        assertEquals(route.getR_ID(), ((ROUTE) adapter.getItem(1)).getR_ID());
+        assertEquals(evening.getR_ID(), ((ROUTE) adapter.getItem(1)).getR_ID());
+        assertEquals(morning.getR_ID(), ((ROUTE) adapter.getItem(2)).getR_ID());
+        await("the latest trip's line", () -> map.getPolylines().size() == 1);
+        assertEquals(2, map.getPolylines().get(0).getPoints().size());
+        assertEquals("3 KM", text(trips, R.id.route_mileage_tv).toString());
+
+        // A tap on the morning trip puts its line, with start and end markers, on the map.
+        list.getChildAt(2 - list.getFirstVisiblePosition()).performClick();
+        await("the morning trip's line", () -> map.getPolylines().size() == 1 && map.getPolylines().get(0).getPoints().size() == 3);
+        assertEquals(2, map.getMapScreenMarkers().size());
+        LatLng start = map.getMapScreenMarkers().get(0).getPosition();
+        assertEquals(39.915, start.latitude, 0.01);
+        assertEquals(116.404, start.longitude, 0.01);
+        assertEquals("12.5 KM", text(trips, R.id.route_mileage_tv).toString());
     }
 
     @Test
@@ -187,5 +217,47 @@ public class MainScreensTest {
         String avatar = UserControler.getUser().getU_USERAVATAR();
         // The user now names the uploaded picture the server stored.
         assertTrue(avatar, avatar.contains("avatar") && avatar.endsWith(".jpg"));
+    }
+
+    /** The text of the files in a zip archive, one after another. */
+    private static String unzip(byte[] archive) throws Exception {
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(archive))) {
+            byte[] buffer = new byte[8192];
+            while (zip.getNextEntry() != null) {
+                for (int n; (n = zip.read(buffer)) > 0; ) text.write(buffer, 0, n);
+            }
+        }
+        return text.toString("UTF-8");
+    }
+
+    /** The message of the message dialog shown last, while it shows. */
+    private static String latestMessage() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView content = dialog == null ? null : dialog.findViewById(R.id.dialog_common_message_content_tv);
+        return content == null || !dialog.isShowing() ? null : content.getText().toString();
+    }
+
+    @Test
+    public void theHelpPageSyncsTheSettingsAndUploadsTheLog() throws Exception {
+        Screens.signIn("driver25", "secret25", "BOX-25");
+        Activity main = openMoreTab();
+        tap(main, R.id.server_iv);
+        Activity help = openNext();
+        assertEquals("Hi，driver25", text(help, R.id.setting_help_nickname_tv).toString());
+        assertEquals("账号：driver25", text(help, R.id.setting_help_account_tv).toString());
+        assertTrue(text(help, R.id.setting_help_version_tv).toString().startsWith("APP版本：V"));
+        assertTrue(text(help, R.id.setting_help_device_tv).toString().startsWith("盒子编号："));
+
+        tap(help, R.id.setting_help_sync_tv);
+        await("the sync's message", () -> "同步设置信息成功".equals(latestMessage()));
+        Screens.tapDialog(R.id.dialog_common_message_left_tv);
+
+        // The sync wrote its line to the app's log, which the upload sends to the server.
+        tap(help, R.id.setting_help_log_tv);
+        await("the upload's message", () -> "日志上传成功".equals(latestMessage()));
+        String uploaded = "";
+        for (byte[] zip : Screens.server.getStore().filesIn("files/log/").values()) uploaded += unzip(zip);
+        assertTrue(uploaded.contains("同步设置信息成功"));
     }
 }

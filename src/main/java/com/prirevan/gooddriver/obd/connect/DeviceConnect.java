@@ -2,6 +2,7 @@ package com.prirevan.gooddriver.obd.connect;
 
 import android.content.Context;
 
+import com.prirevan.gooddriver.obd.manager.ConnectStateManager;
 import com.prirevan.gooddriver.obd.model.VehicleParams;
 import com.prirevan.gooddriver.obd.params.VehicleSettingParams;
 
@@ -34,12 +35,19 @@ public abstract class DeviceConnect extends Connect {
     public abstract Channel getChannel();
 
     /**
-     * 连接设备，阻塞直到连接结束
+     * 连接设备，阻塞直到连接结束；开始、成功和失败报告给 ConnectStateManager（取消不报告）
      *
      * @return null 表示成功
      */
     public final ConnectError connect() {
-        return connectSocket();
+        ConnectStateManager.getInstance().onStateChanged(ConnectStateManager.STATE_CONNECT_START);
+        ConnectError error = connectSocket();
+        if (error == null) {
+            ConnectStateManager.getInstance().onStateChanged(ConnectStateManager.STATE_CONNECT_SUCCEED);
+        } else if (error != ConnectError.CanceledException) {
+            ConnectStateManager.getInstance().onStateChanged(ConnectStateManager.STATE_CONNECT_FAILED);
+        }
+        return error;
     }
 
     /**

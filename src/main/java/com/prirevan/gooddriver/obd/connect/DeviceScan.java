@@ -2,6 +2,7 @@ package com.prirevan.gooddriver.obd.connect;
 
 import android.content.Context;
 
+import com.prirevan.gooddriver.obd.manager.ConnectStateManager;
 import com.prirevan.gooddriver.obd.model.ObdDevice;
 
 import java.util.List;
@@ -81,6 +82,7 @@ public abstract class DeviceScan extends Connect {
     }
 
     protected final void onScanStart() {
+        ConnectStateManager.getInstance().onStateChanged(ConnectStateManager.STATE_SCAN_START);
         OnDeviceScanListener l = mListener;
         if (l != null) l.onScanStart();
     }
@@ -96,16 +98,21 @@ public abstract class DeviceScan extends Connect {
     }
 
     protected final void onScanResult(ObdDevice obdDevice) {
+        ConnectStateManager.getInstance().onStateChanged(ConnectStateManager.STATE_SCAN_SUCCEED);
         OnDeviceScanListener l = mListener;
         if (l != null) l.onScanResult(obdDevice);
     }
 
     protected final void onScanResult(List<ObdDevice> obdDevices) {
+        ConnectStateManager.getInstance().onStateChanged(ConnectStateManager.STATE_SCAN_SUCCEED);
         OnDeviceScanListener l = mListener;
         if (l != null) l.onScanResult(obdDevices);
     }
 
     protected final void onScanError(ConnectError connectError) {
+        if (connectError != ConnectError.CanceledException) {
+            ConnectStateManager.getInstance().onStateChanged(ConnectStateManager.STATE_SCAN_FAILED);
+        }
         OnDeviceScanListener l = mListener;
         if (l != null) l.onScanError(connectError);
     }

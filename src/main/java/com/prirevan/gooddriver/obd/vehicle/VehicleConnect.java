@@ -19,6 +19,7 @@ import com.prirevan.gooddriver.obd.exception.CanceledChannelException;
 import com.prirevan.gooddriver.obd.exception.ChannelIOException;
 import com.prirevan.gooddriver.obd.exception.ChannelTimeOutException;
 import com.prirevan.gooddriver.obd.log.LogAgent;
+import com.prirevan.gooddriver.obd.manager.ConnectStateManager;
 import com.prirevan.gooddriver.obd.model.VehicleParams;
 import com.prirevan.gooddriver.obd.params.VehicleConfigParams;
 import com.prirevan.gooddriver.obd.params.VehiclePrivateParams;
@@ -126,6 +127,34 @@ public abstract class VehicleConnect extends VehicleChannel {
     }
 
     public final ConnectError connect() {
+        ConnectStateManager.getInstance().onStateChanged(ConnectStateManager.STATE_VEHICLE_START);
+        ConnectError error = _connectWithState();
+        int state = toConnectState(error);
+        if (state != ConnectStateManager.STATE_NONE) ConnectStateManager.getInstance().onStateChanged(state);
+        return error;
+    }
+
+    /**
+     * 连接结果对应的状态：取消和电压过低（ConnectHandler 报告电量低）不改变状态
+     */
+    private static int toConnectState(ConnectError error) {
+        if (error == null) return ConnectStateManager.STATE_VEHICLE_ON;
+        switch (error) {
+            case CanceledException:
+            case VehicleVoltageLow:
+                return ConnectStateManager.STATE_NONE;
+            case VehicleRPMZero:
+                return ConnectStateManager.STATE_VEHICLE_RPM_ZERO;
+            case VehicleNoSupport:
+                return ConnectStateManager.STATE_VEHICLE_NO_SUPPORT;
+            case VehicleOff:
+                return ConnectStateManager.STATE_VEHICLE_OFF;
+            default:
+                return ConnectStateManager.STATE_VEHICLE_ERROR;
+        }
+    }
+
+    private ConnectError _connectWithState() {
         isConnecting = true;
         isConnected = false;
         try {

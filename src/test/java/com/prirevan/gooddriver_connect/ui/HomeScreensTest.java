@@ -1,0 +1,197 @@
+package com.prirevan.gooddriver_connect.ui;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.amap.api.navi.AMapNavi;
+import com.prirevan.gooddriver.controler.DrivingControler;
+import com.prirevan.gooddriver.model.bean.DEVICE;
+import com.prirevan.gooddriver.model.bean.USER;
+import com.prirevan.gooddriver.model.location.AmapLatLng;
+import com.prirevan.gooddriver.model.location.BaiduLatLng;
+import com.prirevan.gooddriver.module.amap.model.USER_COMMON_LINE_GRID;
+import com.prirevan.gooddriver.obd.manager.ConnectManager;
+import com.prirevan.gooddriver.task.web.AbsWebTask;
+import com.prirevan.gooddriver.util.MD5Utils;
+import com.prirevan.gooddriver_connect.R;
+import com.prirevan.gooddriver_connect.components.service.DrivingServiceImpl;
+import com.prirevan.gooddriver_connect.task.web.LoginTask;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import host.ObdAdapter;
+
+import static com.prirevan.gooddriver_connect.ui.Screens.await;
+import static com.prirevan.gooddriver_connect.ui.Screens.server;
+import static com.prirevan.gooddriver_connect.ui.Screens.tap;
+import static com.prirevan.gooddriver_connect.ui.Screens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The home tab's connect button, which connects the car's box and starts the drive (and, with no
+ * box bound, says so), and its route card, which shows the way along a line the server learned
+ * from the user's trips, as the tab's own refresh syncs it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreensTest {
+
+    /** Home and work on one street, in Baidu coordinates, as the server's analysis keeps them. */
+    private static final double HOME_LAT = 30.2800, WORK_LAT = 30.3200, LNG = 120.1500;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ObdAdapter adapter;
+    private ServiceController<DrivingServiceImpl> drivingService;
+    private boolean driveCreated;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Screens.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        Screens.stopServer();
+    }
+
+    @Before
+    public void plugIn() throws Exception {
+        adapter = ObdAdapter.plugIn(app);
+    }
+
+    @After
+    public void unplug() throws Exception {
+        if (driveCreated) {
+            // the drive ends as its exit does; its threads notice within their next second
+            final DrivingServiceImpl service = drivingService.get();
+            service.stopDriving();
+            runUntil("the drive stopped", () -> shadowOf(service).isStoppedBySelf());
+            // the end of the drive unbinds it from the main screen, so no later test sees a drive
+            runUntil("the drive unbound", () -> !DrivingControler.getInstance().isDriving());
+            drivingService.destroy();
+            AMapNavi.getInstance(app).destroy();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().startsWith("Driving")) thread.join(5000);
+            }
+        }
+        ConnectManager.getInstance().release();
+        adapter.unplug();
+        Screens.signOut();
+    }
+
+    @Test
+    public void theConnectButtonConnectsTheBoxAndStartsTheDrive() throws Exception {
+        USER user = Screens.signIn("driver60", "secret60", null);
+        server.getStore().bindDevice(user.getUSER_VEHICLEs().get(0).getUV_ID(), "BOX-60", false, new JSONObject()
+                .put("P_MODULE", DEVICE.MODULE_BLUETOOTH).put("D_MAC_ADDRESS", ObdAdapter.ADDRESS).put("D_MAC_PASSWORD", "1234"));
+        assertEquals(AbsWebTask.TaskResult.SUCCEED, new LoginTask("driver60", MD5Utils.MD5("secret60")).doTaskSync());
+        // The driving service as the system runs it once the app starts it, bound by the main screen.
+        final Intent drive = new Intent(app, DrivingServiceImpl.class);
+        drivingService = Robolectric.buildService(DrivingServiceImpl.class, drive);
+        shadowOf(app).setComponentNameAndServiceForBindService(drive.getComponent(), drivingService.get().onBind(drive));
+        adapter.speed = 40;
+
+        final FragmentActivity main = Screens.openMain();
+        assertEquals("--", text(main, R.id.home_route_data_vss_tv).toString());
+        tap(main, R.id.device_connect_ll);
+
+        runUntil("the drive started", () -> shadowOf(app).getAllStartedServices().stream()
+                .anyMatch(started -> drive.getComponent().equals(started.getComponent())));
+        assertTrue(ConnectManager.getInstance().isConnected());
+        assertTrue(ConnectManager.getInstance().getDeviceConnect().isLock());
+        runUntil("the connected state", () -> "已连接".equals(text(main, R.id.home_ble_status_tv).toString()));
+        drivingService.create();
+        driveCreated = true;
+        // The home tab's trip card follows the drive: the car's speed over the box.
+        runUntil("the speed on the home tab", () -> !"--".equals(text(main, R.id.home_route_data_vss_tv).toString()));
+        assertTrue(Integer.parseInt(text(main, R.id.home_route_data_vss_tv).toString()) > 0);
+        assertTrue(adapter.received.contains("010D"));
+    }
+
+    @Test
+    public void withoutABoxTheConnectButtonSaysSoOnce() throws Exception {
+        Screens.signIn("driver62", "secret62", null);
+        FragmentActivity main = Screens.openMain();
+        tap(main, R.id.device_connect_ll);
+
+        assertEquals("您还没有绑定优驾盒子！", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertTrue(shadowOf(app).getAllStartedServices().stream()
+                .noneMatch(started -> new ComponentName(app, DrivingServiceImpl.class).equals(started.getComponent())));
+    }
+
+    /** Lets the clock run (a quarter second a step) while the connection and the drive work. */
+    private static void runUntil(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 600; i++) {
+            if (condition.call()) return;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(20);
+        }
+        fail("never: " + what);
+    }
+
+    @Test
+    public void aLearnedLineIsShownAsTheRouteCard() throws Exception {
+        int uId = Screens.signIn("driver61", "secret61", "BOX-61").getU_ID();
+        // The server learned the way to work from five trips there.
+        JSONArray grids = new JSONArray();
+        for (int i = 0; i <= 400; i++) {
+            grids.put(new JSONObject().put("ULG_LAT", USER_COMMON_LINE_GRID.getLatIndex(HOME_LAT + (WORK_LAT - HOME_LAT) * i / 400))
+                    .put("ULG_LNG", USER_COMMON_LINE_GRID.getLngIndex(LNG)));
+        }
+        server.getStore().addCommonLine(uId, new JSONObject().put("UCLG_ID", 1).put("UCL_RATE_PAIRED", 5)
+                .put("UCL_BEGIN_LAT", HOME_LAT).put("UCL_BEGIN_LNG", LNG).put("UCL_BEGIN_ADDR", "家")
+                .put("UCL_END_LAT", WORK_LAT).put("UCL_END_LNG", LNG).put("UCL_END_ADDR", "公司").put("GRIDs", grids));
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        for (int day = 1; day <= 5; day++) {
+            server.getStore().addAnalysisRoute(uId, new JSONObject()
+                    .put("R_START_TIME", time.format(new Date(System.currentTimeMillis() - day * 86400000L)))
+                    .put("R_START_LAT", HOME_LAT).put("R_START_LNG", LNG)
+                    .put("R_END_LAT", WORK_LAT).put("R_END_LNG", LNG).put("R_END_ADDR", "公司"));
+        }
+        // The phone is at home, and has been on longer than the home tab's hourly refresh.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AmapLatLng home = new BaiduLatLng(HOME_LAT, LNG).toAmap();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(home.getLat());
+        here.setLongitude(home.getLng());
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        ShadowSystemClock.advanceBy(Duration.ofHours(2));
+
+        final FragmentActivity main = Screens.openMain();
+        await("the route card", () -> main.findViewById(R.id.home_route_condition_result).getVisibility() == View.VISIBLE);
+        assertEquals("公司", text(main, R.id.home_route_condition_destination_tv).toString());
+        assertEquals("7分钟", text(main, R.id.home_route_condition_duration_tv).toString());
+        assertEquals("推荐路线，整体畅通", text(main, R.id.home_route_condition_status_tv).toString());
+    }
+}
