@@ -12,6 +12,7 @@ import com.prirevan.gooddriver.controler.UserControler;
 import com.prirevan.gooddriver.module.phone.BatteryManager;
 import com.prirevan.gooddriver.module.phone.NetworkManager;
 import com.prirevan.gooddriver.obd.log.LogAgent;
+import com.prirevan.gooddriver.task.common.BackgroundWork;
 import com.prirevan.gooddriver.task.web.AbsWebTask;
 import com.prirevan.gooddriver.tool.CrashHandler;
 import com.prirevan.gooddriver.ui.activity.vehicle.VehicleCommonActivity;
@@ -72,6 +73,8 @@ public class AppStartJobTest {
 
     @After
     public void tearDown() {
+        // the screens' tasks end before their server does, within this test
+        BackgroundWork.awaitDone(10000);
         server.stop();
     }
 

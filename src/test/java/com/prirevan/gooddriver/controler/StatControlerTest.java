@@ -7,8 +7,10 @@ import com.prirevan.gooddriver.MainApp;
 import com.prirevan.gooddriver.model.bean.DEVICE;
 import com.prirevan.gooddriver.model.bean.USER;
 import com.prirevan.gooddriver.model.bean.USER_VEHICLE;
+import com.prirevan.gooddriver.task.common.BackgroundWork;
 import com.prirevan.gooddriver_connect.ui.activity.main.MainFragmentActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatControlerTest {
+
+    /** The main screen's tasks (no server here: they fail) end within the test, not in the next one. */
+    @After
+    public void awaitBackgroundWork() {
+        BackgroundWork.awaitDone(10000);
+    }
 
     private static List<String> reportsSince(int from) {
         List<String> texts = new ArrayList<>();

@@ -82,5 +82,7 @@ public class CaptureActivityTest {
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals("GD-BOX-20260001", shadow.getResultIntent().getStringExtra("result_code_key"));
+        // leaving the screen ends its decode thread
+        controller.pause().stop().destroy();
     }
 }

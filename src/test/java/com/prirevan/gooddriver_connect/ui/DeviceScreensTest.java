@@ -74,8 +74,12 @@ public class DeviceScreensTest {
     }
 
     @After
-    public void signOut() {
+    public void signOut() throws Exception {
         Screens.signOut();
+        // the HUD's writer ends with the packets in hand here, not in the next test
+        for (int i = 0; i < 150 && HudNaviControllerTest.bleWriting(); i++) {
+            Thread.sleep(20);
+        }
     }
 
     /** The main screen on its More tab. */
@@ -177,8 +181,8 @@ public class DeviceScreensTest {
         awaitToast("请输入正确的20位识别号");
         type(page, R.id.hud_number_et, "12345678901234567890");
         tap(page, R.id.hud_bind_button);
-        await("the server's answer", () -> page.findViewById(R.id.bind_result_tv).getVisibility() == View.VISIBLE);
-        assertEquals("设备不存在", text(page, R.id.bind_result_tv).toString());
+        await("the server's answer", () -> "设备不存在".equals(text(page, R.id.bind_result_tv).toString()));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.bind_result_tv).getVisibility());
 
         type(page, R.id.hud_number_et, "HUD00000000000000042");
         tap(page, R.id.hud_bind_button);

@@ -167,6 +167,8 @@ public class LoginScreensTest {
     @Test
     public void aNewWeixinUserBindsAMobileAndIsSignedIn() throws Exception {
         LoginActivity login = openLogin();
+        // The login screen's own starts (the permission request) are not the page awaited below.
+        while (nextStarted() != null) ;
         tap(login, R.id.login_button_wechat);
         // The request reaches the SDK, which finds no WeChat app on this phone.
         assertEquals("请下载微信最新版本", ShadowToast.getTextOfLatestToast());

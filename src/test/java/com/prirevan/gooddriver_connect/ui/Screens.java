@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.prirevan.gooddriver.controler.UserControler;
 import com.prirevan.gooddriver.model.bean.USER;
 import com.prirevan.gooddriver.model.bean.USER_VEHICLE;
+import com.prirevan.gooddriver.task.common.BackgroundWork;
 import com.prirevan.gooddriver.task.web.AbsWebTask;
 import com.prirevan.gooddriver.util.MD5Utils;
 import com.prirevan.gooddriver_connect.task.DeviceBindTask;
@@ -63,7 +64,9 @@ final class Screens {
         }
     }
 
+    /** Lets the work the test started end here, not in the next test, then signs the user out. */
     static void signOut() {
+        BackgroundWork.awaitDone(10000);
         UserControler.loginOrLogout(null);
     }
 
@@ -71,15 +74,20 @@ final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds (web tasks answer on other threads). */
+    /**
+     * Runs the main looper until the condition holds (web tasks answer on other threads), then
+     * until the screen has settled: the work still running in the background is done, as a user
+     * would see it before the next tap.
+     */
     static void await(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
             idle();
-            if (condition.call()) return;
+            if (condition.call()) break;
             if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
             Thread.sleep(20);
         }
+        BackgroundWork.awaitDone(5000);
     }
 
     /** Waits until a toast with this text is the latest one. */

@@ -13,10 +13,12 @@ import com.prirevan.gooddriver.model.bean.ROUTE;
 import com.prirevan.gooddriver.module.rearview.DelayBroadcastReceiver;
 import com.prirevan.gooddriver.sqlite.vehicle.driving.DrivingRouteDataBaseOperation;
 import com.prirevan.gooddriver.sqlite.vehicle.route.VehicleRouteDatabaseOperation;
+import com.prirevan.gooddriver.task.common.BackgroundWork;
 import com.prirevan.gooddriver.task.web.AbsWebTask;
 import com.prirevan.gooddriver.util.MD5Utils;
 import com.prirevan.gooddriver_connect.task.web.LoginTask;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,6 +56,12 @@ public class BackgroundUploadTest {
     @AfterClass
     public static void stopServer() {
         sServer.stop();
+    }
+
+    /** The upload goes on after the row is marked (its broadcasts): it ends within the test. */
+    @After
+    public void awaitUploadEnd() {
+        BackgroundWork.awaitDone(10000);
     }
 
     /** Logs a user in on the server and stores one finished drive of theirs, not yet uploaded. */

@@ -91,10 +91,14 @@ public class DrivingServiceTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         ConnectManager.getInstance().release();
         adapter.unplug();
         AMapNavi.getInstance(app).destroy();
+        // a stopped drive's threads notice it within their next second: they end here, not in the next test
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Driving")) thread.join(5000);
+        }
     }
 
     /** Lets the clock run (a quarter second a step) until the condition holds. */

@@ -15,11 +15,13 @@ import com.prirevan.gooddriver.module.broadcast.MessageBroadcast;
 import com.prirevan.gooddriver.sqlite.vehicle.driving.DrivingRouteDataBaseOperation;
 import com.prirevan.gooddriver.sqlite.vehicle.route.RouteMonthDatabaseOperation;
 import com.prirevan.gooddriver.sqlite.vehicle.route.VehicleRouteDatabaseOperation;
+import com.prirevan.gooddriver.task.common.BackgroundWork;
 import com.prirevan.gooddriver.task.web.extra.WebRequestListenerWithToastAdapter;
 import com.prirevan.gooddriver.util.MD5Utils;
 import com.prirevan.gooddriver_connect.task.VehicleUploadTask;
 import com.prirevan.gooddriver_connect.task.web.LoginTask;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -65,6 +67,12 @@ public class WebTaskTest {
         sServer.stop();
     }
 
+    /** What a test started in the background ends within it. */
+    @After
+    public void awaitBackgroundWork() {
+        BackgroundWork.awaitDone(10000);
+    }
+
     private static USER login(String account, String password) {
         sServer.getStore().addAccount(account, null, MD5Utils.MD5(password));
         assertEquals(AbsWebTask.TaskResult.SUCCEED, new LoginTask(account, MD5Utils.MD5(password)).doTaskSync());
@@ -79,6 +87,13 @@ public class WebTaskTest {
         while (ShadowToast.shownToastCount() == shownBefore && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Waits for the app's worker threads of this name to end. */
+    private static void joinThreads(String name) throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (name.equals(thread.getName())) thread.join(20000);
         }
     }
 
@@ -133,9 +148,9 @@ public class WebTaskTest {
         context.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
-                // Robolectric sets an ordered broadcast's pending result on the sending thread, so two
-                // sent by the upload thread before the main looper runs share one receiver field:
-                // taking it here and finishing it once keeps the shadow from finishing it twice.
+                // Robolectric sets an ordered broadcast's pending result on the sending thread, so the
+                // upload's three broadcasts share one receiver field: the first one takes it and
+                // finishes it, and the shadow finds none left to finish twice.
                 PendingResult pending = goAsync();
                 if (MessageBroadcast.EVENT_ROUTE_UPLOAD_RESULT.equals(intent.getStringExtra(MessageBroadcast.ROUTE_EVENT_EXTRA))) {
                     result[0] = intent;
@@ -144,11 +159,9 @@ public class WebTaskTest {
             }
         }, new IntentFilter(MessageBroadcast.getUploadRouteAction(context)));
         RouteUploadNewTaskStack.getInstance(context).add2Upload(route);
-        long end = System.currentTimeMillis() + 20000;
-        while (result[0] == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        // Only once the upload thread has sent all three does the main looper deliver them.
+        joinThreads("route-upload");
+        ShadowLooper.idleMainLooper();
         assertEquals(1, result[0].getIntExtra(MessageBroadcast.ROUTE_UPLOAD_RESULT_SUCCEED_COUNT, 0));
         assertEquals(1, route.getLR_UPLOAD());
         long rId = route.getR_ID();

@@ -8,8 +8,10 @@ import com.prirevan.gooddriver.MainApp;
 import com.prirevan.gooddriver.model.bean.DEVICE;
 import com.prirevan.gooddriver.model.bean.USER;
 import com.prirevan.gooddriver.model.bean.USER_VEHICLE;
+import com.prirevan.gooddriver.task.common.BackgroundWork;
 import com.prirevan.gooddriver_connect.ui.activity.main.MainFragmentActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeHiCarCardTest {
+
+    /** The main screen's tasks (no server here: they fail) end within the test, not in the next one. */
+    @After
+    public void awaitBackgroundWork() {
+        BackgroundWork.awaitDone(10000);
+    }
 
     private static HiCarHost.Call awaitCall(HiCarHost host, String method) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;

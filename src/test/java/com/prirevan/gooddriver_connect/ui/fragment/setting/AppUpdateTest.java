@@ -14,10 +14,12 @@ import com.prirevan.gooddriver.MainApp;
 import com.prirevan.gooddriver.model.bean.DEVICE;
 import com.prirevan.gooddriver.model.bean.USER;
 import com.prirevan.gooddriver.model.bean.USER_VEHICLE;
+import com.prirevan.gooddriver.task.common.BackgroundWork;
 import com.prirevan.gooddriver_connect.R;
 import com.prirevan.gooddriver_connect.ui.activity.user.UserCommonActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,6 +61,12 @@ public class AppUpdateTest {
     @AfterClass
     public static void stopServer() {
         sServer.stop();
+    }
+
+    /** The settings screen's tasks end within the test. */
+    @After
+    public void awaitBackgroundWork() {
+        BackgroundWork.awaitDone(10000);
     }
 
     private interface Condition {
