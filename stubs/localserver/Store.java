@@ -260,6 +260,12 @@ public class Store {
         return found;
     }
 
+    /** A copy of the route stored under this R_ID (as the app uploaded it), or null. */
+    public synchronized JSONObject route(int rId) throws JSONException {
+        JSONObject r = routes.get(rId);
+        return r == null ? null : new JSONObject(r.toString());
+    }
+
     /** A line the analysis learned for a user (UCL_* fields and GRIDs); returns its UCL_ID. */
     public synchronized int addCommonLine(int uId, JSONObject fields) throws JSONException {
         JSONObject line = new JSONObject(fields.toString());

@@ -18,10 +18,13 @@ import com.amap.api.maps.model.LatLng;
 import com.prirevan.gooddriver.controler.UserControler;
 import com.prirevan.gooddriver.model.bean.ROUTE;
 import com.prirevan.gooddriver.model.bean.USER;
+import com.prirevan.gooddriver.sqlite.vehicle.driving.DrivingRouteDataBaseOperation;
+import com.prirevan.gooddriver.sqlite.vehicle.route.VehicleRouteDatabaseOperation;
 import com.prirevan.gooddriver.task.web.LoginLoadTask;
 import com.prirevan.gooddriver.task.web.RouteUploadNewTaskStack;
 import com.prirevan.gooddriver_connect.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -57,8 +60,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The signed-in screens from the main screen by taps: the home tab with the shown vehicle, and from
- * the More tab the trips of a day on the map, the settings with the about and text pages, the
- * nickname and the avatar on the user page, and the help page's settings sync and log upload.
+ * the More tab the trips of a day on the map (a trip kept on the phone uploaded from the banner), the
+ * settings with the about and text pages, the nickname and the avatar on the user page, and the help
+ * page's settings sync and log upload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest {
@@ -109,28 +113,63 @@ public class MainScreensTest {
         return route;
     }
 
+    /** A finished drive of the shown vehicle as the driving service keeps it: stored, not uploaded. */
+    private static int storeDrive(USER user, String start, float metres) throws Exception {
+        Date time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(start);
+        int lrId = DrivingRouteDataBaseOperation.insertDrivingRoute(user.getU_ID(),
+                user.getUSER_VEHICLEs().get(0).getUV_ID(), "LVIN0000000000021", 1600, "92");
+        ROUTE route = VehicleRouteDatabaseOperation.getRouteById(lrId);
+        route.setR_START_TIME(time);
+        route.setR_END_TIME(new Date(time.getTime() + 1800000));
+        route.setR_MILEAGE(metres);
+        DrivingRouteDataBaseOperation.updateRouteBeforeDriving(route);
+        DrivingRouteDataBaseOperation.updateRouteAfterDriving(route);
+        return lrId;
+    }
+
+    /** The score of a trip's row, shown for uploaded trips only. */
+    private static View scoreOfRow(ListView list, int position) {
+        return list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.route_score_ll);
+    }
+
     @Test
-    public void theTripsOfADayAreListedAndShownOnTheMap() throws Exception {
+    public void theTripsOfADayAreListedAndShownOnTheMapAndALocalTripIsUploaded() throws Exception {
         USER user = Screens.signIn("driver21", "secret21", "BOX-21");
         ROUTE morning = uploadTrip(user, 21, "2026-03-02 08:00:00", 12500f, "w{rrF_dneUg^od@o}@o}@");
-        ROUTE evening = uploadTrip(user, 22, "2026-03-02 18:00:00", 3000f, "_r_sF_zydUo}@o}@");
+        final int evening = storeDrive(user, "2026-03-02 18:00:00", 3000f);
 
         // The More tab's last-trip card leads to all trips.
         final Activity main = openMoreTab();
         await("the last trip", () -> main.findViewById(R.id.last_route_ll).getVisibility() == View.VISIBLE);
         tap(main, R.id.all_route_ll);
-        Activity trips = openNext();
+        final Activity trips = openNext();
         final ListView list = trips.findViewById(R.id.route_refresh_list_lv);
         final AMap map = ((MapView) trips.findViewById(R.id.route_map_mv)).getMap();
         await("the day's trips", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
         ListAdapter adapter = list.getAdapter();
-        // A day header, then the day's trips, the latest first; the latest is on the map.
+        // A day header, then the day's trips, the latest first: the evening drive, kept on the phone,
+        // is shown without a line, and the banner counts it.
         assertEquals("03月02日", ((ROUTE) adapter.getItem(0)).getLIST_DATE());
-        assertEquals(evening.getR_ID(), ((ROUTE) adapter.getItem(1)).getR_ID());
+        assertEquals(evening, ((ROUTE) adapter.getItem(1)).getLR_ID());
+        assertEquals(0, ((ROUTE) adapter.getItem(1)).getLR_UPLOAD());
+        assertEquals(View.GONE, scoreOfRow(list, 1).getVisibility());
         assertEquals(morning.getR_ID(), ((ROUTE) adapter.getItem(2)).getR_ID());
-        await("the latest trip's line", () -> map.getPolylines().size() == 1);
-        assertEquals(2, map.getPolylines().get(0).getPoints().size());
+        assertEquals(View.VISIBLE, trips.findViewById(R.id.route_no_line_iv).getVisibility());
         assertEquals("3 KM", text(trips, R.id.route_mileage_tv).toString());
+        assertEquals("1条行程未同步", text(trips, R.id.route_local_tv).toString());
+
+        // A tap on the banner, confirmed, uploads it: the banner goes and the list shows it uploaded.
+        tap(trips, R.id.route_local_ll);
+        Screens.tapDialog(R.id.dialog_common_message_left_tv);
+        await("the evening trip uploaded", () -> trips.findViewById(R.id.route_local_ll).getVisibility() == View.GONE
+                && list.getAdapter().getCount() >= 3 && ((ROUTE) list.getAdapter().getItem(1)).getLR_UPLOAD() == 1);
+        ROUTE uploaded = (ROUTE) list.getAdapter().getItem(1);
+        assertEquals(View.VISIBLE, scoreOfRow(list, 1).getVisibility());
+        JSONObject stored = Screens.server.getStore().route((int) uploaded.getR_ID());
+        assertEquals(user.getU_ID(), stored.getInt("U_ID"));
+        assertEquals(evening, stored.getInt("LR_ID"));
+        assertEquals("2026-03-02 18:00:00", stored.getString("R_START_TIME"));
+        assertEquals(morning.getR_ID(), ((ROUTE) list.getAdapter().getItem(2)).getR_ID());
 
         // A tap on the morning trip puts its line, with start and end markers, on the map.
         list.getChildAt(2 - list.getFirstVisiblePosition()).performClick();

@@ -1,6 +1,8 @@
 package com.prirevan.gooddriver.task.web;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.prirevan.gooddriver.controler.BaseControler;
 import com.prirevan.gooddriver.model.bean.ROUTE;
@@ -16,7 +18,7 @@ import java.util.List;
  * RouteServices/AddRoute. An uploaded route gets LR_UPLOAD 1 and the server's R_ID, in the bean
  * and in its stored row.
  * Each route's start, success or failure, and the summary at the end, go out as the upload-route
- * broadcast.
+ * broadcast, from the main thread, one per pass of its loop and in order.
  */
 public class RouteUploadNewTaskStack {
 
@@ -27,6 +29,23 @@ public class RouteUploadNewTaskStack {
     private boolean mRunning = false;
     private int mSucceedCount = 0;
     private int mFailedCount = 0;
+
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    /** Notices waiting to go out; touched on the main thread only. */
+    private final LinkedList<Runnable> mNotices = new LinkedList<>();
+    /**
+     * Sends the first waiting notice. The next one goes out on a later pass, after the receivers
+     * have had this one: the notices are ordered broadcasts, and the test host hands one to its
+     * first receiver as it is sent, so two sent within one pass would share that receiver's result.
+     */
+    private final Runnable mSendNotice = new Runnable() {
+        @Override
+        public void run() {
+            Runnable notice = mNotices.poll();
+            if (notice != null) notice.run();
+            sendNext();
+        }
+    };
 
     private RouteUploadNewTaskStack(Context context) {
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -108,7 +127,13 @@ public class RouteUploadNewTaskStack {
                     }
                     uploadOne(route);
                 }
-                MessageBroadcast.getInstance(mContext).onUploadResult(mSucceedCount, mFailedCount);
+                final int succeed = mSucceedCount, failed = mFailedCount;
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        MessageBroadcast.getInstance(mContext).onUploadResult(succeed, failed);
+                    }
+                });
             }
         }, "route-upload").start();
     }
@@ -130,8 +155,30 @@ public class RouteUploadNewTaskStack {
         }
     }
 
-    private void notify(ROUTE route, String event) {
-        MessageBroadcast.getInstance(mContext).onUploadRoute(route, event);
+    private void notify(final ROUTE route, final String event) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                MessageBroadcast.getInstance(mContext).onUploadRoute(route, event);
+            }
+        });
+    }
+
+    /** Queues a notice from any thread. */
+    private void post(final Runnable notice) {
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mNotices.add(notice);
+                sendNext();
+            }
+        });
+    }
+
+    /** Puts the sender behind what the main thread has queued so far. */
+    private void sendNext() {
+        mMainHandler.removeCallbacks(mSendNotice);
+        if (!mNotices.isEmpty()) mMainHandler.post(mSendNotice);
     }
 
     /**
