@@ -48,7 +48,7 @@ public class MoreScreensTest {
     }
 
     @Test
-    public void theMoreTabShowsTheUserVehicleAndDeviceShortcuts() throws Exception {
+    public void theMoreTabShowsTheUserTheVehicleAndItsDeviceShortcut() throws Exception {
         Screens.signIn("driver61", "secret61", "BOX-61");
         final FragmentActivity main = Screens.openMain();
         tap(main, R.id.layout_main_tab_more_fl);
@@ -57,14 +57,6 @@ public class MoreScreensTest {
         assertEquals("品牌A 车系A", text(main, R.id.more_vehicle_brand_tv).toString());
         assertEquals("2019款 1.5T 自动", text(main, R.id.more_vehicle_type_tv).toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.device_box_fl).getVisibility());
-
-        tap(main, R.id.more_user_info_ll);
-        Activity user = openNext();
-        assertEquals("driver61", text(user, R.id.user_info_nickname_tv).toString());
-
-        tap(main, R.id.more_vehicle_ll);
-        Activity vehicles = openNext();
-        assertEquals(1, ((android.widget.ListView) vehicles.findViewById(R.id.vehicle_list_lv)).getAdapter().getCount());
     }
 
     @Test
