@@ -384,8 +384,7 @@ class Services {
                 // UserServices/GetRearviewDevice/{U_ID}/{UV_ID}: the mirror whose login was confirmed for the vehicle
                 for (Map.Entry<String, JSONObject> e : s.qrCodes.entrySet()) {
                     JSONObject qr = e.getValue();
-                    if (qr.optBoolean("MIRROR") && qr.optInt("STATUS") == 3 && p.length > 3
-                            && String.valueOf(qr.optInt("U_ID")).equals(p[2]) && String.valueOf(qr.optInt("UV_ID")).equals(p[3])) {
+                    if (p.length > 3 && isMirrorOf(qr, Integer.parseInt(p[2]), Integer.parseInt(p[3])) && qr.optInt("STATUS") == 3) {
                         return Reply.ok(new JSONObject().put("URD_ID", e.getKey().hashCode() & 0xffff).put("URD_NAME", e.getKey())
                                 .put("U_ID", qr.optInt("U_ID")).put("UV_ID", qr.optInt("UV_ID")).put("URD_STATE", 1));
                     }
@@ -395,7 +394,7 @@ class Services {
             case "LogoutRearviewDevice": {
                 boolean found = false;
                 for (JSONObject qr : s.qrCodes.values()) {
-                    if (qr.optBoolean("MIRROR") && qr.optInt("UV_ID") == in.optInt("UV_ID") && qr.optInt("U_ID") == in.optInt("U_ID")) {
+                    if (isMirrorOf(qr, in.optInt("U_ID"), in.optInt("UV_ID"))) {
                         qr.put("STATUS", 0);
                         found = true;
                     }
@@ -405,6 +404,11 @@ class Services {
             default:
                 return null;
         }
+    }
+
+    /** A mirror login code scanned by the user for the vehicle. */
+    private static boolean isMirrorOf(JSONObject qr, int uId, int uvId) {
+        return qr.optBoolean("MIRROR") && qr.optInt("U_ID") == uId && qr.optInt("UV_ID") == uvId;
     }
 
     private Reply login(Store.Account a) throws JSONException {

@@ -76,10 +76,7 @@ public class DeviceScreensTest {
     @After
     public void signOut() throws Exception {
         Screens.signOut();
-        // the HUD's writer ends with the packets in hand here, not in the next test
-        for (int i = 0; i < 150 && HudNaviControllerTest.bleWriting(); i++) {
-            Thread.sleep(20);
-        }
+        HudNaviControllerTest.awaitBleWriters();
     }
 
     /** The main screen on its More tab. */

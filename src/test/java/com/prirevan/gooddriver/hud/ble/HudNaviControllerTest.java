@@ -100,13 +100,17 @@ public class HudNaviControllerTest {
         hud.closeController();
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
-        // a writer's thread ends with the packets it has in hand: they go to this test's log, not the next one's
+        awaitBleWriters();
+    }
+
+    /** A writer's thread ends with the packets it has in hand: they go to this test's log, not the next one's. */
+    public static void awaitBleWriters() throws InterruptedException {
         for (int i = 0; i < 150 && bleWriting(); i++) {
             Thread.sleep(20);
         }
     }
 
-    public static boolean bleWriting() {
+    private static boolean bleWriting() {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
             for (StackTraceElement frame : stack) {
                 if (frame.getClassName().startsWith("com.pelrovan.hudble.ble.BleWriter")) return true;
