@@ -482,6 +482,9 @@ class Services {
                 }
                 int rId = s.nextId();
                 in.put("R_ID", rId);
+                // the drive's GPS track, kept as the route's line
+                JSONArray track = (JSONArray) in.remove("R_GPS_LINES");
+                if (track != null && track.length() > 0) RouteTrack.keep(in, track);
                 s.routes.put(rId, in);
                 return Reply.ok(in);
             }
@@ -516,7 +519,7 @@ class Services {
                 return Reply.ok(new JSONArray(months.descendingMap().values()));
             }
             case "GetRouteLatLngsJump": {
-                // the line the app uploaded with the route (R_LINE, in the app's line encoding)
+                // the line kept from the track the app uploaded with the route
                 JSONObject r = s.routes.get(Integer.parseInt(p[2]));
                 if (r == null || r.optString("R_LINE", "").isEmpty()) return Reply.error(CODE_NO_RECORD, "没有行程轨迹");
                 return Reply.ok(new JSONObject().put("R_ID", r.getInt("R_ID")).put("ROUTE_LINE", r.getString("R_LINE"))

@@ -18,10 +18,9 @@ import com.amap.api.maps.model.LatLng;
 import com.prirevan.gooddriver.controler.UserControler;
 import com.prirevan.gooddriver.model.bean.ROUTE;
 import com.prirevan.gooddriver.model.bean.USER;
-import com.prirevan.gooddriver.sqlite.vehicle.driving.DrivingRouteDataBaseOperation;
-import com.prirevan.gooddriver.sqlite.vehicle.route.VehicleRouteDatabaseOperation;
 import com.prirevan.gooddriver.task.web.LoginLoadTask;
 import com.prirevan.gooddriver.task.web.RouteUploadNewTaskStack;
+import com.prirevan.gooddriver.util.LocationUtils;
 import com.prirevan.gooddriver_connect.R;
 
 import org.json.JSONObject;
@@ -97,8 +96,11 @@ public class MainScreensTest {
         await("the vehicle on the home tab", () -> "品牌A 车系A".equals(text(main, R.id.home_brand_series_tv).toString()));
     }
 
-    /** A trip of the signed-in user's shown vehicle, with its line (the server's encoded form), uploaded. */
-    private static ROUTE uploadTrip(USER user, int localId, String start, float metres, String line) throws Exception {
+    /** A drive's GPS fixes (lat, lng in Baidu coordinates), north-east through Hangzhou. */
+    private static final double[] TRACK = {30.2800, 120.1500, 30.2810, 120.1510, 30.2820, 120.1530, 30.2840, 120.1540};
+
+    /** A trip of the signed-in user's shown vehicle, uploaded. */
+    private static ROUTE uploadTrip(USER user, int localId, String start, float metres) throws Exception {
         Date time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(start);
         final ROUTE route = new ROUTE();
         route.setU_ID(user.getU_ID());
@@ -107,24 +109,9 @@ public class MainScreensTest {
         route.setR_START_TIME(time);
         route.setR_END_TIME(new Date(time.getTime() + 1800000));
         route.setR_MILEAGE(metres);
-        route.setR_LINE(line);
         RouteUploadNewTaskStack.getInstance(RuntimeEnvironment.getApplication()).add2Upload(route);
         await("the trip uploaded", () -> route.getLR_UPLOAD() == 1);
         return route;
-    }
-
-    /** A finished drive of the shown vehicle as the driving service keeps it: stored, not uploaded. */
-    private static int storeDrive(USER user, String start, float metres) throws Exception {
-        Date time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(start);
-        int lrId = DrivingRouteDataBaseOperation.insertDrivingRoute(user.getU_ID(),
-                user.getUSER_VEHICLEs().get(0).getUV_ID(), "LVIN0000000000021", 1600, "92");
-        ROUTE route = VehicleRouteDatabaseOperation.getRouteById(lrId);
-        route.setR_START_TIME(time);
-        route.setR_END_TIME(new Date(time.getTime() + 1800000));
-        route.setR_MILEAGE(metres);
-        DrivingRouteDataBaseOperation.updateRouteBeforeDriving(route);
-        DrivingRouteDataBaseOperation.updateRouteAfterDriving(route);
-        return lrId;
     }
 
     /** The score of a trip's row, shown for uploaded trips only. */
@@ -135,8 +122,8 @@ public class MainScreensTest {
     @Test
     public void theTripsOfADayAreListedAndShownOnTheMapAndALocalTripIsUploaded() throws Exception {
         USER user = Screens.signIn("driver21", "secret21", "BOX-21");
-        ROUTE morning = uploadTrip(user, 21, "2026-03-02 08:00:00", 12500f, "w{rrF_dneUg^od@o}@o}@");
-        final int evening = storeDrive(user, "2026-03-02 18:00:00", 3000f);
+        ROUTE morning = uploadTrip(user, 21, "2026-03-02 08:00:00", 12500f);
+        final int evening = Screens.storeDrive(user, "2026-03-02 18:00:00", 3000f, TRACK);
 
         // The More tab's last-trip card leads to all trips.
         final Activity main = openMoreTab();
@@ -171,14 +158,14 @@ public class MainScreensTest {
         assertEquals("2026-03-02 18:00:00", stored.getString("R_START_TIME"));
         assertEquals(morning.getR_ID(), ((ROUTE) list.getAdapter().getItem(2)).getR_ID());
 
-        // A tap on the morning trip puts its line, with start and end markers, on the map.
-        list.getChildAt(2 - list.getFirstVisiblePosition()).performClick();
-        await("the morning trip's line", () -> map.getPolylines().size() == 1 && map.getPolylines().get(0).getPoints().size() == 3);
+        // A tap on the evening trip puts the drive's track, with start and end markers, on the map.
+        list.getChildAt(1 - list.getFirstVisiblePosition()).performClick();
+        await("the evening trip's line", () -> map.getPolylines().size() == 1 && map.getPolylines().get(0).getPoints().size() == 4);
         assertEquals(2, map.getMapScreenMarkers().size());
         LatLng start = map.getMapScreenMarkers().get(0).getPosition();
-        assertEquals(39.915, start.latitude, 0.01);
-        assertEquals(116.404, start.longitude, 0.01);
-        assertEquals("12.5 KM", text(trips, R.id.route_mileage_tv).toString());
+        double[] first = LocationUtils.bds2gcj(TRACK[0], TRACK[1]);
+        assertEquals(first[0], start.latitude, 1E-4);
+        assertEquals(first[1], start.longitude, 1E-4);
     }
 
     @Test

@@ -3,14 +3,20 @@ package com.prirevan.gooddriver_connect.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.prirevan.gooddriver.controler.UserControler;
+import com.prirevan.gooddriver.model.bean.ROUTE;
 import com.prirevan.gooddriver.model.bean.USER;
 import com.prirevan.gooddriver.model.bean.USER_VEHICLE;
+import com.prirevan.gooddriver.module.driving.location.LocationData;
+import com.prirevan.gooddriver.sqlite.vehicle.driving.DrivingGPSDatabaseOperation;
+import com.prirevan.gooddriver.sqlite.vehicle.driving.DrivingRouteDataBaseOperation;
+import com.prirevan.gooddriver.sqlite.vehicle.route.VehicleRouteDatabaseOperation;
 import com.prirevan.gooddriver.task.common.BackgroundWork;
 import com.prirevan.gooddriver.task.web.AbsWebTask;
 import com.prirevan.gooddriver.util.MD5Utils;
@@ -24,6 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import localserver.LocalServer;
@@ -174,5 +183,32 @@ final class Screens {
         }
         assertEquals(AbsWebTask.TaskResult.SUCCEED, new LoginTask(account, md5).doTaskSync());
         return UserControler.getUser();
+    }
+
+    /**
+     * A finished drive of the shown vehicle as the driving service keeps it, stored and not
+     * uploaded, with its GPS fixes (lat, lng pairs in Baidu coordinates, a second apart).
+     */
+    static int storeDrive(USER user, String start, float metres, double... track) throws Exception {
+        Date time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(start);
+        int lrId = DrivingRouteDataBaseOperation.insertDrivingRoute(user.getU_ID(),
+                user.getUSER_VEHICLEs().get(0).getUV_ID(), "LVIN0000000000021", 1600, "92");
+        ROUTE route = VehicleRouteDatabaseOperation.getRouteById(lrId);
+        route.setR_START_TIME(time);
+        route.setR_END_TIME(new Date(time.getTime() + 1800000));
+        route.setR_MILEAGE(metres);
+        DrivingRouteDataBaseOperation.updateRouteBeforeDriving(route);
+        DrivingRouteDataBaseOperation.updateRouteAfterDriving(route);
+        SQLiteDatabase db = DrivingGPSDatabaseOperation.getWritableDatabase();
+        for (int i = 0; i < track.length; i += 2) {
+            LocationData fix = new LocationData();
+            fix.setTime(i * 500);
+            fix.setLat(track[i]);
+            fix.setLng(track[i + 1]);
+            fix.setSpeed(36);
+            DrivingGPSDatabaseOperation.insertData(db, lrId, fix);
+        }
+        DrivingGPSDatabaseOperation.closeDB(db);
+        return lrId;
     }
 }

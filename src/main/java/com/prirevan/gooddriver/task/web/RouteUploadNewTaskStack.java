@@ -7,16 +7,21 @@ import android.os.Looper;
 import com.prirevan.gooddriver.controler.BaseControler;
 import com.prirevan.gooddriver.model.bean.ROUTE;
 import com.prirevan.gooddriver.module.broadcast.MessageBroadcast;
+import com.prirevan.gooddriver.sqlite.vehicle.driving.DrivingGPSDatabaseOperation;
 import com.prirevan.gooddriver.sqlite.vehicle.route.VehicleRouteDatabaseOperation;
 import com.prirevan.gooddriver.tool.JsonHelper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.LinkedList;
 import java.util.List;
 
 /**
  * The route upload queue: routes are uploaded one at a time on a worker thread, each to
- * RouteServices/AddRoute. An uploaded route gets LR_UPLOAD 1 and the server's R_ID, in the bean
- * and in its stored row.
+ * RouteServices/AddRoute, with the drive's GPS track (R_GPS_LINES: the lines of
+ * DrivingGPSDatabaseOperation.getLines), which the server keeps as the route's line. An uploaded
+ * route gets LR_UPLOAD 1 and the server's R_ID, in the bean and in its stored row.
  * Each route's start, success or failure, and the summary at the end, go out as the upload-route
  * broadcast, from the main thread, one per pass of its loop and in order.
  */
@@ -182,7 +187,8 @@ public class RouteUploadNewTaskStack {
     }
 
     /**
-     * Uploads one route; the reply is the stored route with its R_ID.
+     * Uploads one route with its track; the reply is the stored route with its R_ID. A track that
+     * cannot be read fails the upload, so the route is sent again later.
      */
     private static class RouteUploadTask extends BaseNodeJsTask {
         private final ROUTE mRoute;
@@ -194,7 +200,11 @@ public class RouteUploadNewTaskStack {
 
         @Override
         protected TaskResult doInBackgroundBusiness() throws Exception {
-            String data = postData(JsonHelper.toJSON(mRoute));
+            List<String> lines = DrivingGPSDatabaseOperation.getLines(mRoute.getLR_ID());
+            if (lines == null) return null;
+            JSONObject json = new JSONObject(JsonHelper.toJSON(mRoute));
+            json.put("R_GPS_LINES", new JSONArray(lines));
+            String data = postData(json.toString());
             ROUTE route = data == null ? null : BaseControler.getObject(data, ROUTE.class);
             if (route == null || route.getR_ID() <= 0) return null;
             setParseResult(route);
