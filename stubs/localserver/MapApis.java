@@ -9,6 +9,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -72,8 +74,15 @@ final class MapApis {
             return Services.Reply.json(out);
         }
         if (path.startsWith("staticimage")) {
-            // a 1x1 transparent PNG stands in for the rendered map
-            return Services.Reply.bytes("image/png", PNG_1X1);
+            // the given path (lng,lat;...) in its style (colour,weight,...) on a plain background
+            List<double[]> points = new ArrayList<>();
+            for (String point : q.containsKey("paths") ? q.get("paths").split("[;|]") : new String[0]) {
+                double[] p = lngLat(point);
+                if (p != null) points.add(p);
+            }
+            String[] style = q.containsKey("pathStyles") ? q.get("pathStyles").split(",") : new String[]{"0x0000FF", "5"};
+            return Services.Reply.bytes("image/png", MapImage.png(points, Integer.parseInt(q.getOrDefault("width", "400")),
+                    Integer.parseInt(q.getOrDefault("height", "300")), Integer.decode(style[0]), Float.parseFloat(style[1])));
         }
         return null;
     }
@@ -104,7 +113,4 @@ final class MapApis {
         double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
         return 6371000 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
     }
-
-    private static final byte[] PNG_1X1 = java.util.Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
 }

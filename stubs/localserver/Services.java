@@ -482,9 +482,11 @@ class Services {
                 }
                 int rId = s.nextId();
                 in.put("R_ID", rId);
-                // the drive's GPS track, kept as the route's line
+                // the drive's GPS track, kept as the route's line and as its map for the More tab's card
                 JSONArray track = (JSONArray) in.remove("R_GPS_LINES");
-                if (track != null && track.length() > 0) RouteTrack.keep(in, track);
+                if (track != null && track.length() > 0) {
+                    s.files.put("files/route/" + rId + ".png", MapImage.png(RouteTrack.keep(in, track), 669, 375, 0x19ACBE, 4));
+                }
                 s.routes.put(rId, in);
                 return Reply.ok(in);
             }
@@ -526,9 +528,10 @@ class Services {
                         .put("ROUTE_SPEED", r.optString("R_SPEED_LIST", null)));
             }
             case "GetRouteMapPathByRid": {
-                JSONObject r = s.routes.get(Integer.parseInt(p[2]));
-                if (r == null) return Reply.error(CODE_NO_RECORD, "行程不存在");
-                return Reply.ok("files/route/" + r.getInt("R_ID") + ".png");
+                // the map of the route's track, drawn when it was uploaded
+                String map = "files/route/" + p[2] + ".png";
+                if (!s.files.containsKey(map)) return Reply.error(CODE_NO_RECORD, "没有行程地图");
+                return Reply.ok(map);
             }
             default:
                 return null;

@@ -2,12 +2,18 @@ package com.prirevan.gooddriver_connect.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 
 import com.prirevan.gooddriver.controler.VehicleControler;
+import com.prirevan.gooddriver.model.bean.ROUTE;
+import com.prirevan.gooddriver.model.bean.USER;
 import com.prirevan.gooddriver.model.json.setting.vehicle.UVS_VOI_CUSTOM;
+import com.prirevan.gooddriver.sqlite.vehicle.route.VehicleRouteDatabaseOperation;
+import com.prirevan.gooddriver.task.web.RouteUploadNewTaskStack;
 import com.prirevan.gooddriver_connect.R;
 
 import org.junit.After;
@@ -25,9 +31,11 @@ import static com.prirevan.gooddriver_connect.ui.Screens.tap;
 import static com.prirevan.gooddriver_connect.ui.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
- * The More tab with the user, vehicle and device shortcuts; a voice setting changed and kept.
+ * The More tab with the user, vehicle and device shortcuts and the last trip's map; a voice
+ * setting changed and kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreScreensTest {
@@ -48,8 +56,12 @@ public class MoreScreensTest {
     }
 
     @Test
-    public void theMoreTabShowsTheUserTheVehicleAndItsDeviceShortcut() throws Exception {
-        Screens.signIn("driver61", "secret61", "BOX-61");
+    public void theMoreTabShowsTheUserTheVehicleItsDeviceShortcutAndTheLastTripsMap() throws Exception {
+        USER user = Screens.signIn("driver61", "secret61", "BOX-61");
+        // The last drive, uploaded with its GPS track as on Wi-Fi.
+        final int drive = Screens.storeDrive(user, "2026-03-02 18:00:00", 3000f, 30.2800, 120.1500, 30.2840, 120.1540);
+        RouteUploadNewTaskStack.getInstance(RuntimeEnvironment.getApplication()).upload();
+        await("the drive uploaded", () -> VehicleRouteDatabaseOperation.getRouteById(drive).getLR_UPLOAD() == 1);
         final FragmentActivity main = Screens.openMain();
         tap(main, R.id.layout_main_tab_more_fl);
         await("the user", () -> "driver61".equals(text(main, R.id.user_nickname_tv).toString()));
@@ -57,6 +69,13 @@ public class MoreScreensTest {
         assertEquals("品牌A 车系A", text(main, R.id.more_vehicle_brand_tv).toString());
         assertEquals("2019款 1.5T 自动", text(main, R.id.more_vehicle_type_tv).toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.device_box_fl).getVisibility());
+
+        // The last-trip card shows that trip's map, the server's drawing of its track.
+        final ImageView map = main.findViewById(R.id.last_route_map_iv);
+        await("the last trip's map", () -> map.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) map.getDrawable()).getBitmap().getWidth() == 669);
+        ROUTE shown = VehicleRouteDatabaseOperation.getRouteById(drive);
+        assertTrue(shown.getR_MAP_PATH_PHONE(), shown.getR_MAP_PATH_PHONE().endsWith("/files/route/" + shown.getR_ID() + ".png"));
     }
 
     @Test
