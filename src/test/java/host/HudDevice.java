@@ -1,3 +1,11 @@
+// Stand-in for a device: the BLE head-up display.
+//
+// Through Robolectric's BLE shadows it advertises under a name the app scans for (LE scan result),
+// accepts the GATT connection, offers the notify characteristic the app subscribes to, and sends
+// its frames ('R' 'd', 16-bit checksum, function, sub-function, payload, Base64 inside ^...$) as
+// notifications of 20 bytes at most. The app's requests to it are written with UUIDs the code
+// withholds, so they never arrive here; a test plays the link for them with answerId() and
+// answerVersion(), the answers the HUD gives to the id and version requests.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -22,16 +30,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.UUID;
 
-/**
- * Stand-in for a device: the BLE head-up display.
- * <p>
- * Through Robolectric's BLE shadows it advertises under a name the app scans for (LE scan result),
- * accepts the GATT connection, offers the notify characteristic the app subscribes to, and sends
- * its frames ('R' 'd', 16-bit checksum, function, sub-function, payload, Base64 inside ^...$) as
- * notifications of 20 bytes at most. The app's requests to it are written with UUIDs the code
- * withholds, so they never arrive here; a test plays the link for them with {@link #answerId()} and
- * {@link #answerVersion()}, the answers the HUD gives to the id and version requests.
- */
 public class HudDevice {
 
     public static final UUID SERVICE = UUID.fromString("0000fee9-0000-1000-8000-00805f9b34fb");

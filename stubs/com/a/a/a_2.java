@@ -1,3 +1,9 @@
+// Replacement (own code, written from its callers in the HUD SDK) for the obfuscated BLE library's
+// manager com.a.a.a_2, over Android's BLE API: a() the instance, a(Application) init, a(long)
+// connect timeout, a(int) reconnect count, a(rule) scan rule, a(scanCallback) LE scan,
+// a(mac, callback) connect, a(device, service, characteristic, notifyCallback) notify,
+// a(device, service, characteristic, data, writeCallback) write, k() enable Bluetooth,
+// m() cancel the scan, n() Bluetooth on, o() disconnect every device.
 package com.a.a;
 
 import android.app.Application;
@@ -25,14 +31,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-/**
- * Replacement (own code, written from its callers in the HUD SDK) for the obfuscated BLE library's
- * manager com.a.a.a_2, over Android's BLE API: a() the instance, a(Application) init, a(long)
- * connect timeout, a(int) reconnect count, a(rule) scan rule, a(scanCallback) LE scan,
- * a(mac, callback) connect, a(device, service, characteristic, notifyCallback) notify,
- * a(device, service, characteristic, data, writeCallback) write, k() enable Bluetooth,
- * m() cancel the scan, n() Bluetooth on, o() disconnect every device.
- */
 public class a_2 {
 
     private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");

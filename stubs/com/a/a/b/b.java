@@ -1,12 +1,10 @@
+// Replacement (own code) for the obfuscated BLE library's connection callback com.a.a.b.b:
+// a() start, a(device, error) failure, a(device, gatt, status) connected (services discovered),
+// a(active, device, gatt, status) disconnected. All run on the main thread.
 package com.a.a.b;
 
 import android.bluetooth.BluetoothGatt;
 
-/**
- * Replacement (own code) for the obfuscated BLE library's connection callback com.a.a.b.b:
- * a() start, a(device, error) failure, a(device, gatt, status) connected (services discovered),
- * a(active, device, gatt, status) disconnected. All run on the main thread.
- */
 public abstract class b {
 
     public abstract void a();

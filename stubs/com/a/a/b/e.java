@@ -1,9 +1,7 @@
+// Replacement (own code) for the obfuscated BLE library's notify callback com.a.a.b.e:
+// c() notify enabled, a(error) failed, a(data) a notification arrived. All run on the main thread.
 package com.a.a.b;
 
-/**
- * Replacement (own code) for the obfuscated BLE library's notify callback com.a.a.b.e:
- * c() notify enabled, a(error) failed, a(data) a notification arrived. All run on the main thread.
- */
 public abstract class e {
 
     public abstract void c();

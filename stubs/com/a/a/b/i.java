@@ -1,12 +1,10 @@
+// Replacement (own code) for the obfuscated BLE library's scan callback com.a.a.b.i:
+// a(success) scan started, a(device) each raw hit, c(device) each new device that passes the
+// scan rule, a(list) scan finished (timeout or cancel). All run on the main thread.
 package com.a.a.b;
 
 import java.util.List;
 
-/**
- * Replacement (own code) for the obfuscated BLE library's scan callback com.a.a.b.i:
- * a(success) scan started, a(device) each raw hit, c(device) each new device that passes the
- * scan rule, a(list) scan finished (timeout or cancel). All run on the main thread.
- */
 public abstract class i {
 
     public abstract void a(boolean success);

@@ -1,11 +1,9 @@
+// Replacement (own code, written from its callers) for the obfuscated BLE library's device record
+// com.a.a.c.b: one BLE device found by a scan or opened by address. a() is the name, b() the MAC.
 package com.a.a.c;
 
 import android.bluetooth.BluetoothDevice;
 
-/**
- * Replacement (own code, written from its callers) for the obfuscated BLE library's device record
- * com.a.a.c.b: one BLE device found by a scan or opened by address. a() is the name, b() the MAC.
- */
 public class b {
 
     private final BluetoothDevice device;

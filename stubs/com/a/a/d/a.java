@@ -1,9 +1,7 @@
+// Replacement (own code) for the obfuscated BLE library's error com.a.a.d.a: a code and a
+// description of a failed scan, connection, notify or write.
 package com.a.a.d;
 
-/**
- * Replacement (own code) for the obfuscated BLE library's error com.a.a.d.a: a code and a
- * description of a failed scan, connection, notify or write.
- */
 public class a {
 
     public static final int ERROR_TIMEOUT = 100;

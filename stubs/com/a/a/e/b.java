@@ -1,9 +1,7 @@
+// Replacement (own code) for the obfuscated BLE library's scan rule com.a.a.e.b and its builder
+// com.a.a.e.b.a: device names (exact, or contained when fuzzy), auto-connect flag, scan time.
 package com.a.a.e;
 
-/**
- * Replacement (own code) for the obfuscated BLE library's scan rule com.a.a.e.b and its builder
- * com.a.a.e.b.a: device names (exact, or contained when fuzzy), auto-connect flag, scan time.
- */
 public class b {
 
     private final String[] names;

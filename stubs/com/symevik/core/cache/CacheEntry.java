@@ -1,3 +1,7 @@
+// Replacement (own code, written from its callers) for the BLE library's connection to one device,
+// which LruMap evicts with destroy(): it opens the GATT link, reports the connection through
+// com.a.a.b.b, retries a failed or timed-out attempt, and routes notifications and write results.
+// Every callback runs on the main thread.
 package com.symevik.core.cache;
 
 import android.bluetooth.BluetoothDevice;
@@ -14,12 +18,6 @@ import com.symevik.core.util.Logger;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Replacement (own code, written from its callers) for the BLE library's connection to one device,
- * which LruMap evicts with destroy(): it opens the GATT link, reports the connection through
- * com.a.a.b.b, retries a failed or timed-out attempt, and routes notifications and write results.
- * Every callback runs on the main thread.
- */
 public class CacheEntry extends BluetoothGattCallback {
 
     private final Context context;
