@@ -11,7 +11,9 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prirevan.gooddriver.MainApp;
@@ -30,12 +32,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
+import host.HomeScreenWidgets;
 import localserver.LocalServer;
 import localserver.TestServer;
 
@@ -46,13 +51,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The home-screen widget: its three states, its refresh alarm, and the logout and driving updates
- * that change it. What it shows is drawn from the update broadcasts its manager sends.
+ * that change it, as the home screen it was added to shows it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = HomeScreenWidgets.class)
 public class VehicleRoadWidgetTest {
 
     private static LocalServer sServer;
     private Application app;
+    private int widgetId;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -74,9 +81,12 @@ public class VehicleRoadWidgetTest {
         VehicleRoadWidgetProviderManager.release(app);
     }
 
-    private void login() {
+    private void login(boolean located) {
         USER_VEHICLE vehicle = new USER_VEHICLE();
-        vehicle.setUV_ID(7);
+        // a vehicle of its own: the routes other classes drive stay in the process's route table
+        vehicle.setUV_ID(1907);
+        // parked an hour and a half ago
+        vehicle.setUV_LAST_STAYTIME(new Date(System.currentTimeMillis() - 90 * 60000));
         vehicle.setDEVICE(new DEVICE());
         USER user = new USER();
         user.setU_ID(3);
@@ -84,6 +94,7 @@ public class VehicleRoadWidgetTest {
         vehicles.add(vehicle);
         user.setUSER_VEHICLEs(vehicles);
         MainApp.mApp.setUser(user);
+        if (!located) return;
         // a position for the route recommendation
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -95,7 +106,7 @@ public class VehicleRoadWidgetTest {
     }
 
     private void addWidget() {
-        shadowOf(AppWidgetManager.getInstance(app)).createWidget(VehicleRoadAppWidgetProvider.class,
+        widgetId = shadowOf(AppWidgetManager.getInstance(app)).createWidget(VehicleRoadAppWidgetProvider.class,
                 R.layout.layout_widget_vehicle_road);
     }
 
@@ -121,7 +132,18 @@ public class VehicleRoadWidgetTest {
         }
         assertNotNull(data);
         assertEquals(state, data.getState());
-        return VehicleRoadWidgetView.getRemoteViews(app, data).apply(app, new FrameLayout(app));
+        return shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId);
+    }
+
+    /** The texts and icon words the widget shows, in order. */
+    private static List<String> shown(View view, List<String> into) {
+        if (view.getVisibility() != View.VISIBLE) return into;
+        if (view instanceof TextView) into.add(((TextView) view).getText().toString());
+        if (view instanceof ImageView) into.add(String.valueOf(view.getContentDescription()));
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shown(((ViewGroup) view).getChildAt(i), into);
+        }
+        return into;
     }
 
     private static String text(View widget, int id) {
@@ -142,8 +164,7 @@ public class VehicleRoadWidgetTest {
         addWidget();
         View widget = awaitShown(1);
 
-        assertEquals("登录优驾", text(widget, R.id.layout_widget_vehicle_road_title1_tv));
-        assertEquals(View.GONE, widget.findViewById(R.id.layout_widget_vehicle_road_data_ll).getVisibility());
+        assertEquals(Arrays.asList("登录优驾"), shown(widget, new ArrayList<String>()));
         assertNotNull("keep-alive alarm", alarmFor(app.getPackageName() + ".action.WIDGET_KEEP_ALIVE"));
         ShadowAlarmManager.ScheduledAlarm refresh = alarmFor(VehicleRoadWidgetProviderManager.getRefreshAction(app));
         assertNotNull("refresh alarm", refresh);
@@ -157,27 +178,34 @@ public class VehicleRoadWidgetTest {
 
     @Test
     public void loggedInItShowsTheVehicleAndTheRoadThenADriveAndThenTheLogout() throws Exception {
-        login();
+        login(true);
         addWidget();
         View widget = awaitShown(3);
-
-        assertEquals(View.VISIBLE, widget.findViewById(R.id.layout_widget_vehicle_road_data_ll).getVisibility());
-        assertEquals(View.GONE, widget.findViewById(R.id.layout_widget_vehicle_road_title_ll).getVisibility());
-        // no check report yet: the trouble-code state is unknown, and nothing has been learned
-        assertEquals(View.VISIBLE, widget.findViewById(R.id.layout_widget_vehicle_road_troublecode_iv).getVisibility());
-        assertEquals("当前无目的地", text(widget, R.id.layout_widget_vehicle_road_road1_tv));
+        // the refresh time, how long it has been parked, the trouble-code state (unknown: no check
+        // report yet) and the road: nothing has been learned
+        List<String> shown = shown(widget, new ArrayList<String>());
+        assertTrue(shown.get(0), shown.get(0).matches("\\d\\d:\\d\\d"));
+        assertEquals(Arrays.asList("1小时30分钟", "故障码", "当前无目的地"), shown.subList(1, shown.size()));
 
         VehicleRoadWidgetProviderManager.onDrivingUpdate(125400, 1234);
         widget = awaitShown(2);
-        assertEquals("2 分钟 5 秒\n驾驶时长", text(widget, R.id.layout_widget_vehicle_road_title1_tv));
-        assertEquals("1.23 公里\n驾驶里程", text(widget, R.id.layout_widget_vehicle_road_title2_tv));
+        assertEquals(Arrays.asList("2 分钟 5 秒\n驾驶时长", "1.23 公里\n驾驶里程"), shown(widget, new ArrayList<String>()));
         // the end of the drive brings the vehicle view back
         VehicleRoadWidgetProviderManager.onDrivingUpdate(-1, -1);
         awaitShown(3);
 
         UserLogout.logout(app);
         widget = awaitShown(1);
-        assertEquals("登录优驾", text(widget, R.id.layout_widget_vehicle_road_title1_tv));
+        assertEquals(Arrays.asList("登录优驾"), shown(widget, new ArrayList<String>()));
+    }
+
+    @Test
+    public void withoutALocationTheRoadRowSaysSo() throws Exception {
+        login(false);
+        addWidget();
+        View widget = awaitShown(3);
+        List<String> shown = shown(widget, new ArrayList<String>());
+        assertEquals(Arrays.asList("1小时30分钟", "故障码", "无法获取定位"), shown.subList(1, shown.size()));
     }
 
     @Test
