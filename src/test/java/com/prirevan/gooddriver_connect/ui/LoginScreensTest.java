@@ -1,7 +1,10 @@
 package com.prirevan.gooddriver_connect.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.prirevan.gooddriver.controler.UserControler;
@@ -21,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import static com.prirevan.gooddriver_connect.ui.Screens.await;
 import static com.prirevan.gooddriver_connect.ui.Screens.awaitToast;
@@ -111,6 +116,32 @@ public class LoginScreensTest {
     private static String smsCode(final String mobile) throws Exception {
         await("an SMS code to " + mobile, () -> server.getStore().lastCode(mobile) != null);
         return server.getStore().lastCode(mobile);
+    }
+
+    /** The system's permission request the screen started last, answered with one result for all. */
+    private static Intent answerPermissions(Activity page, String[] expected, int result) {
+        Intent request = shadowOf(page).getNextStartedActivityForResult().intent;
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        assertEquals(Arrays.asList(expected), Arrays.asList(names));
+        int[] results = new int[names.length];
+        Arrays.fill(results, result);
+        shadowOf(page).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        return request;
+    }
+
+    @Test
+    public void aNewUsersFirstStartAsksLocationThenStorage() {
+        LoginActivity login = openLogin();
+        answerPermissions(login, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                PackageManager.PERMISSION_GRANTED);
+        // Only the agreement dialog so far: no refusal for the storage request the system held back.
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        answerPermissions(login, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                PackageManager.PERMISSION_DENIED);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(com.prirevan.gooddriver.app.R.id.dialog_common_message_content_tv);
+        assertTrue(message.getText().toString().contains("缺少存储权限"));
     }
 
     @Test

@@ -20,7 +20,8 @@ import java.util.Set;
  * Runtime permissions by request code. checkPermissions reports the group granted at once when
  * nothing is missing; otherwise it asks the callback to request the missing ones and waits for
  * onRequestPermissionsResult. All granted there reports the group granted; a refusal offers the
- * app's settings page, named by the refused permissions' labels.
+ * app's settings page, named by the refused permissions' labels. An empty answer (the system takes
+ * one request at a time) keeps the group, asked again once the next answer has come.
  */
 public class PermissionHandler {
 
@@ -48,6 +49,8 @@ public class PermissionHandler {
     private OnPermissionCallback mOnPermissionCallback = null;
 
     private final SparseArray<Pending> mPending = new SparseArray<>();
+
+    private final List<Integer> mWaiting = new ArrayList<>();
 
     public void setOnPermissionCallback(OnPermissionCallback callback) {
         mOnPermissionCallback = callback;
@@ -84,11 +87,15 @@ public class PermissionHandler {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Pending pending = mPending.get(requestCode);
         if (pending == null) return;
+        if (grantResults == null || grantResults.length == 0) {
+            if (!mWaiting.contains(requestCode)) mWaiting.add(requestCode);
+            return;
+        }
         mPending.remove(requestCode);
 
         Set<String> refusedLabels = new LinkedHashSet<>();
-        boolean refused = grantResults == null || grantResults.length == 0;
-        for (int i = 0; grantResults != null && i < grantResults.length && i < permissions.length; i++) {
+        boolean refused = false;
+        for (int i = 0; i < grantResults.length && i < permissions.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 refused = true;
                 refusedLabels.add(labelOf(pending, permissions[i]));
@@ -96,9 +103,15 @@ public class PermissionHandler {
         }
         if (!refused) {
             if (mOnPermissionCallback != null) mOnPermissionCallback.onPermissionsGranted(pending.permissions, requestCode);
-            return;
+        } else {
+            onPermissionsRefused(pending.context, refusedLabels, requestCode);
         }
-        onPermissionsRefused(pending.context, refusedLabels, requestCode);
+        List<Integer> waiting = new ArrayList<>(mWaiting);
+        mWaiting.clear();
+        for (int code : waiting) {
+            Pending next = mPending.get(code);
+            if (next != null) checkPermissions(next.context, next.permissions, next.labels, code);
+        }
     }
 
     private void onPermissionsRefused(final Context context, Set<String> labels, final int requestCode) {
