@@ -3,6 +3,7 @@ package com.prirevan.gooddriver_connect.ui;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
 import android.widget.EditText;
@@ -15,6 +16,8 @@ import com.prirevan.gooddriver_connect.ui.activity.LoginActivity;
 import com.prirevan.gooddriver_connect.ui.activity.main.MainFragmentActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -267,9 +270,12 @@ public class LoginScreensTest {
         tapDialog(com.prirevan.gooddriver.app.R.id.dialog_common_message_left_tv);
         assertNull(UserControler.getUser());
         assertTrue(settings.isFinishing());
-        // The main screen opened by the logout sends the signed-out user to the login screen.
-        Activity main = openNext();
-        assertTrue(main.isFinishing());
+        // The main screen is single in its task: the logout's start reaches the running one, which
+        // sends the signed-out user to the login screen and closes, so Back there brings no main screen.
+        Intent main = nextStarted();
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, home.getPackageManager().getActivityInfo(main.getComponent(), 0).launchMode);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, main);
+        assertTrue(home.isFinishing());
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
