@@ -189,7 +189,7 @@ public class MainScreensTest {
         Activity settings = openNext();
         tap(settings, R.id.about_fl);
         Activity about = openNext();
-        assertTrue(text(about, R.id.app_version_tv).toString().startsWith("V"));
+        assertEquals("V1.0", text(about, R.id.app_version_tv).toString());
         assertTrue(text(about, R.id.app_content_tv).length() > 0);
 
         tap(about, R.id.setting_about_rule_tv);
@@ -285,7 +285,7 @@ public class MainScreensTest {
         Activity help = openNext();
         assertEquals("Hi，driver25", text(help, R.id.setting_help_nickname_tv).toString());
         assertEquals("账号：driver25", text(help, R.id.setting_help_account_tv).toString());
-        assertTrue(text(help, R.id.setting_help_version_tv).toString().startsWith("APP版本：V"));
+        assertEquals("APP版本：V1.0", text(help, R.id.setting_help_version_tv).toString());
         assertTrue(text(help, R.id.setting_help_device_tv).toString().startsWith("盒子编号："));
 
         tap(help, R.id.setting_help_sync_tv);

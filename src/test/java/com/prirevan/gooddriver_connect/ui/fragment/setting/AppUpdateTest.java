@@ -85,9 +85,10 @@ public class AppUpdateTest {
     @Test
     public void withNoNewerVersionTheCheckSaysTheAppIsCurrent() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
+        // the last published version is the installed one (the manifest's version 1, "1.0")
         sServer.getStore().publishAppVersion(8, 1, new JSONObject()
-                .put("AV_VERSION_CODE", 0).put("AV_VERSION_NAME", "0.1")
-                .put("AV_UPDATE_URL", sServer.getUrl() + "files/app/old.apk"));
+                .put("AV_VERSION_CODE", 1).put("AV_VERSION_NAME", "1.0")
+                .put("AV_UPDATE_URL", sServer.getUrl() + "files/app/gooddriver-1.0.apk"));
         SettingMainFragment.start(app);
         UserCommonActivity screen = Robolectric.buildActivity(UserCommonActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
