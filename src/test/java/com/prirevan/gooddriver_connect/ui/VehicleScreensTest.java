@@ -115,6 +115,8 @@ public class VehicleScreensTest {
         assertTrue(brands instanceof VehicleBrandActivity);
         final ListView brandList = brands.findViewById(R.id.vehicle_brand_lv);
         await("the brands", () -> brandList.getAdapter().getCount() == 2);
+        // a list with rows shows no "暂无记录" notice
+        assertEquals(View.GONE, brands.findViewById(R.id.layout_common_no_record_tv).getVisibility());
         int position = -1;
         for (int i = 0; i < brandList.getAdapter().getCount(); i++) {
             if ("品牌C".equals(((DictVehicle) brandList.getAdapter().getItem(i)).getBrand())) position = i;
@@ -132,6 +134,7 @@ public class VehicleScreensTest {
         Activity models = openNext();
         final ListView modelList = models.findViewById(R.id.vehicle_model_lv);
         await("the models", () -> modelList.getAdapter().getCount() == 1);
+        assertEquals(View.GONE, models.findViewById(R.id.layout_common_no_record_tv).getVisibility());
         modelList.performItemClick(null, 0, 0);
         awaitToast("提交成功");
 

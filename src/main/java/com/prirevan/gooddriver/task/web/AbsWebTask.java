@@ -149,7 +149,7 @@ public abstract class AbsWebTask {
 
     /**
      * Runs the cycle on a worker thread. The listener's onPreExecute is called at once, the other
-     * callbacks on the main thread.
+     * callbacks on the main thread: onPostExecute, then the result (unless cancelled before it).
      */
     public void start(WebRequestListener listener) {
         mListener = listener;
@@ -170,7 +170,9 @@ public abstract class AbsWebTask {
                 onTaskResult(result, mParseResult);
                 WebRequestListener l = mListener;
                 if (l == null) return;
-                if (!isCancel()) {
+                boolean cancel = isCancel();
+                l.onPostExecute();
+                if (!cancel) {
                     if (result == TaskResult.SUCCEED) {
                         l.onSucceed(mParseResult);
                     } else if (result == TaskResult.NETWORK) {
@@ -180,7 +182,6 @@ public abstract class AbsWebTask {
                                 : AbsWebResponseResult.newError(AbsWebResponseResult.CODE_PARSE_ERROR, null));
                     }
                 }
-                l.onPostExecute();
             }
         }.execute();
     }

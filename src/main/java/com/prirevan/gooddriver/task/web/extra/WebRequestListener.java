@@ -2,9 +2,9 @@ package com.prirevan.gooddriver.task.web.extra;
 
 /**
  * Callbacks of a web task started with AbsWebTask.start: onPreExecute before the request, then
- * one of onSucceed (the task's parse result), onFailed (no answer from the server) or onError (the
- * server answered with an error), then onPostExecute. All run on the main thread. While isCancel
- * returns true, the result callbacks are skipped.
+ * onPostExecute, then one of onSucceed (the task's parse result), onFailed (no answer from the
+ * server) or onError (the server answered with an error). All run on the main thread. When isCancel
+ * returns true before onPostExecute, the result callbacks are skipped.
  */
 public abstract class WebRequestListener<T> {
 

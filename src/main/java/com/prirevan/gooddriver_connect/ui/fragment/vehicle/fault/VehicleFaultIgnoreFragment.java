@@ -215,7 +215,7 @@ public class VehicleFaultIgnoreFragment extends VehicleCommonActivity.BaseVehicl
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
-                    // This runs after success or failure. If the list is still empty, the
+                    // This runs whether the request succeeds or fails. If the list is still empty, the
                     // no-record view appears, which lets the user retry.
                     refreshView();
                 }
