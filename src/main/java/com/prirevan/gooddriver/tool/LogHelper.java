@@ -75,13 +75,14 @@ public class LogHelper {
     }
 
     /**
-     * The log files packed into one zip in the temp folder; null when there is no log.
+     * The log files packed into one zip in the temp folder; with no log the zip is empty (small
+     * enough for a size-limited upload to skip).
      */
     public static File getLogZipFile() {
         if (MainApp.mApp == null) return null;
         synchronized (LOCK) {
             File[] logs = getLogFiles();
-            if (logs == null || logs.length == 0) return null;
+            if (logs == null) logs = new File[0];
             File dir = new File(PathUtils.getTempTempPath(MainApp.mApp));
             if (!dir.exists()) dir.mkdirs();
             File zip = new File(dir, "log_" + TimeUtils.date2String(new Date(), "yyyyMMddHHmmss") + ".zip");

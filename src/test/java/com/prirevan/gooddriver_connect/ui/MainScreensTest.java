@@ -298,5 +298,10 @@ public class MainScreensTest {
         String uploaded = "";
         for (byte[] zip : Screens.server.getStore().filesIn("files/log/").values()) uploaded += unzip(zip);
         assertTrue(uploaded.contains("同步设置信息成功"));
+
+        // The uploaded log is gone: a second upload finds nothing more to send.
+        Screens.tapDialog(R.id.dialog_common_message_left_tv);
+        tap(help, R.id.setting_help_log_tv);
+        await("the second upload's message", () -> "没有更多日志，无需上传".equals(latestMessage()));
     }
 }
