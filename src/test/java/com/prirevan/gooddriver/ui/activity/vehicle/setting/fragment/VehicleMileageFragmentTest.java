@@ -1,6 +1,7 @@
 package com.prirevan.gooddriver.ui.activity.vehicle.setting.fragment;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,8 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VehicleMileageFragmentTest {
 
-    @Test
-    public void confirmingTheMileageKeepsItAndCloses() throws Exception {
+    /** The mileage screen of a signed-in user's vehicle 7, computed at 12345.6 km. */
+    private static Activity openMileage() {
         USER_VEHICLE vehicle = new USER_VEHICLE();
         vehicle.setUV_ID(7);
         vehicle.setUV_DEFAULT(1);
@@ -47,13 +49,11 @@ public class VehicleMileageFragmentTest {
         UserControler.loginOrLogout(user);
 
         Intent intent = VehicleCommonActivity.getVehicleIntent(RuntimeEnvironment.getApplication(), VehicleMileageFragment.class, 7);
-        Activity activity = Robolectric.buildActivity(VehicleCommonActivity.class, intent).setup().get();
-        TextView value = activity.findViewById(R.id.fragment_vehicle_mileage_update_value_tv);
-        assertEquals("12346", value.getText().toString());
+        return Robolectric.buildActivity(VehicleCommonActivity.class, intent).setup().get();
+    }
 
-        activity.findViewById(R.id.fragment_vehicle_mileage_update_same_bt).performClick();
-        assertTrue(activity.isFinishing());
-
+    /** The mileage kept in vehicle 7's local history once the submit has failed. */
+    private static float keptMileage() throws Exception {
         USER_MILEAGE_HISTORY history = null;
         for (int i = 0; i < 100 && history == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -61,6 +61,27 @@ public class VehicleMileageFragmentTest {
             history = VehicleMileageHistoryOperation.getLastHistory(7);
         }
         assertNotNull(history);
-        assertEquals(12346, history.getUMH_MILEAGE(), 0.01);
+        return history.getUMH_MILEAGE();
+    }
+
+    @Test
+    public void confirmingTheMileageKeepsItAndCloses() throws Exception {
+        Activity activity = openMileage();
+        TextView value = activity.findViewById(R.id.fragment_vehicle_mileage_update_value_tv);
+        assertEquals("12346", value.getText().toString());
+
+        activity.findViewById(R.id.fragment_vehicle_mileage_update_same_bt).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(12346, keptMileage(), 0.01);
+    }
+
+    @Test
+    public void anElevenDigitMileageIsCutToTheFieldsLength() throws Exception {
+        Activity activity = openMileage();
+        activity.findViewById(R.id.fragment_vehicle_mileage_update_adjust_bt).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.dialog_vehicle_mileage_input_value_et)).setText("12345678901");
+        dialog.findViewById(R.id.dialog_vehicle_mileage_input_sure_tv).performClick();
+        assertEquals(123456789f, keptMileage(), 0);
     }
 }
