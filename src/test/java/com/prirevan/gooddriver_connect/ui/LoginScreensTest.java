@@ -1,7 +1,11 @@
 package com.prirevan.gooddriver_connect.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.prirevan.gooddriver.controler.UserControler;
@@ -13,6 +17,8 @@ import com.prirevan.gooddriver_connect.ui.activity.main.MainFragmentActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import static com.prirevan.gooddriver_connect.ui.Screens.await;
 import static com.prirevan.gooddriver_connect.ui.Screens.awaitToast;
@@ -111,6 +119,32 @@ public class LoginScreensTest {
     private static String smsCode(final String mobile) throws Exception {
         await("an SMS code to " + mobile, () -> server.getStore().lastCode(mobile) != null);
         return server.getStore().lastCode(mobile);
+    }
+
+    /** The system's permission request the screen started last, answered with one result for all. */
+    private static Intent answerPermissions(Activity page, String[] expected, int result) {
+        Intent request = shadowOf(page).getNextStartedActivityForResult().intent;
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        assertEquals(Arrays.asList(expected), Arrays.asList(names));
+        int[] results = new int[names.length];
+        Arrays.fill(results, result);
+        shadowOf(page).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        return request;
+    }
+
+    @Test
+    public void aNewUsersFirstStartAsksLocationThenStorage() {
+        LoginActivity login = openLogin();
+        answerPermissions(login, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                PackageManager.PERMISSION_GRANTED);
+        // Only the agreement dialog so far: no refusal for the storage request the system held back.
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        answerPermissions(login, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                PackageManager.PERMISSION_DENIED);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(com.prirevan.gooddriver.app.R.id.dialog_common_message_content_tv);
+        assertTrue(message.getText().toString().contains("缺少存储权限"));
     }
 
     @Test
@@ -236,9 +270,12 @@ public class LoginScreensTest {
         tapDialog(com.prirevan.gooddriver.app.R.id.dialog_common_message_left_tv);
         assertNull(UserControler.getUser());
         assertTrue(settings.isFinishing());
-        // The main screen opened by the logout sends the signed-out user to the login screen.
-        Activity main = openNext();
-        assertTrue(main.isFinishing());
+        // The main screen is single in its task: the logout's start reaches the running one, which
+        // sends the signed-out user to the login screen and closes, so Back there brings no main screen.
+        Intent main = nextStarted();
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, home.getPackageManager().getActivityInfo(main.getComponent(), 0).launchMode);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, main);
+        assertTrue(home.isFinishing());
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
