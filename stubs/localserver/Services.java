@@ -650,6 +650,14 @@ class Services {
                 JSONObject version = s.appVersions.get(p[2] + "/" + p[3]);
                 return version == null ? Reply.error(CODE_NO_RECORD, "没有新版本") : Reply.ok(version);
             }
+            case "GetLastDictCameraVersion": {
+                // the camera dictionary's version is the count of cameras it holds; each version's file is built once
+                if (s.cameras.isEmpty()) return Reply.error(CODE_NO_RECORD, "没有电子眼数据");
+                String file = "camera_" + s.cameras.size() + ".db";
+                if (!s.files.containsKey("files/dict/" + file)) s.files.put("files/dict/" + file, CameraDict.build(s.cameras));
+                return Reply.ok(new JSONObject().put("DV_VERSION", s.cameras.size()).put("DV_URL", "files/dict/" + file)
+                        .put("DV_FILE", file));
+            }
             case "AddUserAppVersion":
             case "AddAppErrorLog":
                 s.addRecord(name, in);

@@ -1,7 +1,7 @@
 /*
  * Replacement for the app's web server: the in-memory store behind localserver.LocalServer.
  * Accounts (passwords kept as the MD5 text the app sends), issued SMS codes, vehicles, devices,
- * settings, routes, trouble codes and app versions live here for the life of the server.
+ * settings, routes, trouble codes, app versions and speed cameras live here for the life of the server.
  */
 package localserver;
 
@@ -77,6 +77,8 @@ public class Store {
     final Map<String, byte[]> files = new HashMap<>();
     /** Vehicle dictionary rows (DVN_ID, DVN_BRAND, DVN_SERIES, DVN_NAME). */
     final List<JSONObject> dictionary = new ArrayList<>();
+    /** Speed cameras (DC_ID, DC_TYPE, DC_ANGLE, DC_SPEEDLIMIT, LAT, LNG) the camera dictionary is built from. */
+    final List<JSONObject> cameras = new ArrayList<>();
     /** QR login codes shown by mirrors or the web page: MIRROR, UVML_TYPE, then U_ID, STATUS, UV_ID. */
     final Map<String, JSONObject> qrCodes = new HashMap<>();
     /** Lines the server's analysis learned from each user's trips, by U_ID, with their grids. */
@@ -153,6 +155,18 @@ public class Store {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+        return id;
+    }
+
+    /**
+     * Adds a speed camera of a CameraType with its speed limit, facing angle (degrees; 361: either
+     * way) at a point in the drive's (Baidu) coordinates, as the app's camera search gives it back.
+     * Returns its DC_ID.
+     */
+    public synchronized int addCamera(int type, int angle, int speedLimit, double lat, double lng) throws JSONException {
+        int id = nextId();
+        cameras.add(new JSONObject().put("DC_ID", id).put("DC_TYPE", type).put("DC_ANGLE", angle)
+                .put("DC_SPEEDLIMIT", speedLimit).put("LAT", lat).put("LNG", lng));
         return id;
     }
 
