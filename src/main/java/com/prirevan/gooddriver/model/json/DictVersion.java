@@ -1,9 +1,13 @@
 package com.prirevan.gooddriver.model.json;
 
+import android.app.AlarmManager;
 import android.content.Context;
 
 import com.prirevan.gooddriver.config.VersionConfig;
 import com.prirevan.gooddriver.model.BaseJson;
+import com.prirevan.gooddriver.task.web.BaseWebTask;
+import com.prirevan.gooddriver.task.web.CommonDownloadTask;
+import com.prirevan.gooddriver.task.web.DictCameraVersionLoadTask;
 
 import java.io.File;
 import java.util.Date;
@@ -112,10 +116,32 @@ public class DictVersion extends BaseJson
     }
 
     /**
-     * Records when the camera dictionary was last checked (server time, ms).
+     * Checks the camera dictionary at most once a day (server time, ms) on the caller's thread: the
+     * version the server announces is kept as the new one and, when newer than the installed one,
+     * its file is downloaded into the dict folder and recorded as installed. The check's time is
+     * recorded when it has gone through.
      */
     public static void setCameraUpdateTime(Context context, long time)
     {
-        VersionConfig.setDictCameraVersionTime(context, time);
+        if (time - VersionConfig.getDictCameraVersionTime(context) < AlarmManager.INTERVAL_DAY) return;
+        try
+        {
+            new DictCameraVersionLoadTask().doWebTask();
+            DictVersion now = VersionConfig.getDictCameraVersionNow(context);
+            DictVersion version = VersionConfig.getDictCameraVersionNew(context);
+            if (version != null && version.isNewerThan(now))
+            {
+                File file = version.getFile(context);
+                new CommonDownloadTask(BaseWebTask.formatUrl(version.DV_URL), file, -1).doWebTask();
+                VersionConfig.setDictCameraVersionNow(context, version);
+                // the replaced version's file goes
+                File old = now == null ? null : now.getFile(context);
+                if (old != null && !old.equals(file)) old.delete();
+            }
+            VersionConfig.setDictCameraVersionTime(context, time);
+        } catch (Exception e)
+        {
+            e.printStackTrace();
+        }
     }
 }

@@ -3,10 +3,14 @@ package com.prirevan.gooddriver.module.driving;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.amap.api.navi.AMapNavi;
+import com.prirevan.gooddriver.camera.model.CameraType;
 import com.prirevan.gooddriver.controler.UserControler;
 import com.prirevan.gooddriver.model.bean.DEVICE;
 import com.prirevan.gooddriver.model.bean.ROUTE;
@@ -25,8 +29,10 @@ import com.prirevan.gooddriver.obd.model.VehicleParams;
 import com.prirevan.gooddriver.obd.vehicle.VehicleConnect;
 import com.prirevan.gooddriver.obd.vehicle.VehicleConnectImpl;
 import com.prirevan.gooddriver.sqlite.vehicle.route.VehicleRouteDatabaseOperation;
+import com.prirevan.gooddriver.task.common.BackgroundWork;
 import com.prirevan.gooddriver.ui.activity.driving.DrivingMainFragmentActivity;
 import com.prirevan.gooddriver.ui_.CenterTextView;
+import com.prirevan.gooddriver.util.LocationUtils;
 import com.prirevan.gooddriver_connect.components.service.DrivingServiceImpl;
 
 import org.junit.After;
@@ -47,6 +53,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import host.ObdAdapter;
+import localserver.LocalServer;
+import localserver.TestServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -68,6 +76,7 @@ public class DrivingServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ObdAdapter adapter;
     private ServiceController<DrivingServiceImpl> controller;
+    private LocalServer server;
 
     @Before
     public void setUp() throws Exception {
@@ -95,6 +104,7 @@ public class DrivingServiceTest {
         ConnectManager.getInstance().release();
         adapter.unplug();
         AMapNavi.getInstance(app).destroy();
+        if (server != null) server.stop();
         // a stopped drive's threads notice it within their next second: they end here, not in the next test
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getName().startsWith("Driving")) thread.join(5000);
@@ -173,8 +183,16 @@ public class DrivingServiceTest {
         controller.destroy();
     }
 
+    /**
+     * The drive ends when the engine goes off; the server-time check after it installs the camera
+     * dictionary the server announces, and the next drive warns of the server's camera ahead.
+     */
     @Test
     public void aDriveRunsUntilTheEngineIsSwitchedOff() throws Exception {
+        server = TestServer.start();
+        // a 60 km/h camera 333 m north of the next drive's fix, in the drive's (Baidu) coordinates
+        double[] ahead = LocationUtils.wgs2bds(30.2530, 120.1500);
+        server.getStore().addCamera(CameraType.speed_limit, 0, 60, ahead[0], ahead[1]);
         final DrivingServiceImpl service = startDrive();
         final List<Integer> events = Collections.synchronizedList(new ArrayList<Integer>());
         service.setDrivingListener(new DrivingListener() {
@@ -216,6 +234,25 @@ public class DrivingServiceTest {
         List<String> actions = new ArrayList<>();
         for (Intent intent : shadowOf(app).getBroadcastIntents()) actions.add(intent.getAction());
         assertTrue(actions.toString(), actions.contains("com.prirevan.gooddriver.ACTION_AUTO_UPLOAD_ROUTE"));
+
+        BackgroundWork.awaitDone(10000);
+        ConnectManager.getInstance().release();
+        adapter.ignition = true;
+        final DrivingServiceImpl next = startDrive();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.2500);
+        fix.setLongitude(120.1500);
+        fix.setSpeed(14);
+        fix.setBearing(1);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        runUntil("camera warned", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return next.getLocalRoute().getLocalRouteCamera().getCameraResult().getCameraLimit() == 60;
+            }
+        });
+        finish(next);
     }
 
     private static <T extends android.view.View> T find(android.view.View view, Class<T> type) {
