@@ -118,7 +118,7 @@ class Services {
             "DeviceService", "AnalyzeServices", "MaintainServices", "GooddriverServices", "TireServices",
             "VehicleServices", "UserNaviServices", "DemoUserServices", "UpdMaintain"));
 
-    private Reply service(String service, String name, String[] p, JSONObject in, Store.Account caller) throws JSONException {
+    private Reply service(String service, String name, String[] p, JSONObject in, Store.Account caller) throws Exception {
         switch (service) {
             case "UserServices":
                 return user(name, p, in, caller);
@@ -650,7 +650,7 @@ class Services {
 
     // ---- app versions and logs ----
 
-    private Reply app(String name, String[] p, JSONObject in) throws JSONException {
+    private Reply app(String name, String[] p, JSONObject in) throws Exception {
         switch (name) {
             case "GetLastAppVersion": {
                 JSONObject version = s.appVersions.get(p[2] + "/" + p[3]);
