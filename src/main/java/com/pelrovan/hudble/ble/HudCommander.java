@@ -41,7 +41,7 @@ public abstract class HudCommander {
 
     void sendDuration(int colour, int time) { sendIndicator(colour, 0, time, true); }
 
-    void sendNaviIcon(int icon, int subIcon, int distance, boolean show) { sendDirection(icon, distance); }
+    void sendNaviIcon(int icon, int subIcon, int distance, boolean show) { if (distance > 0xFF) sendDirectionRound(icon, distance, distance); else sendDirection(icon, distance); }
 
     void setFeature(boolean enabled, int type) { sendSwitch(enabled, type); }
 
@@ -69,7 +69,7 @@ public abstract class HudCommander {
 
     void sendRouteInfo(int first, int second, int third, int fourth) { sendIntervalSpeed(first, second, third, fourth); }
 
-    void sendTrafficLight(int first, int second, int third, int fourth) { sendSpeedInfo(first, second, third, fourth); }
+    void sendTrafficLight(int first, int second, int third, int fourth) { sendIntervalSpeed(first, second, third, fourth); }
 
     void sendServiceArea(int first, int second, int third, int fourth) { sendPowerState(first, second, third); }
 

@@ -151,16 +151,20 @@ public class HudNaviControllerTest {
         // the id request 2.5 s after connecting and its polls leave the writer working
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
-        hud.actionTurnYouhua(25, 0, 120, false);
+        hud.actionTurnYouhua(25, 0, 178, false);
+        hud.actionTurnYouhua(48, 0, 2729, false);
         hud.actionLane(new int[]{1, 12, 3});
 
-        byte[] turn = {'R', 'd', 0, 0, 8, 8, 25, 120};
-        fillChecksum(turn);
-        String turnFrame = "^" + android.util.Base64.encodeToString(turn, android.util.Base64.NO_WRAP) + "$";
-        waitFor(() -> writtenFrames().contains(turnFrame));
         // lanes: function 07 04 and 12 lanes (ArrayUtils.normalize fills the 3 given), a lane out of 1..9 sent as 0
         waitFor(() -> writtenFrames().stream().anyMatch(f -> f.length() > 20));
-        byte[] lanes = decode(writtenFrames().stream().filter(f -> f.length() > 20).findFirst().get());
+        List<String> frames = writtenFrames();
+        int lanesAt = frames.indexOf(frames.stream().filter(f -> f.length() > 20).findFirst().get());
+        // 178 m in the turn frame's distance byte; 2729 m goes to the 100 m builder, whose body is withheld (empty)
+        byte[] turn = {'R', 'd', 0, 0, 8, 8, 25, (byte) 178};
+        fillChecksum(turn);
+        assertEquals("^" + android.util.Base64.encodeToString(turn, android.util.Base64.NO_WRAP) + "$", frames.get(lanesAt - 2));
+        assertEquals("^$", frames.get(lanesAt - 1));
+        byte[] lanes = decode(frames.get(lanesAt));
         assertEquals(18, lanes.length);
         assertEquals(7, lanes[4]);
         assertEquals(4, lanes[5]);

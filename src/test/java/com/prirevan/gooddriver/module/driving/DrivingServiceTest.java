@@ -349,14 +349,15 @@ public class DrivingServiceTest {
             }
         });
 
-        service.startNaviCal(naviTo(30.28, 120.15));
-        // a turn: function 08 08, the turn's icon and the distance to it
+        service.startNaviCal(naviTo(30.2516, 120.15));
+        // a turn 178 m ahead: function 08 08, the turn's icon and the distance to it (a turn beyond 255 m goes to
+        // the 100 m builder, whose body is withheld)
         runUntil("turn written", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 for (String f : com.prirevan.gooddriver.hud.ble.HudNaviControllerTest.writtenFrames()) {
                     byte[] frame = com.pelrovan.hudble.utils.ConvertUtils.decode(f.substring(1, f.length() - 1));
-                    if (frame.length == 8 && frame[4] == 8 && frame[5] == 8) return true;
+                    if (frame.length == 8 && frame[4] == 8 && frame[5] == 8 && (frame[7] & 0xFF) == 178) return true;
                 }
                 return false;
             }
