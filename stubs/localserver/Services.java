@@ -131,7 +131,7 @@ class Services {
             case "AppServices":
                 return app(name, p, in);
             case "FirmwareServices":
-                return firmware(name, in);
+                return firmware(name, p, in);
             case "AnalyzeServices":
                 return analyze(name, p, in);
             case "DeviceService":
@@ -455,8 +455,10 @@ class Services {
                 return Reply.ok(new JSONObject().put("CODE", code).put("NAME", d.optString("D_NAME", code))
                         .put("TYPE", d.optBoolean("_HUD") ? 4 : 1));
             }
-            case "GetLastHudFirmware":
-                return Reply.error(CODE_NO_RECORD, "没有新固件");
+            case "GetLastHudFirmware": {
+                JSONObject newer = newerFirmware("FHC_NAME", in.optString("CURRENT_VERSION", null));
+                return newer == null ? Reply.error(CODE_NO_RECORD, "没有新固件") : Reply.ok(new JSONObject().put("FIRMWARE_APPLICATION", newer));
+            }
             case "AddHudUpdateHistory": {
                 in.put("UFHUH_ID", s.nextId());
                 s.addRecord(name, in);
@@ -623,10 +625,17 @@ class Services {
 
     // ---- firmware ----
 
-    private Reply firmware(String name, JSONObject in) throws JSONException {
+    private Reply firmware(String name, String[] p, JSONObject in) throws JSONException {
         switch (name) {
-            case "GetLastFirmwareVersion":
-                return Reply.error(CODE_NO_RECORD, "没有新固件");
+            case "GetLastFirmwareVersion": {
+                // the version the vehicle's box runs, as the app reported it
+                String current = null;
+                for (JSONObject d : s.devices.values()) {
+                    if (d.optInt("UV_ID") == Integer.parseInt(p[3]) && !d.optBoolean("_HUD")) current = d.optString("D_ATI_VERSION", null);
+                }
+                JSONObject newer = newerFirmware("FVC_VERSION", current);
+                return newer == null ? Reply.error(CODE_NO_RECORD, "没有新固件") : Reply.ok(newer);
+            }
             case "GetFirmwareFunctionList":
             case "GetPurchaseRecordList":
                 return Reply.ok(new JSONArray());
@@ -640,6 +649,25 @@ class Services {
             default:
                 return null;
         }
+    }
+
+    /** The newest published firmware with a version under key, when it is above current (or current is unknown). */
+    private JSONObject newerFirmware(String key, String current) throws JSONException {
+        JSONObject newest = null;
+        for (JSONObject f : s.firmwares) {
+            if (f.has(key) && (newest == null || compareVersions(f.getString(key), newest.getString(key)) > 0)) newest = f;
+        }
+        return newest != null && (current == null || compareVersions(newest.getString(key), current) > 0) ? newest : null;
+    }
+
+    /** Dotted versions compared part by part as numbers ("1.20" after "1.16"). */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int c = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (c != 0) return c;
+        }
+        return 0;
     }
 
     // ---- app versions and logs ----

@@ -73,6 +73,8 @@ public class Store {
     final Map<String, List<JSONObject>> records = new HashMap<>();
     /** Published app versions by "phoneType/versionType". */
     final Map<String, JSONObject> appVersions = new HashMap<>();
+    /** Published firmware: the HUD's (FirmwareHudConfig fields, FHC_NAME its version) and the box's (FirmwareVersionConfig fields, FVC_VERSION). */
+    final List<JSONObject> firmwares = new ArrayList<>();
     /** Files uploaded, by relative path. */
     final Map<String, byte[]> files = new HashMap<>();
     /** Vehicle dictionary rows (DVN_ID, DVN_BRAND, DVN_SERIES, DVN_NAME). */
@@ -142,6 +144,11 @@ public class Store {
     /** Publishes an app version (AppVersion fields) for a phone type and version type. */
     public synchronized void publishAppVersion(int phoneType, int versionType, JSONObject version) {
         appVersions.put(phoneType + "/" + versionType, version);
+    }
+
+    /** Publishes a HUD or box firmware (fields as above, its file's address in FHC_URL or FVC_URL). */
+    public synchronized void publishFirmware(JSONObject firmware) {
+        firmwares.add(firmware);
     }
 
     /** Adds a row to the vehicle dictionary. Returns its DVN_ID. */

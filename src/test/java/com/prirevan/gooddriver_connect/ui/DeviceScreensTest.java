@@ -3,7 +3,9 @@ package com.prirevan.gooddriver_connect.ui;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -11,16 +13,24 @@ import android.widget.TextView;
 
 import com.pelrovan.hudble.utils.ConvertUtils;
 import com.prirevan.gooddriver.controler.HudFirmwareUpdateControler;
+import com.prirevan.gooddriver.controler.UserControler;
 import com.prirevan.gooddriver.controler.VehicleControler;
 import com.prirevan.gooddriver.hud.ble.HudNaviController;
 import com.prirevan.gooddriver.hud.ble.HudNaviControllerTest;
+import com.prirevan.gooddriver.model.bean.DEVICE;
+import com.prirevan.gooddriver.model.json.firmware.FirmwareVersionConfig;
 import com.prirevan.gooddriver.model.bean.USER;
 import com.prirevan.gooddriver.qrcode.CaptureActivity;
+import com.prirevan.gooddriver.sqlite.common.VehicleFirmwareOperation;
+import com.prirevan.gooddriver.sqlite.firmware.HudFirmwareDatabaseAgent;
+import com.prirevan.gooddriver.sqlite.firmware.HudUpdateInfo;
 import com.prirevan.gooddriver.task.web.AbsWebTask;
+import com.prirevan.gooddriver.task.web.DeviceUpdateTask;
 import com.prirevan.gooddriver.util.MD5Utils;
 import com.prirevan.gooddriver_connect.R;
 import com.prirevan.gooddriver_connect.task.web.LoginTask;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,6 +43,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import host.HudDevice;
+import localserver.ServedFiles;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import static com.prirevan.gooddriver_connect.ui.Screens.await;
 import static com.prirevan.gooddriver_connect.ui.Screens.awaitToast;
@@ -43,6 +60,7 @@ import static com.prirevan.gooddriver_connect.ui.Screens.tap;
 import static com.prirevan.gooddriver_connect.ui.Screens.tapDialog;
 import static com.prirevan.gooddriver_connect.ui.Screens.text;
 import static com.prirevan.gooddriver_connect.ui.Screens.type;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -51,8 +69,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The device screens, each reached from the More tab: the box's detail page and its unbinding,
- * binding a box by scanning its QR code, the HUD bound by number (with the messages for a wrongly
- * scanned code and a wrong number), the HUD settings, and a rearview mirror logged in by its
+ * binding a box by scanning its QR code (and its newer firmware downloaded), the HUD bound by number
+ * (with the messages for a wrongly scanned code and a wrong number), the HUD settings (speed
+ * reminders, a newer firmware found and downloaded), and a rearview mirror logged in by its
  * scanned code and unbound from its shortcut.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +158,14 @@ public class DeviceScreensTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         FragmentActivity main = moreTab();
         assertEquals(View.GONE, main.findViewById(R.id.device_box_fl).getVisibility());
+        // the box's firmware as a connection reported it, and a newer one published
+        Screens.server.getStore().addDevice("BOX0000000000000041", false);
+        assertEquals(AbsWebTask.TaskResult.SUCCEED, new DeviceUpdateTask(new DeviceUpdateTask.DeviceUpdateParam()
+                .setD_MARK_CODE("BOX0000000000000041").setD_ATI_VERSION("3.3.7.0")).doTaskSync());
+        byte[] firmware = "box firmware 3.3.8.0".getBytes(StandardCharsets.UTF_8);
+        ServedFiles.put(Screens.server.getStore(), "files/firmware/box-3.3.8.0.bin", firmware);
+        Screens.server.getStore().publishFirmware(new JSONObject().put("FVC_ID", 3).put("FVC_VERSION", "3.3.8.0")
+                .put("FVC_URL", Screens.server.getUrl() + "files/firmware/box-3.3.8.0.bin"));
         Activity add = openShortcut(main, R.id.device_add_fl);
         tapRow(add, ROW_BOX);
         Activity page = openNext();
@@ -148,6 +175,10 @@ public class DeviceScreensTest {
         awaitToast("绑定成功");
         assertTrue(page.isFinishing());
         assertEquals("BOX0000000000000041", VehicleControler.getVehicleById(uvId).getDEVICE().getD_MARK_CODE());
+        // the bind found the newer firmware and downloaded it
+        FirmwareVersionConfig found = VehicleFirmwareOperation.getFirmwareVersionConfig(uvId);
+        assertEquals("3.3.8.0", found.getFVC_VERSION());
+        assertArrayEquals(firmware, Files.readAllBytes(found.getFile(RuntimeEnvironment.getApplication()).toPath()));
     }
 
     @Test
@@ -193,14 +224,17 @@ public class DeviceScreensTest {
         assertTrue(scanPage.isFinishing());
     }
 
-    @Test
-    public void theHudSettingsFindTheHudAndSendAChange() throws Exception {
-        USER user = Screens.signIn("driver44", "secret44", null);
+    /**
+     * Signs in with a HUD bound to the vehicle and opens its settings from the More tab; the stand-in
+     * HUD (version 1.16) connects and answers, and the page shows the settings of its version.
+     */
+    private static Activity openHudSettings(String n, HudDevice hud) throws Exception {
+        USER user = Screens.signIn("driver" + n, "secret" + n, null);
         final int uvId = user.getUSER_VEHICLEs().get(0).getUV_ID();
-        Screens.server.getStore().addDevice("HUD00000000000000044", true);
-        Screens.server.getStore().bindDevice(uvId, "HUD00000000000000044", true, null);
+        Screens.server.getStore().addDevice("HUD000000000000000" + n, true);
+        Screens.server.getStore().bindDevice(uvId, "HUD000000000000000" + n, true, null);
         assertEquals(AbsWebTask.TaskResult.SUCCEED, new LoginTask(
-                "driver44", MD5Utils.MD5("secret44")).doTaskSync());
+                "driver" + n, MD5Utils.MD5("secret" + n)).doTaskSync());
         // the controllers are process-wide and registered with the first application's HUD client: start them
         // with this test's application, as a process start does
         for (Class<?> type : new Class<?>[]{HudNaviController.class, HudFirmwareUpdateControler.class}) {
@@ -209,7 +243,6 @@ public class DeviceScreensTest {
             instance.set(null, null);
         }
         HudNaviController.initController(RuntimeEnvironment.getApplication());
-        HudDevice hud = new HudDevice(RuntimeEnvironment.getApplication(), "C2-BT1", "00:11:22:AA:BB:44", "HUD000000044", 1, 16, 2);
         ShadowLog.clear();
 
         final Activity page = openShortcut(moreTab(), R.id.device_hud_fl);
@@ -218,13 +251,65 @@ public class DeviceScreensTest {
         hud.answerVersion();
         await("version shown", () -> page.findViewById(R.id.setting_overspeed_ll).getVisibility() == View.VISIBLE);
         assertEquals("1.16", VehicleControler.getVehicleById(uvId).getHUD().getD_ATI_VERSION());
+        return page;
+    }
 
-        tap(page, R.id.speed_8_frame);
-        // the 80 km/h reminder: function 07 0A with the flags (0, 1, ...)
-        await("the speed reminder written", () -> HudNaviControllerTest.writtenFrames().stream()
+    @Test
+    public void theHudSettingsFindTheHudAndSendAChange() throws Exception {
+        HudDevice hud = new HudDevice(RuntimeEnvironment.getApplication(), "C2-BT1", "00:11:22:AA:BB:44", "HUD000000044", 1, 16, 2);
+        Activity page = openHudSettings("44", hud);
+
+        // each speed reminder goes out as its own frame, function 08 20 01 with the flags of 60, 80, 100, 120 km/h
+        int[] choices = {R.id.speed_6_frame, R.id.speed_8_frame, R.id.speed_10_frame, R.id.speed_12_frame, R.id.no_warning_frame};
+        for (int choice : choices) tap(page, choice);
+        await("the speed reminders written", () -> speedReminders().size() == choices.length);
+        assertEquals(List.of("1000", "0100", "0010", "0001", "0000"), speedReminders());
+        assertTrue(page.findViewById(R.id.no_warning_frame).isSelected());
+        HudNaviController.getInstance().closeController();
+        idle();
+    }
+
+    /** The flags of the speed reminder frames that reached the BLE write, in order. */
+    private static List<String> speedReminders() {
+        return HudNaviControllerTest.writtenFrames().stream()
                 .map(f -> ConvertUtils.decode(f.substring(1, f.length() - 1)))
-                .anyMatch(f -> f.length == 13 && f[4] == 7 && f[5] == 10 && f[6] == 0 && f[7] == 1));
-        assertTrue(page.findViewById(R.id.speed_8_frame).isSelected());
+                .filter(f -> f.length == 11 && f[4] == 8 && f[5] == 0x20 && f[6] == 1)
+                .map(f -> "" + f[7] + f[8] + f[9] + f[10]).collect(Collectors.toList());
+    }
+
+    @Test
+    public void theHudSettingsFindANewerFirmwareAndDownloadIt() throws Exception {
+        // published: the HUD's own version, which the check answers as no new firmware
+        Screens.server.getStore().publishFirmware(new JSONObject().put("FHC_ID", 1).put("FHC_NAME", "1.16")
+                .put("FHC_URL", Screens.server.getUrl() + "files/firmware/hud-1.16.bin"));
+        HudDevice hud = new HudDevice(RuntimeEnvironment.getApplication(), "C2-BT1", "00:11:22:AA:BB:46", "HUD000000046", 1, 16, 2);
+        openHudSettings("46", hud);
+        final DEVICE device = VehicleControler.getShowVehicle().getHUD();
+        final int uvId = VehicleControler.getShowVehicle().getUV_ID();
+        assertNull(HudFirmwareDatabaseAgent.getHudUpdateInfo(UserControler.getUserId(), uvId, device.getP_ID(), device.getD_MARK_CODE()));
+
+        // a newer one published; the HUD, switched off and on, is connected again and gives its version
+        byte[] file = new byte[40];
+        file[8] = 1;
+        file[9] = 20;
+        file[10] = 2;
+        ServedFiles.put(Screens.server.getStore(), "files/firmware/hud-1.20.bin", file);
+        Screens.server.getStore().publishFirmware(new JSONObject().put("FHC_ID", 2).put("FHC_NAME", "1.20")
+                .put("FHC_URL", Screens.server.getUrl() + "files/firmware/hud-1.20.bin"));
+        final BluetoothGatt first = hud.getGatt();
+        hud.drop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await("connected again", () -> hud.getGatt() != first && hud.isNotifying());
+        hud.answerVersion();
+        await("the newer firmware found", () -> HudFirmwareDatabaseAgent.getHudUpdateInfo(
+                UserControler.getUserId(), uvId, device.getP_ID(), device.getD_MARK_CODE()) != null);
+        HudUpdateInfo found = HudFirmwareDatabaseAgent.getHudUpdateInfo(UserControler.getUserId(), uvId, device.getP_ID(), device.getD_MARK_CODE());
+        assertEquals("1.20", found.getFIRMWARE_APPLICATION().getFHC_NAME());
+
+        // no screen of the app confirms the update: the test goes ahead as that confirmation would
+        HudFirmwareUpdateControler.getInstance().checkFirmwareFile(found);
+        await("downloaded", () -> found.getFIRMWARE_APPLICATION().getFile().exists());
+        assertArrayEquals(file, Files.readAllBytes(found.getFIRMWARE_APPLICATION().getFile().toPath()));
         HudNaviController.getInstance().closeController();
         idle();
     }
