@@ -13,8 +13,10 @@ import android.view.View;
 
 import com.amap.api.navi.AMapNavi;
 import com.prirevan.gooddriver.controler.DrivingControler;
+import com.prirevan.gooddriver.controler.VehicleControler;
 import com.prirevan.gooddriver.model.bean.DEVICE;
 import com.prirevan.gooddriver.model.bean.USER;
+import com.prirevan.gooddriver.model.json.setting.vehicle.UVS_TIRE;
 import com.prirevan.gooddriver.model.location.AmapLatLng;
 import com.prirevan.gooddriver.model.location.BaiduLatLng;
 import com.prirevan.gooddriver.module.amap.model.USER_COMMON_LINE_GRID;
@@ -42,10 +44,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
+import host.HiCarHost;
 import host.ObdAdapter;
 
 import static com.prirevan.gooddriver_connect.ui.Screens.await;
@@ -111,9 +115,16 @@ public class HomeScreensTest {
     @Test
     public void theConnectButtonConnectsTheBoxAndStartsTheDrive() throws Exception {
         USER user = Screens.signIn("driver60", "secret60", null);
-        server.getStore().bindDevice(user.getUSER_VEHICLEs().get(0).getUV_ID(), "BOX-60", false, new JSONObject()
+        // a box with tyre sensors (product type 4)
+        server.getStore().bindDevice(user.getUSER_VEHICLEs().get(0).getUV_ID(), "BOX-60", false, new JSONObject().put("P_TYPE", 4)
                 .put("P_MODULE", DEVICE.MODULE_BLUETOOTH).put("D_MAC_ADDRESS", ObdAdapter.ADDRESS).put("D_MAC_PASSWORD", "1234"));
         assertEquals(AbsWebTask.TaskResult.SUCCEED, new LoginTask("driver60", MD5Utils.MD5("secret60")).doTaskSync());
+        // the low limit as the tyre page keeps its pick, the list's third pressure (29 psi); every tyre is below it
+        UVS_TIRE tyres = UVS_TIRE.getUvsTire(app, VehicleControler.getShowVehicle());
+        tyres.setP_MIN_ALT(2 + 1);
+        tyres.upload(app, VehicleControler.getShowVehicle());
+        Arrays.fill(adapter.tirePressures, 27);
+        HiCarHost car = HiCarHost.start(app);
         // The driving service as the system runs it once the app starts it, bound by the main screen.
         final Intent drive = new Intent(app, DrivingServiceImpl.class);
         drivingService = Robolectric.buildService(DrivingServiceImpl.class, drive);
@@ -135,6 +146,20 @@ public class HomeScreensTest {
         runUntil("the speed on the home tab", () -> !"--".equals(text(main, R.id.home_route_data_vss_tv).toString()));
         assertTrue(Integer.parseInt(text(main, R.id.home_route_data_vss_tv).toString()) > 0);
         assertTrue(adapter.received.contains("010D"));
+        // the tyres read on the drive: the home tab raises the low-pressure alarm and its car card carries them
+        runUntil("the tyre alarm on the home tab", () -> "需要处理".equals(text(main, R.id.home_veh_condition_tv).toString()));
+        runUntil("the tyres on the car card", () -> leftFrontOnCard(car) > 0);
+        assertEquals(27 * 0.070307f, leftFrontOnCard(car), 0.001f);
+    }
+
+    /** The left front pressure (kg/cm²) of the last status card the car got. */
+    private static float leftFrontOnCard(HiCarHost car) {
+        float pressure = 0;
+        for (HiCarHost.Call call : car.getCalls()) {
+            if ("reportAtomCapability".equals(call.method))
+                pressure = call.data.getBundle("data").getBundle("content").getBundle("tirePressure").getFloat("leftFrontTp");
+        }
+        return pressure;
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.prirevan.gooddriver_connect.ui.Screens.await;
 import static com.prirevan.gooddriver_connect.ui.Screens.awaitToast;
@@ -163,11 +164,19 @@ public class VehicleScreensTest {
         badge.performClick();
         Activity tyres = openNext();
         assertTrue(text(tyres, R.id.vehicle_tire_setting_pressure_min_content_tv).toString().endsWith("bar报警"));
-        tap(tyres, R.id.vehicle_tire_setting_pressure_unit_psi_tv);
-        assertTrue(text(tyres, R.id.vehicle_tire_setting_pressure_min_content_tv).toString().endsWith("psi报警"));
+        tap(tyres, R.id.vehicle_tire_setting_pressure_unit_kpa_tv);
+        assertTrue(text(tyres, R.id.vehicle_tire_setting_pressure_min_content_tv).toString().endsWith("kpa报警"));
+        // the low limit: the third pressure of the list
+        tap(tyres, R.id.vehicle_tire_setting_pressure_min_fl);
+        ListView pressures = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_select_lv);
+        pressures.performItemClick(null, 2, 2);
+        idle();
+        assertEquals("低于200kpa报警", text(tyres, R.id.vehicle_tire_setting_pressure_min_content_tv).toString());
         tyres.onBackPressed();
         idle();
 
-        await("the setting kept", () -> UVS_TIRE.getUvsTire(context, VehicleControler.getShowVehicle()).getP_UNIT() == 1);
+        await("the setting kept", () -> UVS_TIRE.getUvsTire(context, VehicleControler.getShowVehicle()).getP_UNIT() == 2);
+        row(list, 0).findViewById(R.id.device_tp_fl).performClick();
+        assertEquals("低于200kpa报警", text(openNext(), R.id.vehicle_tire_setting_pressure_min_content_tv).toString());
     }
 }

@@ -49,8 +49,13 @@ public class TIRE_AT_T extends DATA_AT_CUSTOM {
         if (index < 0 || index > 3) throw new IllegalArgumentException("illegal tire index " + index);
     }
 
+    /**
+     * -1: 多个轮胎
+     */
     public static String getTireName(int index) {
         switch (index) {
+            case -1:
+                return "轮胎";
             case LEFT_FRONT:
                 return "左前轮";
             case RIGHT_FRONT:

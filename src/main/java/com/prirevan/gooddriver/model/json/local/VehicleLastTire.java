@@ -8,7 +8,6 @@ import com.prirevan.gooddriver.model.json.setting.vehicle.UVS_TIRE;
 import com.prirevan.gooddriver.obd.command.TIRE_AT_T;
 
 import java.util.Date;
-import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -253,9 +252,9 @@ public class VehicleLastTire extends BaseJson
         return String.valueOf(getPressureAfterAdjust(params().getP_UNIT()));
     }
 
-    public String getTirePressureByKm_Cm2()
+    public float getTirePressureByKm_Cm2()
     {
-        return String.format(Locale.US, "%.1f", getPressureAfterAdjust() * KG_CM2_PER_PSI);
+        return getPressureAfterAdjust() * KG_CM2_PER_PSI;
     }
 
     /**

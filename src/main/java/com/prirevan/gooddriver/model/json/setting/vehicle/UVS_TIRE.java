@@ -13,6 +13,8 @@ import org.json.JSONObject;
 /**
  * Tire pressure settings. The sensors report PSI, and the thresholds are kept as indexes into
  * PSI tables: P_MIN and P_MAX into P_PSI_VALUEs, P_DESC (slow-leak drop) into P_PSI_DESC_VALUEs.
+ * P_MIN_ALT and P_MAX_ALT are the thresholds the user picked, as index + 1 (as the setting page
+ * stores them); 0 means none picked: P_MIN / P_MAX stand and do not alarm (as US_TIRE keeps them).
  * P_UNIT chooses what is shown: 0 bar, 1 PSI, 2 kPa (the conversion ANALYZE_ROUTE_TIRE uses:
  * bar = psi / 14.5, kPa = psi * 6.895). P_ADJUST is the dynamic-balance correction in PSI, within
  * ±ADJUST_RANGE. US_EXCHANGE holds the tire rotation as four positions, e.g. "2,1,3,4".
@@ -158,36 +160,47 @@ public class UVS_TIRE extends BaseUVSData
     }
 
     /**
-     * The low threshold alarms (P_MIN_ALT 1); with 0 it is shown but does not alarm.
+     * The low threshold alarms once one is picked (P_MIN_ALT above 0); with 0 it is shown but does
+     * not alarm.
      */
     public boolean isMinAlarm()
     {
-        return P_MIN_ALT == 1;
+        return P_MIN_ALT > 0;
     }
 
     public boolean isMaxAlarm()
     {
-        return P_MAX_ALT == 1;
+        return P_MAX_ALT > 0;
+    }
+
+    private int minIndex()
+    {
+        return P_MIN_ALT > 0 ? P_MIN_ALT - 1 : P_MIN;
+    }
+
+    private int maxIndex()
+    {
+        return P_MAX_ALT > 0 ? P_MAX_ALT - 1 : P_MAX;
     }
 
     public float getMinPressure()
     {
-        return at(values(), P_MIN);
+        return at(values(), minIndex());
     }
 
     public float getMaxPressure()
     {
-        return at(values(), P_MAX);
+        return at(values(), maxIndex());
     }
 
     public float getMinPressurePsi()
     {
-        return at(P_PSI_VALUEs, P_MIN);
+        return at(P_PSI_VALUEs, minIndex());
     }
 
     public float getMaxPressurePsi()
     {
-        return at(P_PSI_VALUEs, P_MAX);
+        return at(P_PSI_VALUEs, maxIndex());
     }
 
     public int getP_DESC()
