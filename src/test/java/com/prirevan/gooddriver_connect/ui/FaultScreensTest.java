@@ -12,6 +12,7 @@ import com.prirevan.gooddriver.controler.VehicleControler;
 import com.prirevan.gooddriver.model.bean.DEVICE;
 import com.prirevan.gooddriver.model.bean.USER;
 import com.prirevan.gooddriver.model.bean.USER_VEHICLE;
+import com.prirevan.gooddriver.obd.connect.ConnectError;
 import com.prirevan.gooddriver.obd.manager.ConnectManager;
 import com.prirevan.gooddriver.obd.vehicle.model.VehicleCheckReport;
 import com.prirevan.gooddriver.sqlite.vehicle2.check.CheckDatabaseAgent;
@@ -116,22 +117,46 @@ public class FaultScreensTest {
         return content == null || !dialog.isShowing() ? null : content.getText();
     }
 
-    @Test
-    public void storedCodesAreClearedAfterTwoConfirms() throws Exception {
-        lastCheckFound(signInWithAdapter("driver51"), "P0133", "P0300");
-
-        Activity condition = openCondition();
-        assertEquals("2", Screens.text(condition, R.id.fault_count_tv).toString());
+    /** The clear page, as the condition page's clear button opens it, asked to clear with two confirms. */
+    private static Activity clearFrom(Activity condition) throws Exception {
         assertEquals(View.VISIBLE, condition.findViewById(R.id.fault_clear_tv).getVisibility());
         tap(condition, R.id.fault_clear_tv);
         Activity page = openNext();
         tap(page, R.id.trouble_code_clear_bt);
         tapDialog(R.id.dialog_trouble_code_clear_sure_bt);
         tapDialog(R.id.dialog_common_message_left_tv);
+        return page;
+    }
+
+    @Test
+    public void storedCodesAreClearedAfterTwoConfirms() throws Exception {
+        lastCheckFound(signInWithAdapter("driver51"), "P0133", "P0300", "P0171");
+
+        Activity condition = openCondition();
+        assertEquals("3", Screens.text(condition, R.id.fault_count_tv).toString());
+        clearFrom(condition);
 
         await("the clear result", () -> "清除故障码成功".equals(String.valueOf(latestMessage())));
         assertTrue(adapter.troubleCodes.isEmpty());
         assertTrue(adapter.received.contains("04"));
+        // the home tab and the condition page, opened again, read the state the clear left
+        FragmentActivity main = Screens.openMain();
+        await("the home tab's state", () -> "车况正常".equals(Screens.text(main, R.id.home_veh_condition_tv).toString()));
+        tap(main, R.id.home_veh_condition_fault_fl);
+        assertEquals("0", Screens.text(openNext(), R.id.fault_count_tv).toString());
+    }
+
+    @Test
+    public void withTheIgnitionOffTheClearSaysSoAndLetsTheUserGo() throws Exception {
+        lastCheckFound(signInWithAdapter("driver52"), "P0133");
+        adapter.ignition = false;
+
+        Activity page = clearFrom(openCondition());
+        await("the page's message", () -> latestMessage() != null);
+        assertEquals(ConnectError.getMessage(ConnectError.VehicleOff), latestMessage().toString());
+        assertEquals(2, adapter.troubleCodes.size());
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.prirevan.gooddriver.obd.vehicle;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.prirevan.gooddriver.controler.ConnectControler;
 import com.prirevan.gooddriver.model.bean.USER_VEHICLE;
@@ -15,9 +17,11 @@ import java.util.List;
 
 /**
  * 界面发起的连接：与 ConnectHandler 相同的顺序（地址无效时先搜索，再连接设备，需要时再连接车辆），
- * 每一步通过钩子通知界面。钩子可能在后台线程调用。
+ * 每一步通过钩子通知界面。钩子在主线程调用（界面在钩子里显示对话框）。
  */
 public abstract class ConnectUI {
+
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     /**
      * 车辆没有绑定设备
@@ -89,14 +93,24 @@ public abstract class ConnectUI {
                 _connect(addressList.get(0));
             }
 
-            private void _connect(String address) {
-                obdDevice.setAddress(address);
-                _onConnect(appContext, obdDevice, vehicle);
+            private void _connect(final String address) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        obdDevice.setAddress(address);
+                        _onConnect(appContext, obdDevice, vehicle);
+                    }
+                });
             }
 
             @Override
-            public void onScanError(ConnectError connectError) {
-                onFailed(connectError);
+            public void onScanError(final ConnectError connectError) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onFailed(connectError);
+                    }
+                });
             }
 
             @Override
@@ -113,22 +127,33 @@ public abstract class ConnectUI {
         DeviceConnect connect = ConnectControler.getDeviceConnect(context, obdDevice, ConnectControler.getVehicleParams(vehicle));
         return ConnectManager.getInstance().connectDevice(connect, new ConnectManager.OnConnectListener() {
             @Override
-            public void onConnectSucceed(DeviceConnect deviceConnect) {
-                if (!checkFire()) {
-                    onConnectSucceed(deviceConnect);
-                    onSucceed();
-                    return;
-                }
-                onCheckFire();
-                VehicleConnect vehicleConnect = new VehicleConnectImpl(deviceConnect);
-                beforeCheckFire(vehicleConnect);
-                ConnectManager.getInstance().connectVehicle(vehicleConnect, this);
+            public void onConnectSucceed(final DeviceConnect deviceConnect) {
+                final ConnectManager.OnConnectListener listener = this;
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!checkFire()) {
+                            ConnectUI.this.onConnectSucceed(deviceConnect);
+                            onSucceed();
+                            return;
+                        }
+                        onCheckFire();
+                        VehicleConnect vehicleConnect = new VehicleConnectImpl(deviceConnect);
+                        beforeCheckFire(vehicleConnect);
+                        ConnectManager.getInstance().connectVehicle(vehicleConnect, listener);
+                    }
+                });
             }
 
             @Override
-            public void onConnectSucceed(VehicleConnect vehicleConnect) {
-                onSucceed();
-                onCheckFireSucceed(vehicleConnect);
+            public void onConnectSucceed(final VehicleConnect vehicleConnect) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onSucceed();
+                        onCheckFireSucceed(vehicleConnect);
+                    }
+                });
             }
 
             @Override
@@ -136,8 +161,13 @@ public abstract class ConnectUI {
             }
 
             @Override
-            public void onConnectFailed(ConnectError connectError) {
-                onFailed(connectError);
+            public void onConnectFailed(final ConnectError connectError) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onFailed(connectError);
+                    }
+                });
             }
 
             @Override

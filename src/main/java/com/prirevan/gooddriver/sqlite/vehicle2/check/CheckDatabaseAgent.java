@@ -6,9 +6,12 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.prirevan.gooddriver.db.BaseDatabase;
 import com.prirevan.gooddriver.db.BaseTable;
+import com.prirevan.gooddriver.model.json.USER_CLEAR_RESULT;
+import com.prirevan.gooddriver.model.json.check.USER_CLEAR_HISTORY;
 import com.prirevan.gooddriver.obd.vehicle.model.VehicleCheckReport;
 import com.prirevan.gooddriver.sqlite.BaseSqlite;
 import com.prirevan.gooddriver.sqlite.vehicle2.BaseVehicleDatabase;
+import com.prirevan.gooddriver.sqlite.vehicle2.trouble.TroubleClearDatabaseAgent;
 
 import org.json.JSONObject;
 
@@ -139,10 +142,23 @@ public class CheckDatabaseAgent {
     }
 
     /**
-     * The vehicle's newest simple check (UVCR_TYPE 0), or null.
+     * The vehicle's newest simple check (UVCR_TYPE 0), or null. A clear of the codes
+     * (TroubleClearDatabaseAgent) made after it stands as a newer check that found the codes left
+     * after the clear (UCH_AFTER).
      */
     public static VehicleCheckReport getLastSimpleReport(int UV_ID) {
-        return findOne("getLastSimpleReport", "UV_ID=? and UVCR_TYPE=0", new String[]{"" + UV_ID});
+        VehicleCheckReport report = findOne("getLastSimpleReport", "UV_ID=? and UVCR_TYPE=0", new String[]{"" + UV_ID});
+        List<USER_CLEAR_HISTORY> clears = TroubleClearDatabaseAgent.getHistoryList(UV_ID);
+        USER_CLEAR_HISTORY clear = clears == null || clears.isEmpty() ? null : clears.get(0);
+        if (clear == null || clear.getUCH_TIME() == null) return report;
+        if (report != null && report.getUVCR_TIME() != null && !report.getUVCR_TIME().before(clear.getUCH_TIME())) return report;
+        USER_CLEAR_RESULT after = (USER_CLEAR_RESULT) new USER_CLEAR_RESULT().parseJson(clear.getUCH_AFTER());
+        VehicleCheckReport cleared = new VehicleCheckReport();
+        cleared.setU_ID(clear.getU_ID());
+        cleared.setUV_ID(UV_ID);
+        cleared.setUVCR_TIME(clear.getUCH_TIME());
+        cleared.setDTCList(VehicleCheckReport.UVCR_DTC.toList(after == null ? null : after.getCODEs(), null));
+        return cleared;
     }
 
     private static VehicleCheckReport findOne(String function, String where, String[] args) {
