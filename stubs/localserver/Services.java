@@ -310,7 +310,7 @@ class Services {
                 JSONArray models = new JSONArray();
                 List<String> seen = new ArrayList<>();
                 for (JSONObject d : s.dictionary) {
-                    String text = d.getString("DVN_BRAND") + d.getString("DVN_SERIES") + d.optString("DVN_NAME");
+                    String text = d.getString("DVN_BRAND") + d.getString("DVN_SERIES") + d.optString("DVN_TYPE");
                     if (key.isEmpty() || !text.contains(key)) continue;
                     models.put(d);
                     String sk = d.getString("DVN_BRAND") + "/" + d.getString("DVN_SERIES");

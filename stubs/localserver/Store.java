@@ -75,7 +75,7 @@ public class Store {
     final Map<String, JSONObject> appVersions = new HashMap<>();
     /** Files uploaded, by relative path. */
     final Map<String, byte[]> files = new HashMap<>();
-    /** Vehicle dictionary rows (DVN_ID, DVN_BRAND, DVN_SERIES, DVN_NAME). */
+    /** Vehicle dictionary rows (DVN_ID, DVN_BRAND, DVN_SERIES, DVN_TYPE, DVN_NOTICE_DATE). */
     final List<JSONObject> dictionary = new ArrayList<>();
     /** QR login codes shown by mirrors or the web page: MIRROR, UVML_TYPE, then U_ID, STATUS, UV_ID. */
     final Map<String, JSONObject> qrCodes = new HashMap<>();
@@ -144,12 +144,13 @@ public class Store {
         appVersions.put(phoneType + "/" + versionType, version);
     }
 
-    /** Adds a row to the vehicle dictionary. Returns its DVN_ID. */
+    /** Adds a row to the vehicle dictionary; its model year is the name's leading "YYYY款", else 0. Returns its DVN_ID. */
     public synchronized int addDictVehicle(String brand, String series, String name) {
         int id = nextId();
         try {
             dictionary.add(new JSONObject().put("DVN_ID", id).put("DVN_BRAND", brand)
-                    .put("DVN_SERIES", series).put("DVN_NAME", name));
+                    .put("DVN_SERIES", series).put("DVN_TYPE", name)
+                    .put("DVN_NOTICE_DATE", name.matches("\\d{4}款.*") ? Integer.parseInt(name.substring(0, 4)) : 0));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -220,7 +221,7 @@ public class Store {
             out.put("DICT_VEHICLE_NEW", d);
             // the vehicle's own name fields, joined from its dictionary row as the app reads them
             out.put("DB_NAME", d.optString("DVN_BRAND", null)).put("DVS_NAME", d.optString("DVN_SERIES", null))
-                    .put("DV_MODEL", d.optString("DVN_NAME", null)).put("DB_LOGO_NEW", d.optString("DVN_BRAND_LOGO", null));
+                    .put("DV_MODEL", d.optString("DVN_TYPE", null)).put("DB_LOGO_NEW", d.optString("DVN_BRAND_LOGO", null));
         }
         for (JSONObject device : devices.values()) {
             if (device.optInt("UV_ID") == v.optInt("UV_ID")) {

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.prirevan.gooddriver.controler.VehicleControler;
 import com.prirevan.gooddriver.model.bean.USER;
@@ -133,6 +134,10 @@ public class VehicleScreensTest {
         Activity models = openNext();
         final ListView modelList = models.findViewById(R.id.vehicle_model_lv);
         await("the models", () -> modelList.getAdapter().getCount() == 1);
+        // the model's row under its year's bar, as the dictionary names them
+        View model = row(modelList, 0);
+        assertEquals("2021款", ((TextView) model.findViewById(R.id.vehicle_model_item_bar_tv)).getText().toString());
+        assertEquals("2021款 1.6L 手动", ((TextView) model.findViewById(R.id.vehicle_model_item_name_tv)).getText().toString());
         modelList.performItemClick(null, 0, 0);
         awaitToast("提交成功");
 
