@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.prirevan.gooddriver.controler.VehicleControler;
 import com.prirevan.gooddriver.model.bean.USER;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.prirevan.gooddriver_connect.ui.Screens.await;
 import static com.prirevan.gooddriver_connect.ui.Screens.awaitToast;
@@ -135,6 +137,10 @@ public class VehicleScreensTest {
         final ListView modelList = models.findViewById(R.id.vehicle_model_lv);
         await("the models", () -> modelList.getAdapter().getCount() == 1);
         assertEquals(View.GONE, models.findViewById(R.id.layout_common_no_record_tv).getVisibility());
+        // the model's row under its year's bar, as the dictionary names them
+        View model = row(modelList, 0);
+        assertEquals("2021款", ((TextView) model.findViewById(R.id.vehicle_model_item_bar_tv)).getText().toString());
+        assertEquals("2021款 1.6L 手动", ((TextView) model.findViewById(R.id.vehicle_model_item_name_tv)).getText().toString());
         modelList.performItemClick(null, 0, 0);
         awaitToast("提交成功");
 
@@ -166,11 +172,19 @@ public class VehicleScreensTest {
         badge.performClick();
         Activity tyres = openNext();
         assertTrue(text(tyres, R.id.vehicle_tire_setting_pressure_min_content_tv).toString().endsWith("bar报警"));
-        tap(tyres, R.id.vehicle_tire_setting_pressure_unit_psi_tv);
-        assertTrue(text(tyres, R.id.vehicle_tire_setting_pressure_min_content_tv).toString().endsWith("psi报警"));
+        tap(tyres, R.id.vehicle_tire_setting_pressure_unit_kpa_tv);
+        assertTrue(text(tyres, R.id.vehicle_tire_setting_pressure_min_content_tv).toString().endsWith("kpa报警"));
+        // the low limit: the third pressure of the list
+        tap(tyres, R.id.vehicle_tire_setting_pressure_min_fl);
+        ListView pressures = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_select_lv);
+        pressures.performItemClick(null, 2, 2);
+        idle();
+        assertEquals("低于200kpa报警", text(tyres, R.id.vehicle_tire_setting_pressure_min_content_tv).toString());
         tyres.onBackPressed();
         idle();
 
-        await("the setting kept", () -> UVS_TIRE.getUvsTire(context, VehicleControler.getShowVehicle()).getP_UNIT() == 1);
+        await("the setting kept", () -> UVS_TIRE.getUvsTire(context, VehicleControler.getShowVehicle()).getP_UNIT() == 2);
+        row(list, 0).findViewById(R.id.device_tp_fl).performClick();
+        assertEquals("低于200kpa报警", text(openNext(), R.id.vehicle_tire_setting_pressure_min_content_tv).toString());
     }
 }
