@@ -93,7 +93,13 @@ public class Player
         onPlayStart();
 
         mMediaPlayer = MediaPlayer.create(mContext, resId);
-        if (mMediaPlayer == null) { mPlayList.clear(); onPlayStop(); if (mOnPlayListener != null) mOnPlayListener.onPlayStop(); return; }
+        if (mMediaPlayer == null)
+        {
+            mPlayList.clear();
+            onPlayStop();
+            if (mOnPlayListener != null) mOnPlayListener.onPlayStop();
+            return;
+        }
         mMediaPlayer.setVolume(1f, 1f);
         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 

@@ -76,7 +76,12 @@ public class SimplePlayer extends AbsPlayer
                 onStart();
 
                 mMediaPlayer = create(mContext, mPlayList.remove(0));
-                if (mMediaPlayer == null) { mPlayList.clear(); onStop(); return; }
+                if (mMediaPlayer == null)
+                {
+                    mPlayList.clear();
+                    onStop();
+                    return;
+                }
                 mMediaPlayer.setOnCompletionListener(mOnCompletionListener);
                 mMediaPlayer.start();
             }
@@ -99,7 +104,12 @@ public class SimplePlayer extends AbsPlayer
                 onStart();
 
                 mMediaPlayer = create(mContext, mPlayList.remove(0));
-                if (mMediaPlayer == null) { mPlayList.clear(); onStop(); return; }
+                if (mMediaPlayer == null)
+                {
+                    mPlayList.clear();
+                    onStop();
+                    return;
+                }
                 mMediaPlayer.setOnCompletionListener(mOnCompletionListener);
                 mMediaPlayer.start();
             }

@@ -2,6 +2,7 @@ package com.prirevan.gooddriver_connect.components.service;
 
 import com.prirevan.gooddriver.module.driving.DrivingService;
 import com.prirevan.gooddriver.module.driving.LocalRoute;
+import com.prirevan.gooddriver_connect.module.widget.VehicleRoadWidgetProviderManager;
 
 public class DrivingServiceImpl extends DrivingService
 {
@@ -36,6 +37,7 @@ public class DrivingServiceImpl extends DrivingService
     @Override
     protected void onDrivingUpdate(LocalRoute localRoute)
     {
-        super.onDrivingUpdate(localRoute); com.prirevan.gooddriver_connect.module.widget.VehicleRoadWidgetProviderManager.onDrivingUpdate(localRoute.getLocalRouteCal().getTimeLength(), (int) (localRoute.getLocalRouteCal().getMileage() * 1000)); // time in ms, mileage in m
+        super.onDrivingUpdate(localRoute);
+        VehicleRoadWidgetProviderManager.onDrivingUpdate(localRoute.getLocalRouteCal().getTimeLength(), (int) (localRoute.getLocalRouteCal().getMileage() * 1000));
     }
 }

@@ -1078,7 +1078,12 @@ public class HomeMainFragment extends BaseMainFragment {
 
         private Map<String, Object> mTireMap = new ArrayMap<>();
         // testHicar unboxes all eight entries; before any tire data they read 0 (no pressure, no alarm).
-        { for (String tire : new String[]{"leftFront", "rightFront", "leftRear", "rightRear"}) { mTireMap.put(tire + "Tp", 0f); mTireMap.put(tire + "Alarm", 0); } }
+        {
+            for (String tire : new String[]{"leftFront", "rightFront", "leftRear", "rightRear"}) {
+                mTireMap.put(tire + "Tp", 0f);
+                mTireMap.put(tire + "Alarm", 0);
+            }
+        }
         private List<COMMON_KEY_VALUE<String, String>> mTroubleCodeList = new ArrayList<>();
 
         private int getHicarWaterTemperature() {
