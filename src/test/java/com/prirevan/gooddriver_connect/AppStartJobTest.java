@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 import com.prirevan.gooddriver.MainApp;
@@ -150,6 +151,7 @@ public class AppStartJobTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof StatementDialog);
         assertTrue(dialog.isShowing());
+        assertTrue(((TextView) dialog.findViewById(R.id.statement_content_tv)).length() > 0);
 
         // storage is asked first, location last
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();

@@ -61,10 +61,4 @@ public class CarStatus {
         this.tpStatus = tpStatus;
         this.carType = carType;
     }
-
-    @Override
-    public String toString() {
-        return "CarStatus(" + errorCode + ", " + errorDes + ", oil=" + oilStatus + ", battery=" + batteryStatus
-                + ", tp=" + tpStatus + ", type=" + carType + ")";
-    }
 }
