@@ -25,8 +25,19 @@ public abstract class DeviceConnect extends Connect {
     private boolean isLock = false;
     private final Object mLock = new Object();
 
+    /**
+     * BLE 与 WIFI 连接的状态；蓝牙和模拟连接有各自的状态并覆盖下面的方法
+     */
+    volatile int mConnectState = 0;
+    final Object mStateLock = new Object();
+
     DeviceConnect(Context context) {
         super(context);
+    }
+
+    @Override
+    protected boolean isCancel() {
+        return super.isCancel() || mConnectState == 3;
     }
 
     /**
@@ -74,14 +85,27 @@ public abstract class DeviceConnect extends Connect {
     /**
      * 取消正在进行的连接
      */
-    public abstract boolean cancel();
+    public boolean cancel() {
+        synchronized (mStateLock) {
+            if (mConnectState == 1) {
+                cancelEnablingOrDisablingIfNeed();
+                mConnectState = 3;
+                return true;
+            }
+            return false;
+        }
+    }
 
-    public abstract boolean isConnected();
+    public boolean isConnected() {
+        return mConnectState == 2;
+    }
 
     /**
      * 0: 未连接, 1: 连接中, 2: 已连接, 3: 已取消
      */
-    public abstract int getConnectState();
+    public int getConnectState() {
+        return mConnectState;
+    }
 
     public final int read() throws IOException {
         return _read();

@@ -25,10 +25,6 @@ public class DeviceConnectBLE extends BluetoothConnect {
     private static final int CONNECT_TIME_OUT = 15000;
     private static final int MAX_PACKET = 20;
 
-    // 0: 未连接, 1: 连接中, 2: 已连接, 3: 已取消
-    private volatile int mConnectState = 0;
-    private final Object mStateLock = new Object();
-
     private BluetoothGatt mGatt = null;
     private BluetoothGattCharacteristic mWriteCharacteristic = null;
     private volatile boolean isReady = false;
@@ -50,11 +46,6 @@ public class DeviceConnectBLE extends BluetoothConnect {
      * @param interval 距上一包数据的毫秒数
      */
     protected void onReceiveErrorData(long interval) {
-    }
-
-    @Override
-    protected boolean isCancel() {
-        return super.isCancel() || mConnectState == 3;
     }
 
     private final BluetoothGattCallback mGattCallback = new BluetoothGattCallback() {
@@ -215,28 +206,6 @@ public class DeviceConnectBLE extends BluetoothConnect {
             mBufferLength = 0;
             mReadLock.notifyAll();
         }
-    }
-
-    @Override
-    public boolean cancel() {
-        synchronized (mStateLock) {
-            if (mConnectState == 1) {
-                cancelEnablingOrDisablingIfNeed();
-                mConnectState = 3;
-                return true;
-            }
-            return false;
-        }
-    }
-
-    @Override
-    public boolean isConnected() {
-        return mConnectState == 2;
-    }
-
-    @Override
-    public int getConnectState() {
-        return mConnectState;
     }
 
     @Override

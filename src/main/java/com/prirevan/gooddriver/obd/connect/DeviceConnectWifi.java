@@ -20,9 +20,6 @@ public class DeviceConnectWifi extends DeviceConnect {
     private final String mHost;
     private final int mPort;
 
-    // 0: 未连接, 1: 连接中, 2: 已连接, 3: 已取消
-    private volatile int mConnectState = 0;
-    private final Object mStateLock = new Object();
     private Socket mSocket = null;
     private InputStream mInputStream = null;
     private OutputStream mOutputStream = null;
@@ -32,11 +29,6 @@ public class DeviceConnectWifi extends DeviceConnect {
         super(context);
         mHost = host;
         mPort = port;
-    }
-
-    @Override
-    protected boolean isCancel() {
-        return super.isCancel() || mConnectState == 3;
     }
 
     @Override
@@ -102,27 +94,6 @@ public class DeviceConnectWifi extends DeviceConnect {
             mOutputStream = null;
             mConnectState = 0;
         }
-    }
-
-    @Override
-    public boolean cancel() {
-        synchronized (mStateLock) {
-            if (mConnectState == 1) {
-                mConnectState = 3;
-                return true;
-            }
-            return false;
-        }
-    }
-
-    @Override
-    public boolean isConnected() {
-        return mConnectState == 2;
-    }
-
-    @Override
-    public int getConnectState() {
-        return mConnectState;
     }
 
     @Override

@@ -41,7 +41,7 @@ public class AnalyzeDatabaseAgent {
     private static final int UAS_TYPE_COMPANY = 2;
 
     private static BaseDatabase getDatabase() {
-        return AnalyzeDatabase.getInstance();
+        return AnalyzeDatabase.INSTANCE;
     }
 
     private static void error(String function, Exception e) {
@@ -297,16 +297,10 @@ public class AnalyzeDatabaseAgent {
          */
         private static final int DB_VERSION = 1;
 
-        private static AnalyzeDatabase instance;
-
-        static AnalyzeDatabase getInstance() {
-            if (instance == null) {
-                synchronized (AnalyzeDatabase.class) {
-                    if (instance == null) instance = new AnalyzeDatabase();
-                }
-            }
-            return instance;
-        }
+        /**
+         * Made once, when getDatabase first reads it.
+         */
+        static final AnalyzeDatabase INSTANCE = new AnalyzeDatabase();
 
         private AnalyzeDatabase() {
             super(MainApp.mApp, "user_analyze.db", DB_VERSION);

@@ -23,7 +23,7 @@ public class UserDatabaseAgent {
     private static final int LOGIN_STATE_IN = 1;
 
     private static BaseDatabase getDatabase() {
-        return UserDatabase.getInstance();
+        return UserDatabase.INSTANCE;
     }
 
     private static void error(String function, Exception e) {
@@ -134,16 +134,10 @@ public class UserDatabaseAgent {
          */
         private static final int DB_VERSION = 1;
 
-        private static UserDatabase instance;
-
-        static UserDatabase getInstance() {
-            if (instance == null) {
-                synchronized (UserDatabase.class) {
-                    if (instance == null) instance = new UserDatabase();
-                }
-            }
-            return instance;
-        }
+        /**
+         * Made once, when getDatabase first reads it.
+         */
+        static final UserDatabase INSTANCE = new UserDatabase();
 
         private UserDatabase() {
             super(MainApp.mApp, "user.db", DB_VERSION);

@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.prirevan.gooddriver.task.web.BaseApiTask;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +36,6 @@ public final class ImageLoadTask {
     }
 
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3);
-    private static final String SERVER = System.getProperty("gooddriver.server.url");
     private static Handler sHandler;
 
     private ImageLoadTask() {
@@ -76,7 +77,7 @@ public final class ImageLoadTask {
      */
     public static void downloadImage(final AbsImageParams params, final OnLoadImageListener listener) {
         listener.onPreExecute();
-        final String url = redirect(params.getRequestUrl());
+        final String url = BaseApiTask.redirect(params.getRequestUrl());
         if (url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
             post(listener, null);
             return;
@@ -112,14 +113,6 @@ public final class ImageLoadTask {
                 listener.onResult(bitmap);
             }
         });
-    }
-
-    private static String redirect(String url) {
-        if (SERVER == null || url == null) return url;
-        String root = SERVER.endsWith("/") ? SERVER : SERVER + "/";
-        if (url.startsWith("http://d.example/")) return root + "files/brand/" + url.substring("http://d.example/".length());
-        if (url.startsWith("http://api.map.baidu.com/")) return root + "baidu/" + url.substring("http://api.map.baidu.com/".length());
-        return url;
     }
 
     private static byte[] download(String url) throws IOException {

@@ -7,23 +7,26 @@ import java.io.IOException;
 /**
  * A request to a map web API (AMap, Baidu) by full URL. The reply is the API's own JSON, returned
  * by get() as it is; no user token is sent. With the setting gooddriver.server.url, the two APIs'
- * hosts are replaced by that server's amap/ and baidu/ paths.
+ * hosts (and the vehicle logos' host, for ImageLoadTask) are replaced by that server's amap/,
+ * baidu/ and files/brand/ paths.
  */
 public abstract class BaseApiTask extends AbsWebTask {
 
     private static final String AMAP_ROOT = "https://restapi.amap.com/";
     private static final String BAIDU_ROOT = "http://api.map.baidu.com/";
+    private static final String BRAND_ROOT = "http://d.example/";
     private static final String SERVER = System.getProperty("gooddriver.server.url");
 
     public BaseApiTask(String url) {
         super(redirect(url));
     }
 
-    private static String redirect(String url) {
+    public static String redirect(String url) {
         if (SERVER == null || url == null) return url;
         String root = SERVER.endsWith("/") ? SERVER : SERVER + "/";
         if (url.startsWith(AMAP_ROOT)) return root + "amap/" + url.substring(AMAP_ROOT.length());
         if (url.startsWith(BAIDU_ROOT)) return root + "baidu/" + url.substring(BAIDU_ROOT.length());
+        if (url.startsWith(BRAND_ROOT)) return root + "files/brand/" + url.substring(BRAND_ROOT.length());
         return url;
     }
 

@@ -1,14 +1,15 @@
 package com.prirevan.gooddriver.sqlite.dict.gooddriver;
 
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+
+import com.prirevan.gooddriver.sqlite.gooddriver.GooddriverBaseHelper;
 
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * Shared statics of the operations on Gooddriver_DICT.db: one lock around each use of the database.
+ * As GooddriverBaseHelper, on Gooddriver_DICT.db with a lock of its own.
  */
-public abstract class GooddriverDictBaseHelper {
+public abstract class GooddriverDictBaseHelper extends GooddriverBaseHelper {
 
     private static final ReentrantLock LOCK = new ReentrantLock();
 
@@ -26,13 +27,5 @@ public abstract class GooddriverDictBaseHelper {
 
     public static SQLiteDatabase getReadableDatabase() {
         return GooddriverDictDatabase.getInstance().getReadableDatabase();
-    }
-
-    public static void closeDb(SQLiteDatabase db) {
-        if (db != null && db.isOpen()) db.close();
-    }
-
-    public static void closeCursor(Cursor cursor) {
-        if (cursor != null && !cursor.isClosed()) cursor.close();
     }
 }

@@ -41,7 +41,7 @@ public class VehicleCommandDatabaseAgent {
     private static final int CLASS_BRAND = 1;
 
     static BaseDatabase getDatabase() {
-        return CommandDatabase.getInstance();
+        return CommandDatabase.INSTANCE;
     }
 
     private static void error(String function, Exception e) {
@@ -189,16 +189,10 @@ public class VehicleCommandDatabaseAgent {
          */
         private static final int DB_VERSION = 1;
 
-        private static CommandDatabase instance;
-
-        static CommandDatabase getInstance() {
-            if (instance == null) {
-                synchronized (CommandDatabase.class) {
-                    if (instance == null) instance = new CommandDatabase();
-                }
-            }
-            return instance;
-        }
+        /**
+         * Made once, when getDatabase first reads it.
+         */
+        static final CommandDatabase INSTANCE = new CommandDatabase();
 
         private CommandDatabase() {
             super("vehicle_command.db", DB_VERSION);

@@ -13,7 +13,7 @@ import com.prirevan.gooddriver.sqlite.vehicle2.BaseVehicleDatabase;
 abstract class BaseTroubleDatabaseAgent {
 
     private static BaseDatabase getDatabase() {
-        return TroubleDatabase.getInstance();
+        return TroubleDatabase.INSTANCE;
     }
 
     static SQLiteDatabase readLock() {
@@ -39,16 +39,10 @@ abstract class BaseTroubleDatabaseAgent {
          */
         private static final int DB_VERSION = 1;
 
-        private static TroubleDatabase instance;
-
-        static TroubleDatabase getInstance() {
-            if (instance == null) {
-                synchronized (TroubleDatabase.class) {
-                    if (instance == null) instance = new TroubleDatabase();
-                }
-            }
-            return instance;
-        }
+        /**
+         * Made once, when getDatabase first reads it.
+         */
+        static final TroubleDatabase INSTANCE = new TroubleDatabase();
 
         private TroubleDatabase() {
             super("vehicle_trouble.db", DB_VERSION);
