@@ -29,10 +29,6 @@ public class HUDDevice {
         return mac;
     }
 
-    public void setMac(String mac) {
-        this.mac = mac;
-    }
-
     public String getSn() {
         return sn;
     }

@@ -158,19 +158,9 @@ public abstract class BaseJson implements Serializable
         return json != null && key != null && json.has(key) && !json.isNull(key);
     }
 
-    public static int getInt(JSONObject json, String key)
-    {
-        return getInt(json, key, 0);
-    }
-
     public static int getInt(JSONObject json, String key, int defaultValue)
     {
         return has(json, key) ? json.optInt(key, defaultValue) : defaultValue;
-    }
-
-    public static long getLong(JSONObject json, String key)
-    {
-        return getLong(json, key, 0);
     }
 
     public static long getLong(JSONObject json, String key, long defaultValue)
@@ -178,32 +168,14 @@ public abstract class BaseJson implements Serializable
         return has(json, key) ? json.optLong(key, defaultValue) : defaultValue;
     }
 
-    public static float getFloat(JSONObject json, String key)
-    {
-        return getFloat(json, key, 0);
-    }
-
     public static float getFloat(JSONObject json, String key, float defaultValue)
     {
         return has(json, key) ? (float) json.optDouble(key, defaultValue) : defaultValue;
     }
 
-    public static double getDouble(JSONObject json, String key)
-    {
-        return getDouble(json, key, 0);
-    }
-
     public static double getDouble(JSONObject json, String key, double defaultValue)
     {
         return has(json, key) ? json.optDouble(key, defaultValue) : defaultValue;
-    }
-
-    /**
-     * Accepts true/false, and numbers (non-zero is true) as the server sends flags either way.
-     */
-    public static boolean getBoolean(JSONObject json, String key)
-    {
-        return getBoolean(json, key, false);
     }
 
     public static boolean getBoolean(JSONObject json, String key, boolean defaultValue)

@@ -13,14 +13,4 @@ public class KeyValue<K, V>
         this.key = key;
         this.value = value;
     }
-
-    public K getKey()
-    {
-        return key;
-    }
-
-    public V getValue()
-    {
-        return value;
-    }
 }

@@ -50,10 +50,6 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
         });
     }
 
-    CameraManager getCameraManager() {
-        return mCameraManager;
-    }
-
     @Override
     protected void onResume() {
         super.onResume();

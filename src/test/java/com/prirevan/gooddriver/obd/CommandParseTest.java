@@ -58,10 +58,8 @@ public class CommandParseTest {
 
         MODE1_00_INIT init = new MODE1_00_INIT();
         init.setResultString("41 00 80 00 00 00 \r41 00 00 10 00 01 \r\r>");
-        assertTrue(init.isPidSupport(0x01));
-        assertTrue(init.isPidSupport(0x0C));
-        assertTrue(init.isPidSupport(0x20));
-        assertFalse(init.isPidSupport(0x0D));
+        // PIDs 01, 0C and 20 between them
+        assertEquals(3, init.getValue(), 0f);
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.prirevan.gooddriver.controler.BaseControler;
 import com.prirevan.gooddriver.controler.ConnectControler;
 import com.prirevan.gooddriver.controler.UserControler;
 import com.prirevan.gooddriver.controler.VehicleControler;
@@ -78,10 +79,8 @@ public class ConnectJobTest {
 
     /** Logs in a user whose car carries the stand-in adapter, as the login stores it. */
     static USER_VEHICLE logInWithAdapter() {
-        DEVICE box = new DEVICE();
-        box.setP_MODULE(DEVICE.MODULE_BLUETOOTH);
-        box.setD_MAC_ADDRESS(ObdAdapter.ADDRESS);
-        box.setD_MAC_PASSWORD("1234");
+        DEVICE box = BaseControler.getObject("{\"P_MODULE\":" + DEVICE.MODULE_BLUETOOTH + ",\"D_MAC_ADDRESS\":\""
+                + ObdAdapter.ADDRESS + "\",\"D_MAC_PASSWORD\":\"1234\"}", DEVICE.class);
         USER_VEHICLE vehicle = new USER_VEHICLE();
         vehicle.setUV_ID(7);
         vehicle.setU_ID(31);

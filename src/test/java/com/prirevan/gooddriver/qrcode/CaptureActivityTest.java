@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -51,9 +52,16 @@ public class CaptureActivityTest {
         return frame;
     }
 
+    /** The camera the scanner opened. */
+    private static Camera camera(CaptureActivity activity) throws Exception {
+        Field field = CaptureActivity.class.getDeclaredField("mCameraManager");
+        field.setAccessible(true);
+        return ((CameraManager) field.get(activity)).camera;
+    }
+
     /** Feeds one frame to the camera and waits until the scanner has handled it. */
-    private static void feed(CaptureActivity activity, byte[] frame) throws InterruptedException {
-        Camera camera = activity.getCameraManager().camera;
+    private static void feed(CaptureActivity activity, byte[] frame) throws Exception {
+        Camera camera = camera(activity);
         shadowOf(camera).invokePreviewCallback(frame);
         for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
             Thread.sleep(10);
@@ -71,11 +79,11 @@ public class CaptureActivityTest {
         for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
             callback.surfaceCreated(holder);
         }
-        Camera.Size size = activity.getCameraManager().camera.getParameters().getPreviewSize();
+        Camera.Size size = camera(activity).getParameters().getPreviewSize();
 
         feed(activity, frameWithCode(null, size.width, size.height));
         assertFalse(activity.isFinishing());
-        assertTrue(shadowOf(activity.getCameraManager().camera).isPreviewing());
+        assertTrue(shadowOf(camera(activity)).isPreviewing());
 
         feed(activity, frameWithCode("GD-BOX-20260001", size.width, size.height));
         assertTrue(activity.isFinishing());

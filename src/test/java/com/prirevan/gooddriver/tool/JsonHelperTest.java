@@ -40,7 +40,6 @@ public class JsonHelperTest
         page.getUS_HUD_ITEMs().add(new US_HUD_ITEM(3, 7, 0, 0, 2, 2, 1));
         page.getUS_HUD_ITEMs().add(new US_HUD_ITEM(1, 14, 2, 1, 1, 1, 4));
         US_HUD_SETTING setting = new US_HUD_SETTING();
-        setting.setSPEED(60);
         setting.setUS_HUD_PAGEs(new ArrayList<>());
         setting.getUS_HUD_PAGEs().add(page);
 
@@ -52,7 +51,6 @@ public class JsonHelperTest
         assertEquals(2, pages.getJSONObject(0).getJSONArray("US_HUD_ITEMs").length());
 
         US_HUD_SETTING read = JsonHelper.parseObject(json, US_HUD_SETTING.class);
-        assertEquals(60, read.getSPEED());
         US_HUD_PAGE readPage = read.getUS_HUD_PAGEs().get(0);
         assertTrue(readPage.isNaviPage());
         assertEquals(US_HUD_ITEM.class, readPage.getUS_HUD_ITEMs().get(1).getClass());

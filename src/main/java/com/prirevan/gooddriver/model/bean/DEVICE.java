@@ -60,19 +60,9 @@ public class DEVICE extends Bean
         return D_ENCRYPT_KEY;
     }
 
-    public void setD_ENCRYPT_KEY(String D_ENCRYPT_KEY)
-    {
-        this.D_ENCRYPT_KEY = D_ENCRYPT_KEY;
-    }
-
     public String getD_ENCRYPT_KEY2()
     {
         return D_ENCRYPT_KEY2;
-    }
-
-    public void setD_ENCRYPT_KEY2(String D_ENCRYPT_KEY2)
-    {
-        this.D_ENCRYPT_KEY2 = D_ENCRYPT_KEY2;
     }
 
     public String getD_MAC_ADDRESS()
@@ -90,19 +80,9 @@ public class DEVICE extends Bean
         return D_MAC_PASSWORD;
     }
 
-    public void setD_MAC_PASSWORD(String D_MAC_PASSWORD)
-    {
-        this.D_MAC_PASSWORD = D_MAC_PASSWORD;
-    }
-
     public String getD_MARK_CODE()
     {
         return D_MARK_CODE;
-    }
-
-    public void setD_MARK_CODE(String D_MARK_CODE)
-    {
-        this.D_MARK_CODE = D_MARK_CODE;
     }
 
     public String getD_NUMBER()
@@ -110,19 +90,9 @@ public class DEVICE extends Bean
         return D_NUMBER;
     }
 
-    public void setD_NUMBER(String D_NUMBER)
-    {
-        this.D_NUMBER = D_NUMBER;
-    }
-
     public int getD_PORT()
     {
         return D_PORT;
-    }
-
-    public void setD_PORT(int D_PORT)
-    {
-        this.D_PORT = D_PORT;
     }
 
     public int getP_ID()
@@ -130,29 +100,14 @@ public class DEVICE extends Bean
         return P_ID;
     }
 
-    public void setP_ID(int P_ID)
-    {
-        this.P_ID = P_ID;
-    }
-
     public int getP_MODULE()
     {
         return P_MODULE;
     }
 
-    public void setP_MODULE(int P_MODULE)
-    {
-        this.P_MODULE = P_MODULE;
-    }
-
     public int getP_TYPE()
     {
         return P_TYPE;
-    }
-
-    public void setP_TYPE(int P_TYPE)
-    {
-        this.P_TYPE = P_TYPE;
     }
 
     public static final int MODULE_BLUETOOTH = 1;

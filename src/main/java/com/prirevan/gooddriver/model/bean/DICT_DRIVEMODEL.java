@@ -12,19 +12,9 @@ public class DICT_DRIVEMODEL extends Bean
     private String DM_DETAIL = null;
     private int DM_ID;
 
-    public String getDM_ADVISE()
-    {
-        return DM_ADVISE;
-    }
-
     public void setDM_ADVISE(String DM_ADVISE)
     {
         this.DM_ADVISE = DM_ADVISE;
-    }
-
-    public int getDM_ASSESS()
-    {
-        return DM_ASSESS;
     }
 
     public void setDM_ASSESS(int DM_ASSESS)
@@ -32,29 +22,14 @@ public class DICT_DRIVEMODEL extends Bean
         this.DM_ASSESS = DM_ASSESS;
     }
 
-    public String getDM_CODE()
-    {
-        return DM_CODE;
-    }
-
     public void setDM_CODE(String DM_CODE)
     {
         this.DM_CODE = DM_CODE;
     }
 
-    public String getDM_DETAIL()
-    {
-        return DM_DETAIL;
-    }
-
     public void setDM_DETAIL(String DM_DETAIL)
     {
         this.DM_DETAIL = DM_DETAIL;
-    }
-
-    public int getDM_ID()
-    {
-        return DM_ID;
     }
 
     public void setDM_ID(int DM_ID)

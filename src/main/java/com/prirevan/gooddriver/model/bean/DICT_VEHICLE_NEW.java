@@ -71,11 +71,6 @@ public class DICT_VEHICLE_NEW extends Bean
         return DVN_START_STOP;
     }
 
-    public void setDVN_START_STOP(int DVN_START_STOP)
-    {
-        this.DVN_START_STOP = DVN_START_STOP;
-    }
-
     public float getDVN_SUBURBAN_CONDITION()
     {
         return DVN_SUBURBAN_CONDITION;

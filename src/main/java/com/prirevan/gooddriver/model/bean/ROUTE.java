@@ -158,19 +158,9 @@ public class ROUTE extends BaseJson
         return ROUTE_ANALYZE_RESULT;
     }
 
-    public void setROUTE_ANALYZE_RESULT(ROUTE_ANALYZE_RESULT ROUTE_ANALYZE_RESULT)
-    {
-        this.ROUTE_ANALYZE_RESULT = ROUTE_ANALYZE_RESULT;
-    }
-
     public ROUTE_SCORE getROUTE_SCORE()
     {
         return ROUTE_SCORE;
-    }
-
-    public void setROUTE_SCORE(ROUTE_SCORE ROUTE_SCORE)
-    {
-        this.ROUTE_SCORE = ROUTE_SCORE;
     }
 
     public float getR_AVG_FUEL_CONSUMPTION_H()
@@ -216,11 +206,6 @@ public class ROUTE extends BaseJson
     public float getR_ECONOMIC()
     {
         return R_ECONOMIC;
-    }
-
-    public void setR_ECONOMIC(float R_ECONOMIC)
-    {
-        this.R_ECONOMIC = R_ECONOMIC;
     }
 
     public String getR_END_ADDRESS()
@@ -278,19 +263,9 @@ public class ROUTE extends BaseJson
         return R_GPS_DEAL;
     }
 
-    public void setR_GPS_DEAL(int R_GPS_DEAL)
-    {
-        this.R_GPS_DEAL = R_GPS_DEAL;
-    }
-
     public float getR_GREEN()
     {
         return R_GREEN;
-    }
-
-    public void setR_GREEN(float R_GREEN)
-    {
-        this.R_GREEN = R_GREEN;
     }
 
     public long getR_ID()
@@ -358,19 +333,9 @@ public class ROUTE extends BaseJson
         return R_POWER_CONSUMPTION;
     }
 
-    public void setR_POWER_CONSUMPTION(String R_POWER_CONSUMPTION)
-    {
-        this.R_POWER_CONSUMPTION = R_POWER_CONSUMPTION;
-    }
-
     public float getR_SAFE()
     {
         return R_SAFE;
-    }
-
-    public void setR_SAFE(float R_SAFE)
-    {
-        this.R_SAFE = R_SAFE;
     }
 
     public String getR_START_ADDRESS()
@@ -408,11 +373,6 @@ public class ROUTE extends BaseJson
         return R_TOTALSCORE;
     }
 
-    public void setR_TOTALSCORE(float R_TOTALSCORE)
-    {
-        this.R_TOTALSCORE = R_TOTALSCORE;
-    }
-
     public String getR_VOICE_REPORT()
     {
         return R_VOICE_REPORT;
@@ -441,11 +401,6 @@ public class ROUTE extends BaseJson
     public void setU_ID(int U_ID)
     {
         this.U_ID = U_ID;
-    }
-
-    public int getLR_TYPE()
-    {
-        return LR_TYPE;
     }
 
     public void setLR_TYPE(int LR_TYPE)

@@ -30,11 +30,6 @@ public class ROUTE_ADDRESS extends Bean
         this.R_START_ADDRESS = R_START_ADDRESS;
     }
 
-    public int getLR_ID()
-    {
-        return LR_ID;
-    }
-
     public void setLR_ID(int LR_ID)
     {
         this.LR_ID = LR_ID;

@@ -12,36 +12,6 @@ public class ROUTE_LINE extends Bean
     private String ROUTE_LINE = null;
     private String ROUTE_SPEED = null;
 
-    public long getR_ID()
-    {
-        return R_ID;
-    }
-
-    public void setR_ID(long r_ID)
-    {
-        R_ID = r_ID;
-    }
-
-    public String getROUTE_LINE()
-    {
-        return ROUTE_LINE;
-    }
-
-    public void setROUTE_LINE(String ROUTE_LINE)
-    {
-        this.ROUTE_LINE = ROUTE_LINE;
-    }
-
-    public String getROUTE_SPEED()
-    {
-        return ROUTE_SPEED;
-    }
-
-    public void setROUTE_SPEED(String ROUTE_SPEED)
-    {
-        this.ROUTE_SPEED = ROUTE_SPEED;
-    }
-
     /**
      * The decoded track, or null for no line.
      */

@@ -23,19 +23,9 @@ public class ROUTE_MONTH extends Bean
         return AFCH_T_FUEL;
     }
 
-    public void setAFCH_T_FUEL(float AFCH_T_FUEL)
-    {
-        this.AFCH_T_FUEL = AFCH_T_FUEL;
-    }
-
     public float getAFCH_T_MILEAGE()
     {
         return AFCH_T_MILEAGE;
-    }
-
-    public void setAFCH_T_MILEAGE(float AFCH_T_MILEAGE)
-    {
-        this.AFCH_T_MILEAGE = AFCH_T_MILEAGE;
     }
 
     public Date getDATE()
@@ -43,24 +33,9 @@ public class ROUTE_MONTH extends Bean
         return DATE;
     }
 
-    public void setDATE(Date DATE)
-    {
-        this.DATE = DATE;
-    }
-
     public List<String> getROUTE_LIST()
     {
         return ROUTE_LIST;
-    }
-
-    public void setROUTE_LIST(List<String> ROUTE_LIST)
-    {
-        this.ROUTE_LIST = ROUTE_LIST;
-    }
-
-    public float getAFCH_AVG_FC_KM()
-    {
-        return AFCH_AVG_FC_KM;
     }
 
     public void setAFCH_AVG_FC_KM(float AFCH_AVG_FC_KM)

@@ -17,24 +17,9 @@ public class ROUTE_SCORE extends Bean
         return RS_TYPE;
     }
 
-    public void setRS_TYPE(int RS_TYPE)
-    {
-        this.RS_TYPE = RS_TYPE;
-    }
-
-    public float getRS_ECONOMIC()
-    {
-        return RS_ECONOMIC;
-    }
-
     public void setRS_ECONOMIC(float RS_ECONOMIC)
     {
         this.RS_ECONOMIC = RS_ECONOMIC;
-    }
-
-    public float getRS_GREEN()
-    {
-        return RS_GREEN;
     }
 
     public void setRS_GREEN(float RS_GREEN)
@@ -42,19 +27,9 @@ public class ROUTE_SCORE extends Bean
         this.RS_GREEN = RS_GREEN;
     }
 
-    public float getRS_OVERALL()
-    {
-        return RS_OVERALL;
-    }
-
     public void setRS_OVERALL(float RS_OVERALL)
     {
         this.RS_OVERALL = RS_OVERALL;
-    }
-
-    public float getRS_SAFE()
-    {
-        return RS_SAFE;
     }
 
     public void setRS_SAFE(float RS_SAFE)

@@ -66,19 +66,9 @@ public class R_POWER_CONSUMPTION extends Bean
         this.T = T;
     }
 
-    public int getC()
-    {
-        return C;
-    }
-
     public void setC(int C)
     {
         this.C = C;
-    }
-
-    public long getCT()
-    {
-        return CT;
     }
 
     public void setCT(long CT)
@@ -86,19 +76,9 @@ public class R_POWER_CONSUMPTION extends Bean
         this.CT = CT;
     }
 
-    public String getM()
-    {
-        return M;
-    }
-
     public void setM(String M)
     {
         this.M = M;
-    }
-
-    public int getS()
-    {
-        return S;
     }
 
     public void setS(int S)

@@ -17,19 +17,9 @@ public class USER_INDEX_VEHICLE extends Bean
     private float UV_OIL_VOLUME;
     private float UV_T_MILEAGE;
 
-    public String getDGT_FRONT_TIRES()
-    {
-        return DGT_FRONT_TIRES;
-    }
-
     public void setDGT_FRONT_TIRES(String DGT_FRONT_TIRES)
     {
         this.DGT_FRONT_TIRES = DGT_FRONT_TIRES;
-    }
-
-    public String getDGT_REAR_TIRES()
-    {
-        return DGT_REAR_TIRES;
     }
 
     public void setDGT_REAR_TIRES(String DGT_REAR_TIRES)
@@ -37,19 +27,9 @@ public class USER_INDEX_VEHICLE extends Bean
         this.DGT_REAR_TIRES = DGT_REAR_TIRES;
     }
 
-    public DICT_VEHICLE_NEW getDICT_VEHICLE_NEW()
-    {
-        return DICT_VEHICLE_NEW;
-    }
-
     public void setDICT_VEHICLE_NEW(DICT_VEHICLE_NEW DICT_VEHICLE_NEW)
     {
         this.DICT_VEHICLE_NEW = DICT_VEHICLE_NEW;
-    }
-
-    public int getDVN_ID()
-    {
-        return DVN_ID;
     }
 
     public void setDVN_ID(int DVN_ID)
@@ -57,19 +37,9 @@ public class USER_INDEX_VEHICLE extends Bean
         this.DVN_ID = DVN_ID;
     }
 
-    public int getUV_AGE()
-    {
-        return UV_AGE;
-    }
-
     public void setUV_AGE(int UV_AGE)
     {
         this.UV_AGE = UV_AGE;
-    }
-
-    public String getUV_GAS()
-    {
-        return UV_GAS;
     }
 
     public void setUV_GAS(String UV_GAS)
@@ -77,29 +47,14 @@ public class USER_INDEX_VEHICLE extends Bean
         this.UV_GAS = UV_GAS;
     }
 
-    public float getUV_OIL_VOLUME()
-    {
-        return UV_OIL_VOLUME;
-    }
-
     public void setUV_OIL_VOLUME(float UV_OIL_VOLUME)
     {
         this.UV_OIL_VOLUME = UV_OIL_VOLUME;
     }
 
-    public float getUV_T_MILEAGE()
-    {
-        return UV_T_MILEAGE;
-    }
-
     public void setUV_T_MILEAGE(float UV_T_MILEAGE)
     {
         this.UV_T_MILEAGE = UV_T_MILEAGE;
-    }
-
-    public float getCurrentMileage()
-    {
-        return UV_CURRENT_MILEAGE;
     }
 
     public void setCurrentMileage(float currentMileage)

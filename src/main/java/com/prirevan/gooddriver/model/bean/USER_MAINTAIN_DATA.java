@@ -15,28 +15,13 @@ public class USER_MAINTAIN_DATA extends Bean
         return USER_MAINTAIN_NEXTs;
     }
 
-    public void setUSER_MAINTAIN_NEXTs(ROUTE_MONTH USER_MAINTAIN_NEXTs)
-    {
-        this.USER_MAINTAIN_NEXTs = USER_MAINTAIN_NEXTs;
-    }
-
     public ROUTE_MONTH getUSER_MAINTAIN_RECOMMEND()
     {
         return USER_MAINTAIN_RECOMMEND;
     }
 
-    public void setUSER_MAINTAIN_RECOMMEND(ROUTE_MONTH USER_MAINTAIN_RECOMMEND)
-    {
-        this.USER_MAINTAIN_RECOMMEND = USER_MAINTAIN_RECOMMEND;
-    }
-
     public USER_MAINTAIN_VEHICLE getUSER_VEHICLE()
     {
         return USER_VEHICLE;
-    }
-
-    public void setUSER_VEHICLE(USER_MAINTAIN_VEHICLE USER_VEHICLE)
-    {
-        this.USER_VEHICLE = USER_VEHICLE;
     }
 }

@@ -12,9 +12,4 @@ public class USER_MAINTAIN_RECOMMEND extends Bean
     {
         return UMR_ESTIMATE_MILEAGE;
     }
-
-    public void setUMR_ESTIMATE_MILEAGE(int UMR_ESTIMATE_MILEAGE)
-    {
-        this.UMR_ESTIMATE_MILEAGE = UMR_ESTIMATE_MILEAGE;
-    }
 }

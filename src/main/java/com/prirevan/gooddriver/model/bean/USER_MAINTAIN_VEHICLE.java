@@ -15,18 +15,8 @@ public class USER_MAINTAIN_VEHICLE extends Bean
         return UV_CORRECTIONTIME;
     }
 
-    public void setUV_CORRECTIONTIME(Date UV_CORRECTIONTIME)
-    {
-        this.UV_CORRECTIONTIME = UV_CORRECTIONTIME;
-    }
-
     public float getUV_CURRENT_MILEAGE()
     {
         return UV_CURRENT_MILEAGE;
-    }
-
-    public void setUV_CURRENT_MILEAGE(float UV_CURRENT_MILEAGE)
-    {
-        this.UV_CURRENT_MILEAGE = UV_CURRENT_MILEAGE;
     }
 }

@@ -25,19 +25,9 @@ public class USER_MANUAL extends Bean
     private int UM_SOURCE_TYPE;
     private ArrayList<USER_MANUAL_CYCLE> USER_MANUAL_CYCLEs = null;
 
-    public String getDVN_BRAND()
-    {
-        return DVN_BRAND;
-    }
-
     public void setDVN_BRAND(String DVN_BRAND)
     {
         this.DVN_BRAND = DVN_BRAND;
-    }
-
-    public String getDVN_BRAND_LOGO()
-    {
-        return DVN_BRAND_LOGO;
     }
 
     public void setDVN_BRAND_LOGO(String DVN_BRAND_LOGO)
@@ -45,19 +35,9 @@ public class USER_MANUAL extends Bean
         this.DVN_BRAND_LOGO = DVN_BRAND_LOGO;
     }
 
-    public int getDVN_ID()
-    {
-        return DVN_ID;
-    }
-
     public void setDVN_ID(int DVN_ID)
     {
         this.DVN_ID = DVN_ID;
-    }
-
-    public String getDVN_SERIES()
-    {
-        return DVN_SERIES;
     }
 
     public void setDVN_SERIES(String DVN_SERIES)
@@ -65,19 +45,9 @@ public class USER_MANUAL extends Bean
         this.DVN_SERIES = DVN_SERIES;
     }
 
-    public String getDVN_TYPE()
-    {
-        return DVN_TYPE;
-    }
-
     public void setDVN_TYPE(String DVN_TYPE)
     {
         this.DVN_TYPE = DVN_TYPE;
-    }
-
-    public int getUM_FIRST_MILEAGE()
-    {
-        return UM_FIRST_MILEAGE;
     }
 
     public void setUM_FIRST_MILEAGE(int UM_FIRST_MILEAGE)
@@ -85,19 +55,9 @@ public class USER_MANUAL extends Bean
         this.UM_FIRST_MILEAGE = UM_FIRST_MILEAGE;
     }
 
-    public int getUM_FIRST_MONTH()
-    {
-        return UM_FIRST_MONTH;
-    }
-
     public void setUM_FIRST_MONTH(int UM_FIRST_MONTH)
     {
         this.UM_FIRST_MONTH = UM_FIRST_MONTH;
-    }
-
-    public int getUM_ID()
-    {
-        return UM_ID;
     }
 
     public void setUM_ID(int UM_ID)
@@ -105,19 +65,9 @@ public class USER_MANUAL extends Bean
         this.UM_ID = UM_ID;
     }
 
-    public int getUM_MILEAGE_INTERVAL()
-    {
-        return UM_MILEAGE_INTERVAL;
-    }
-
     public void setUM_MILEAGE_INTERVAL(int UM_MILEAGE_INTERVAL)
     {
         this.UM_MILEAGE_INTERVAL = UM_MILEAGE_INTERVAL;
-    }
-
-    public int getUM_MONTH_INTERVAL()
-    {
-        return UM_MONTH_INTERVAL;
     }
 
     public void setUM_MONTH_INTERVAL(int UM_MONTH_INTERVAL)
@@ -125,19 +75,9 @@ public class USER_MANUAL extends Bean
         this.UM_MONTH_INTERVAL = UM_MONTH_INTERVAL;
     }
 
-    public int getUM_QUALITY_MILEAGE()
-    {
-        return UM_QUALITY_MILEAGE;
-    }
-
     public void setUM_QUALITY_MILEAGE(int UM_QUALITY_MILEAGE)
     {
         this.UM_QUALITY_MILEAGE = UM_QUALITY_MILEAGE;
-    }
-
-    public int getUM_QUALITY_MONTH()
-    {
-        return UM_QUALITY_MONTH;
     }
 
     public void setUM_QUALITY_MONTH(int UM_QUALITY_MONTH)
@@ -145,19 +85,9 @@ public class USER_MANUAL extends Bean
         this.UM_QUALITY_MONTH = UM_QUALITY_MONTH;
     }
 
-    public int getUM_SECOND_MILEAGE()
-    {
-        return UM_SECOND_MILEAGE;
-    }
-
     public void setUM_SECOND_MILEAGE(int UM_SECOND_MILEAGE)
     {
         this.UM_SECOND_MILEAGE = UM_SECOND_MILEAGE;
-    }
-
-    public int getUM_SECOND_MONTH()
-    {
-        return UM_SECOND_MONTH;
     }
 
     public void setUM_SECOND_MONTH(int UM_SECOND_MONTH)
@@ -165,29 +95,14 @@ public class USER_MANUAL extends Bean
         this.UM_SECOND_MONTH = UM_SECOND_MONTH;
     }
 
-    public int getUM_SOURCE_ID()
-    {
-        return UM_SOURCE_ID;
-    }
-
     public void setUM_SOURCE_ID(int UM_SOURCE_ID)
     {
         this.UM_SOURCE_ID = UM_SOURCE_ID;
     }
 
-    public int getUM_SOURCE_TYPE()
-    {
-        return UM_SOURCE_TYPE;
-    }
-
     public void setUM_SOURCE_TYPE(int UM_SOURCE_TYPE)
     {
         this.UM_SOURCE_TYPE = UM_SOURCE_TYPE;
-    }
-
-    public ArrayList<USER_MANUAL_CYCLE> getUSER_MANUAL_CYCLEs()
-    {
-        return USER_MANUAL_CYCLEs;
     }
 
     public void setUSER_MANUAL_CYCLEs(ArrayList<USER_MANUAL_CYCLE> USER_MANUAL_CYCLEs)

@@ -28,19 +28,9 @@ public class USER_MANUAL_CYCLE extends Bean
     private int UMC_SECOND_TYPE;
     private int UM_ID;
 
-    public String getDMI_CODE()
-    {
-        return DMI_CODE;
-    }
-
     public void setDMI_CODE(String DMI_CODE)
     {
         this.DMI_CODE = DMI_CODE;
-    }
-
-    public String getDMI_NAME()
-    {
-        return DMI_NAME;
     }
 
     public void setDMI_NAME(String DMI_NAME)
@@ -48,19 +38,9 @@ public class USER_MANUAL_CYCLE extends Bean
         this.DMI_NAME = DMI_NAME;
     }
 
-    public int getDMI_SORT()
-    {
-        return DMI_SORT;
-    }
-
     public void setDMI_SORT(int DMI_SORT)
     {
         this.DMI_SORT = DMI_SORT;
-    }
-
-    public int getUMC_AGING_MILEAGE()
-    {
-        return UMC_AGING_MILEAGE;
     }
 
     public void setUMC_AGING_MILEAGE(int UMC_AGING_MILEAGE)
@@ -68,19 +48,9 @@ public class USER_MANUAL_CYCLE extends Bean
         this.UMC_AGING_MILEAGE = UMC_AGING_MILEAGE;
     }
 
-    public int getUMC_AGING_MILEAGE_INTERVAL()
-    {
-        return UMC_AGING_MILEAGE_INTERVAL;
-    }
-
     public void setUMC_AGING_MILEAGE_INTERVAL(int UMC_AGING_MILEAGE_INTERVAL)
     {
         this.UMC_AGING_MILEAGE_INTERVAL = UMC_AGING_MILEAGE_INTERVAL;
-    }
-
-    public int getUMC_AGING_MONTH()
-    {
-        return UMC_AGING_MONTH;
     }
 
     public void setUMC_AGING_MONTH(int UMC_AGING_MONTH)
@@ -88,19 +58,9 @@ public class USER_MANUAL_CYCLE extends Bean
         this.UMC_AGING_MONTH = UMC_AGING_MONTH;
     }
 
-    public int getUMC_AGING_MONTH_INTERVAL()
-    {
-        return UMC_AGING_MONTH_INTERVAL;
-    }
-
     public void setUMC_AGING_MONTH_INTERVAL(int UMC_AGING_MONTH_INTERVAL)
     {
         this.UMC_AGING_MONTH_INTERVAL = UMC_AGING_MONTH_INTERVAL;
-    }
-
-    public int getUMC_AGING_TYPE()
-    {
-        return UMC_AGING_TYPE;
     }
 
     public void setUMC_AGING_TYPE(int UMC_AGING_TYPE)
@@ -108,19 +68,9 @@ public class USER_MANUAL_CYCLE extends Bean
         this.UMC_AGING_TYPE = UMC_AGING_TYPE;
     }
 
-    public int getUMC_FIRST_MILEAGE()
-    {
-        return UMC_FIRST_MILEAGE;
-    }
-
     public void setUMC_FIRST_MILEAGE(int UMC_FIRST_MILEAGE)
     {
         this.UMC_FIRST_MILEAGE = UMC_FIRST_MILEAGE;
-    }
-
-    public int getUMC_FIRST_MONTH()
-    {
-        return UMC_FIRST_MONTH;
     }
 
     public void setUMC_FIRST_MONTH(int UMC_FIRST_MONTH)
@@ -128,19 +78,9 @@ public class USER_MANUAL_CYCLE extends Bean
         this.UMC_FIRST_MONTH = UMC_FIRST_MONTH;
     }
 
-    public int getUMC_FIRST_TYPE()
-    {
-        return UMC_FIRST_TYPE;
-    }
-
     public void setUMC_FIRST_TYPE(int UMC_FIRST_TYPE)
     {
         this.UMC_FIRST_TYPE = UMC_FIRST_TYPE;
-    }
-
-    public int getUMC_ID()
-    {
-        return UMC_ID;
     }
 
     public void setUMC_ID(int UMC_ID)
@@ -148,19 +88,9 @@ public class USER_MANUAL_CYCLE extends Bean
         this.UMC_ID = UMC_ID;
     }
 
-    public int getUMC_MILEAGE_INTERVAL()
-    {
-        return UMC_MILEAGE_INTERVAL;
-    }
-
     public void setUMC_MILEAGE_INTERVAL(int UMC_MILEAGE_INTERVAL)
     {
         this.UMC_MILEAGE_INTERVAL = UMC_MILEAGE_INTERVAL;
-    }
-
-    public int getUMC_MONTH_INTERVAL()
-    {
-        return UMC_MONTH_INTERVAL;
     }
 
     public void setUMC_MONTH_INTERVAL(int UMC_MONTH_INTERVAL)
@@ -168,19 +98,9 @@ public class USER_MANUAL_CYCLE extends Bean
         this.UMC_MONTH_INTERVAL = UMC_MONTH_INTERVAL;
     }
 
-    public int getUMC_NORMAL_MILEAGE()
-    {
-        return UMC_NORMAL_MILEAGE;
-    }
-
     public void setUMC_NORMAL_MILEAGE(int UMC_NORMAL_MILEAGE)
     {
         this.UMC_NORMAL_MILEAGE = UMC_NORMAL_MILEAGE;
-    }
-
-    public int getUMC_NORMAL_MONTH()
-    {
-        return UMC_NORMAL_MONTH;
     }
 
     public void setUMC_NORMAL_MONTH(int UMC_NORMAL_MONTH)
@@ -188,19 +108,9 @@ public class USER_MANUAL_CYCLE extends Bean
         this.UMC_NORMAL_MONTH = UMC_NORMAL_MONTH;
     }
 
-    public int getUMC_NORMAL_TYPE()
-    {
-        return UMC_NORMAL_TYPE;
-    }
-
     public void setUMC_NORMAL_TYPE(int UMC_NORMAL_TYPE)
     {
         this.UMC_NORMAL_TYPE = UMC_NORMAL_TYPE;
-    }
-
-    public int getUMC_SECOND_MILEAGE()
-    {
-        return UMC_SECOND_MILEAGE;
     }
 
     public void setUMC_SECOND_MILEAGE(int UMC_SECOND_MILEAGE)
@@ -208,29 +118,14 @@ public class USER_MANUAL_CYCLE extends Bean
         this.UMC_SECOND_MILEAGE = UMC_SECOND_MILEAGE;
     }
 
-    public int getUMC_SECOND_MONTH()
-    {
-        return UMC_SECOND_MONTH;
-    }
-
     public void setUMC_SECOND_MONTH(int UMC_SECOND_MONTH)
     {
         this.UMC_SECOND_MONTH = UMC_SECOND_MONTH;
     }
 
-    public int getUMC_SECOND_TYPE()
-    {
-        return UMC_SECOND_TYPE;
-    }
-
     public void setUMC_SECOND_TYPE(int UMC_SECOND_TYPE)
     {
         this.UMC_SECOND_TYPE = UMC_SECOND_TYPE;
-    }
-
-    public int getUM_ID()
-    {
-        return UM_ID;
     }
 
     public void setUM_ID(int UM_ID)

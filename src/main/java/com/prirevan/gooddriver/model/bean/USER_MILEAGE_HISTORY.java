@@ -10,19 +10,9 @@ public class USER_MILEAGE_HISTORY extends Bean
     private int UMH_MILEAGE;
     private Date UMH_TIME = null;
 
-    public int getUMH_MILEAGE()
-    {
-        return UMH_MILEAGE;
-    }
-
     public void setUMH_MILEAGE(int UMH_MILEAGE)
     {
         this.UMH_MILEAGE = UMH_MILEAGE;
-    }
-
-    public Date getUMH_TIME()
-    {
-        return UMH_TIME;
     }
 
     public void setUMH_TIME(Date UMH_TIME)

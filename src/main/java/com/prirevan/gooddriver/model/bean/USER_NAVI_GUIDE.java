@@ -21,11 +21,6 @@ public class USER_NAVI_GUIDE extends Bean
     private String name;
 
 
-    public int getTime()
-    {
-        return time;
-    }
-
     public void setTime(int time)
     {
         this.time = time;
@@ -41,19 +36,9 @@ public class USER_NAVI_GUIDE extends Bean
         this.length = length;
     }
 
-    public double getLat()
-    {
-        return lat;
-    }
-
     public void setLat(double lat)
     {
         this.lat = lat;
-    }
-
-    public double getLng()
-    {
-        return lng;
     }
 
     public void setLng(double lng)

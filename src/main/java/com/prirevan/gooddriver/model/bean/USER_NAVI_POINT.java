@@ -141,11 +141,6 @@ public class USER_NAVI_POINT extends Bean
         this.city = city;
     }
 
-    public int getLocationType()
-    {
-        return locationType;
-    }
-
     public void setLocationType(int locationType)
     {
         this.locationType = locationType;

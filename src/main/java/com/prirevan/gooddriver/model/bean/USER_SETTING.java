@@ -38,34 +38,9 @@ public class USER_SETTING extends Bean
         return setting == null ? new USER_SETTING() : setting;
     }
 
-    public int getUS_ID()
-    {
-        return US_ID;
-    }
-
-    public void setUS_ID(int US_ID)
-    {
-        this.US_ID = US_ID;
-    }
-
-    public int getU_ID()
-    {
-        return U_ID;
-    }
-
-    public void setU_ID(int u_ID)
-    {
-        U_ID = u_ID;
-    }
-
     public boolean getUS_SILENT_MODE()
     {
         return US_SILENT_MODE;
-    }
-
-    public void setUS_SILENT_MODE(boolean US_SILENT_MODE)
-    {
-        this.US_SILENT_MODE = US_SILENT_MODE;
     }
 
     public boolean getUS_START_SOUND()
@@ -73,19 +48,9 @@ public class USER_SETTING extends Bean
         return US_START_SOUND;
     }
 
-    public void setUS_START_SOUND(boolean US_START_SOUND)
-    {
-        this.US_START_SOUND = US_START_SOUND;
-    }
-
     public String getUS_COMMON_JSON()
     {
         return US_COMMON_JSON;
-    }
-
-    public void setUS_COMMON_JSON(String US_COMMON_JSON)
-    {
-        this.US_COMMON_JSON = US_COMMON_JSON;
     }
 
     public String getUS_SYNC_JSON()
@@ -93,19 +58,9 @@ public class USER_SETTING extends Bean
         return US_SYNC_JSON;
     }
 
-    public void setUS_SYNC_JSON(String US_SYNC_JSON)
-    {
-        this.US_SYNC_JSON = US_SYNC_JSON;
-    }
-
     public String getUS_ROUTE_JSON()
     {
         return US_ROUTE_JSON;
-    }
-
-    public void setUS_ROUTE_JSON(String US_ROUTE_JSON)
-    {
-        this.US_ROUTE_JSON = US_ROUTE_JSON;
     }
 
     public String getUS_CAMERA_JSON()
@@ -113,19 +68,9 @@ public class USER_SETTING extends Bean
         return US_CAMERA_JSON;
     }
 
-    public void setUS_CAMERA_JSON(String US_CAMERA_JSON)
-    {
-        this.US_CAMERA_JSON = US_CAMERA_JSON;
-    }
-
     public Date getUS_LAST_TIME()
     {
         return US_LAST_TIME;
-    }
-
-    public void setUS_LAST_TIME(Date US_LAST_TIME)
-    {
-        this.US_LAST_TIME = US_LAST_TIME;
     }
 
     public boolean getIS_CHANGE()

@@ -584,19 +584,9 @@ public class USER_VEHICLE extends Bean
         this.U_ID = U_ID;
     }
 
-    public Date getUV_CORRECTIONTIME()
-    {
-        return UV_CORRECTIONTIME;
-    }
-
     public void setUV_CORRECTIONTIME(Date UV_CORRECTIONTIME)
     {
         this.UV_CORRECTIONTIME = UV_CORRECTIONTIME;
-    }
-
-    public int getUV_DEFAULT()
-    {
-        return UV_DEFAULT;
     }
 
     public void setUV_DEFAULT(int UV_DEFAULT)

@@ -85,11 +85,6 @@ public class USER_VEHICLE_MAINTAIN_UPLOAD extends Bean
         this.UVM_ID = UVM_ID;
     }
 
-    public int getU_ID()
-    {
-        return U_ID;
-    }
-
     public void setU_ID(int U_ID)
     {
         this.U_ID = U_ID;

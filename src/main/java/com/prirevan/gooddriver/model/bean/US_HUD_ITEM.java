@@ -45,29 +45,14 @@ public class US_HUD_ITEM extends Bean
         return C_W;
     }
 
-    public void setC_W(int C_W)
-    {
-        this.C_W = C_W;
-    }
-
     public int getID()
     {
         return ID;
     }
 
-    public void setID(int ID)
-    {
-        this.ID = ID;
-    }
-
     public int getR_H()
     {
         return R_H;
-    }
-
-    public void setR_H(int R_H)
-    {
-        this.R_H = R_H;
     }
 
     public int getR_P()
@@ -83,11 +68,6 @@ public class US_HUD_ITEM extends Bean
     public int getTYPE()
     {
         return TYPE;
-    }
-
-    public void setTYPE(int TYPE)
-    {
-        this.TYPE = TYPE;
     }
 
     public US_HUD_ITEM()

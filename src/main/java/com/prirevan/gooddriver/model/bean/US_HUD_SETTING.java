@@ -28,11 +28,6 @@ public class US_HUD_SETTING extends Bean
         return SPEED;
     }
 
-    public void setSPEED(int SPEED)
-    {
-        this.SPEED = SPEED;
-    }
-
     public ArrayList<US_HUD_PAGE> getUS_HUD_PAGEs()
     {
         return US_HUD_PAGEs;

@@ -100,19 +100,9 @@ public class VEHICLE_ROUTE_TROUBLE extends Bean
         this.VRT_TIME = VRT_TIME;
     }
 
-    public Date getR_START_TIME()
-    {
-        return R_START_TIME;
-    }
-
     public void setR_START_TIME(Date R_START_TIME)
     {
         this.R_START_TIME = R_START_TIME;
-    }
-
-    public String getVRT_ADDRESS()
-    {
-        return VRT_ADDRESS;
     }
 
     public void setVRT_ADDRESS(String VRT_ADDRESS)
@@ -120,34 +110,14 @@ public class VEHICLE_ROUTE_TROUBLE extends Bean
         this.VRT_ADDRESS = VRT_ADDRESS;
     }
 
-    public double getVRT_LAT()
-    {
-        return VRT_LAT;
-    }
-
     public void setVRT_LAT(double VRT_LAT)
     {
         this.VRT_LAT = VRT_LAT;
     }
 
-    public double getVRT_LNG()
-    {
-        return VRT_LNG;
-    }
-
     public void setVRT_LNG(double VRT_LNG)
     {
         this.VRT_LNG = VRT_LNG;
-    }
-
-    public int getVRT_LIGHT()
-    {
-        return VRT_LIGHT;
-    }
-
-    public void setVRT_LIGHT(int VRT_LIGHT)
-    {
-        this.VRT_LIGHT = VRT_LIGHT;
     }
 
     public boolean isLightOn()

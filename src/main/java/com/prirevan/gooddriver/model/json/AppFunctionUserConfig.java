@@ -19,16 +19,6 @@ public class AppFunctionUserConfig extends BaseJson
         return AFC_ID;
     }
 
-    public void setAFC_ID(int AFC_ID)
-    {
-        this.AFC_ID = AFC_ID;
-    }
-
-    public int getAFC_STATE()
-    {
-        return AFC_STATE;
-    }
-
     public boolean isOpen()
     {
         return AFC_STATE == 1;

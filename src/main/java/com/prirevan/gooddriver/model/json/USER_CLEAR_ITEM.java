@@ -17,21 +17,6 @@ public class USER_CLEAR_ITEM extends BaseJson
     private boolean SUPPORT;
 
 
-    public int getTYPE()
-    {
-        return TYPE;
-    }
-
-    public float getVALUE()
-    {
-        return VALUE;
-    }
-
-    public boolean isSUPPORT()
-    {
-        return SUPPORT;
-    }
-
     /**
      * One OBD value as read: its type, value and whether the vehicle answered it.
      */

@@ -17,29 +17,14 @@ public class USER_CLEAR_RESULT extends BaseJson
     private String RESULT = null;
     private String VIN = null;
 
-    public int getCOUNT()
-    {
-        return COUNT;
-    }
-
     public void setCOUNT(int COUNT)
     {
         this.COUNT = COUNT;
     }
 
-    public String getRESULT()
-    {
-        return RESULT;
-    }
-
     public void setRESULT(String RESULT)
     {
         this.RESULT = RESULT;
-    }
-
-    public String getVIN()
-    {
-        return VIN;
     }
 
     public void setVIN(String VIN)
@@ -55,11 +40,6 @@ public class USER_CLEAR_RESULT extends BaseJson
     public void setCODEs(List<String> CODEs)
     {
         this.CODEs = CODEs;
-    }
-
-    public List<USER_CLEAR_ITEM> getITEMs()
-    {
-        return ITEMs;
     }
 
     public void setITEMs(List<USER_CLEAR_ITEM> ITEMs)

@@ -27,11 +27,6 @@ public class VoiceReport extends BaseJson
         return FR;
     }
 
-    public void setFierceRefuel(int fierceRefuel)
-    {
-        this.FR = fierceRefuel;
-    }
-
     public int getAvgSpeed()
     {
         return AS;

@@ -43,10 +43,4 @@ public class BaiduLatLng extends BaseLatLng
         double[] v = parsePair(latLng);
         return v == null ? null : new BaiduLatLng(v[0], v[1]);
     }
-
-    public static BaiduLatLng fromLngLat(String lngLat)
-    {
-        double[] v = parsePair(lngLat);
-        return v == null ? null : new BaiduLatLng(v[1], v[0]);
-    }
 }

@@ -14,7 +14,6 @@ public abstract class DATA_BUS_CAN extends DATA_BUS {
     public static final String RESULT_NEGATIVE = "7F";
 
     private final String mCanHeaderID;
-    private final String mCanHeaderMask;
 
     private CONFIG_DATA_COMMAND mConfigCommand = null;
     private boolean withOne = false;
@@ -23,7 +22,6 @@ public abstract class DATA_BUS_CAN extends DATA_BUS {
     public DATA_BUS_CAN(String command) {
         super(command, false);
         mCanHeaderID = null;
-        mCanHeaderMask = null;
     }
 
     /**
@@ -36,7 +34,6 @@ public abstract class DATA_BUS_CAN extends DATA_BUS {
             throw new Exception("illegal can header " + canHeaderID + "/" + canHeaderMask);
         }
         mCanHeaderID = canHeaderID;
-        mCanHeaderMask = canHeaderMask;
     }
 
     static boolean isHex(String s) {
@@ -54,14 +51,6 @@ public abstract class DATA_BUS_CAN extends DATA_BUS {
 
     public final void setWithOne(boolean withOne) {
         this.withOne = withOne;
-    }
-
-    public final String getCanHeaderID() {
-        return mCanHeaderID;
-    }
-
-    public final String getCanHeaderMask() {
-        return mCanHeaderMask;
     }
 
     public final CONFIG_DATA_COMMAND getConfigCommand() {

@@ -8,8 +8,6 @@ package com.prirevan.gooddriver.obd.command;
  */
 public class MODE1_00_INIT extends OBD_MODE1 {
 
-    private long mSupportBits = 0;
-
     public MODE1_00_INIT() {
         super(0x00);
     }
@@ -26,17 +24,8 @@ public class MODE1_00_INIT extends OBD_MODE1 {
             }
         }
         if (found) {
-            mSupportBits = bits;
             setValue(Long.bitCount(bits));
         }
-    }
-
-    /**
-     * PID（0x01 到 0x20）是否支持
-     */
-    public boolean isPidSupport(int pid) {
-        if (pid < 1 || pid > 0x20) return false;
-        return (mSupportBits & (1L << (32 - pid))) != 0;
     }
 
     @Override

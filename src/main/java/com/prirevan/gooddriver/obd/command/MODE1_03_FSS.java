@@ -8,8 +8,6 @@ package com.prirevan.gooddriver.obd.command;
  */
 public class MODE1_03_FSS extends OBD_MODE1 {
 
-    private int mSystem2 = 0;
-
     public MODE1_03_FSS() {
         super(0x03);
     }
@@ -19,24 +17,9 @@ public class MODE1_03_FSS extends OBD_MODE1 {
         for (String pid : pids) {
             if (pid.length() >= 2) {
                 setValue(Integer.parseInt(pid.substring(0, 2), 16));
-                mSystem2 = pid.length() >= 4 ? Integer.parseInt(pid.substring(2, 4), 16) : 0;
                 return;
             }
         }
-    }
-
-    /**
-     * 燃油系统2的状态
-     */
-    public int getSystem2() {
-        return mSystem2;
-    }
-
-    /**
-     * 燃油系统1是否闭环
-     */
-    public boolean isClosedLoop() {
-        return isSupport() && (((int) getValue()) & 0x12) != 0;
     }
 
     @Override

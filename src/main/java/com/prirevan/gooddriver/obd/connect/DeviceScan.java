@@ -77,10 +77,6 @@ public abstract class DeviceScan extends Connect {
         return mScanTime;
     }
 
-    public final void setScanTime(int scanTime) {
-        mScanTime = scanTime;
-    }
-
     protected final void onScanStart() {
         ConnectStateManager.getInstance().onStateChanged(ConnectStateManager.STATE_SCAN_START);
         OnDeviceScanListener l = mListener;

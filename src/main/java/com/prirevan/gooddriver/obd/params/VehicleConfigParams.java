@@ -14,10 +14,6 @@ public class VehicleConfigParams {
     private int protocol = -1;
     private int speedAdjust;
 
-    public boolean isScanCommand() {
-        return scanCommand;
-    }
-
     public void setScanCommand(boolean scanCommand) {
         this.scanCommand = scanCommand;
     }
@@ -28,10 +24,6 @@ public class VehicleConfigParams {
 
     public void setProtocol(int protocol) {
         this.protocol = protocol;
-    }
-
-    public int getSpeedAdjust() {
-        return speedAdjust;
     }
 
     public void setSpeedAdjust(int speedAdjust) {

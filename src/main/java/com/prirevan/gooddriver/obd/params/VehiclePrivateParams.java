@@ -51,46 +51,20 @@ public class VehiclePrivateParams {
         this.timeOutMode = timeOutMode;
     }
 
-    public int getFuelCalMode() {
-        return fuelCalMode;
-    }
-
     public void setFuelCalMode(int fuelCalMode) {
         this.fuelCalMode = fuelCalMode;
-    }
-
-    /**
-     * 1: 读取03, -1: 不读取
-     */
-    public int getTroubleCodeMode() {
-        return troubleCodeMode;
     }
 
     public void setTroubleCodeMode(int troubleCodeMode) {
         this.troubleCodeMode = troubleCodeMode;
     }
 
-    public int getCheckWithOneMode() {
-        return checkWithOneMode;
-    }
-
     public void setCheckWithOneMode(int checkWithOneMode) {
         this.checkWithOneMode = checkWithOneMode;
     }
 
-    /**
-     * 1: 升级时跳过安全码, -1: 不跳过
-     */
-    public int getUpdateSkipSafeKey() {
-        return updateSkipSafeKey;
-    }
-
     public void setUpdateSkipSafeKey(int updateSkipSafeKey) {
         this.updateSkipSafeKey = updateSkipSafeKey;
-    }
-
-    public int getFlags() {
-        return flags;
     }
 
     public void setFlags(int flags) {
@@ -107,10 +81,6 @@ public class VehiclePrivateParams {
 
     public boolean isAllowAtrvLow() {
         return containFlags(FLAG_ALLOW_ATRV_LOW);
-    }
-
-    public List<OBD_MODE1> getSupportCommands() {
-        return supportCommands;
     }
 
     public void setSupportCommands(List<OBD_MODE1> supportCommands) {

@@ -43,10 +43,6 @@ public class VehicleDeviceSend extends VehicleChannelImpl {
         super(vehicleConnect);
     }
 
-    public void setOnVehicleDeviceSendListener(OnVehicleDeviceSendListener listener) {
-        mListener = listener;
-    }
-
     public void add(DATA_ALL data) {
         synchronized (mQueue) {
             mQueue.add(data);

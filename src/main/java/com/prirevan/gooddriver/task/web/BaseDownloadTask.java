@@ -33,10 +33,6 @@ public abstract class BaseDownloadTask extends AbsWebTask {
             return downloadSize;
         }
 
-        public long getTotalSize() {
-            return totalSize;
-        }
-
         public int getDownloadPercent() {
             if (totalSize <= 0) return -1;
             return (int) Math.min(100, downloadSize * 100 / totalSize);

@@ -54,10 +54,6 @@ public abstract class CommonFragmentManager {
         return mCurrentFragment;
     }
 
-    public final String getCurrentTag() {
-        return mCurrentTag;
-    }
-
     /**
      * Creates the fragment of a tag shown without data.
      */

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.amap.api.navi.AMapNavi;
+import com.prirevan.gooddriver.controler.BaseControler;
 import com.prirevan.gooddriver.controler.UserControler;
 import com.prirevan.gooddriver.model.bean.DEVICE;
 import com.prirevan.gooddriver.model.bean.ROUTE;
@@ -78,9 +79,8 @@ public class DrivingServiceTest {
         vehicle.setU_ID(U_ID);
         vehicle.setUV_DEFAULT(1);
         // the OBD box bound to the car: a Bluetooth ELM327
-        DEVICE box = new DEVICE();
-        box.setP_MODULE(DEVICE.MODULE_BLUETOOTH);
-        box.setD_MAC_ADDRESS(ObdAdapter.ADDRESS);
+        DEVICE box = BaseControler.getObject("{\"P_MODULE\":" + DEVICE.MODULE_BLUETOOTH + ",\"D_MAC_ADDRESS\":\""
+                + ObdAdapter.ADDRESS + "\"}", DEVICE.class);
         box.setD_ATI_VERSION("ELM327 v1.5");
         vehicle.setDEVICE(box);
         USER user = new USER();
@@ -336,8 +336,7 @@ public class DrivingServiceTest {
     @Test
     public void navigationTurnsReachTheHud() throws Exception {
         // the HUD bound to the car, found by the drive's scan
-        DEVICE hudBinding = new DEVICE();
-        hudBinding.setD_MARK_CODE("HUD00000000000000007");
+        DEVICE hudBinding = BaseControler.getObject("{\"D_MARK_CODE\":\"HUD00000000000000007\"}", DEVICE.class);
         UserControler.getUser().getUSER_VEHICLEs().get(0).setHUD(hudBinding);
         final host.HudDevice hud = new host.HudDevice(app, "C2-BT1", "00:11:22:AA:BB:CC", "HUD000000007", 1, 16, 2);
         org.robolectric.shadows.ShadowLog.clear();

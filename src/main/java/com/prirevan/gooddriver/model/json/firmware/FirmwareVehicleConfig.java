@@ -20,16 +20,6 @@ public class FirmwareVehicleConfig extends BaseJson
     private String FVHC_CELLS = null;
 
 
-    public int getDFF_ID()
-    {
-        return DFF_ID;
-    }
-
-    public String getFVHC_CELLS()
-    {
-        return FVHC_CELLS;
-    }
-
     public boolean isSupportCell(int cell)
     {
         return FirmwareVersionConfig.contains(FVHC_CELLS, cell);

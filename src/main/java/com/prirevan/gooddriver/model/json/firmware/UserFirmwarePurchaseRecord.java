@@ -31,19 +31,9 @@ public class UserFirmwarePurchaseRecord extends BaseJson
         this.DFF_ID = DFF_ID;
     }
 
-    public int getDVN_ID()
-    {
-        return DVN_ID;
-    }
-
     public void setDVN_ID(int DVN_ID)
     {
         this.DVN_ID = DVN_ID;
-    }
-
-    public String getD_MARK_CODE()
-    {
-        return D_MARK_CODE;
     }
 
     public void setD_MARK_CODE(String D_MARK_CODE)
@@ -51,34 +41,14 @@ public class UserFirmwarePurchaseRecord extends BaseJson
         this.D_MARK_CODE = D_MARK_CODE;
     }
 
-    public int getUV_ID()
-    {
-        return UV_ID;
-    }
-
     public void setUV_ID(int UV_ID)
     {
         this.UV_ID = UV_ID;
     }
 
-    public int getU_ID()
-    {
-        return U_ID;
-    }
-
     public void setU_ID(int U_ID)
     {
         this.U_ID = U_ID;
-    }
-
-    public int getUPR_ID()
-    {
-        return UPR_ID;
-    }
-
-    public DictFirmwareFunction getDictFirmwareFunction()
-    {
-        return DICT_FIRMWARE_FUNCTION;
     }
 
     public void setDictFirmwareFunction(DictFirmwareFunction function)

@@ -25,19 +25,9 @@ public class UserFirmwareUpdateHistory extends BaseJson
         return D_MARK_CODE;
     }
 
-    public void setD_MARK_CODE(String D_MARK_CODE)
-    {
-        this.D_MARK_CODE = D_MARK_CODE;
-    }
-
     public int getFVC_ID()
     {
         return FVC_ID;
-    }
-
-    public void setFVC_ID(int FVC_ID)
-    {
-        this.FVC_ID = FVC_ID;
     }
 
     public Date getUFUH_ADD_TIME()
@@ -45,19 +35,9 @@ public class UserFirmwareUpdateHistory extends BaseJson
         return UFUH_ADD_TIME;
     }
 
-    public void setUFUH_ADD_TIME(Date UFUH_ADD_TIME)
-    {
-        this.UFUH_ADD_TIME = UFUH_ADD_TIME;
-    }
-
     public String getUFUH_FROM_VERSION()
     {
         return UFUH_FROM_VERSION;
-    }
-
-    public void setUFUH_FROM_VERSION(String UFUH_FROM_VERSION)
-    {
-        this.UFUH_FROM_VERSION = UFUH_FROM_VERSION;
     }
 
     public String getUFUH_TO_VERSION()
@@ -65,34 +45,14 @@ public class UserFirmwareUpdateHistory extends BaseJson
         return UFUH_TO_VERSION;
     }
 
-    public void setUFUH_TO_VERSION(String UFUH_TO_VERSION)
-    {
-        this.UFUH_TO_VERSION = UFUH_TO_VERSION;
-    }
-
     public int getUV_ID()
     {
         return UV_ID;
     }
 
-    public void setUV_ID(int UV_ID)
-    {
-        this.UV_ID = UV_ID;
-    }
-
     public int getU_ID()
     {
         return U_ID;
-    }
-
-    public void setU_ID(int U_ID)
-    {
-        this.U_ID = U_ID;
-    }
-
-    public int getUFUH_ID()
-    {
-        return UFUH_ID;
     }
 
     public void setUFUH_ID(int UFUH_ID)
@@ -106,11 +66,6 @@ public class UserFirmwareUpdateHistory extends BaseJson
     public FirmwareVersionConfig getLinkVersionConfig()
     {
         return LINK_VERSION_CONFIG;
-    }
-
-    public void setLinkVersionConfig(FirmwareVersionConfig config)
-    {
-        this.LINK_VERSION_CONFIG = config;
     }
 
     /**

@@ -12,10 +12,6 @@ public class VehicleVoltageData extends BaseTableModel {
     private int VVD_TIME = 0;
     private float VVD_VALUE = 0;
 
-    public int getLVVD_ID() {
-        return LVVD_ID;
-    }
-
     public void setLVVD_ID(int LVVD_ID) {
         this.LVVD_ID = LVVD_ID;
     }

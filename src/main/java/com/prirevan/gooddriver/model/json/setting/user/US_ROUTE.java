@@ -28,19 +28,9 @@ public class US_ROUTE extends BaseJson
         return MERGE;
     }
 
-    public void setMERGE(boolean MERGE)
-    {
-        this.MERGE = MERGE;
-    }
-
     public int getMERGE_TIMELENGTH()
     {
         return MERGE_TIMELENGTH;
-    }
-
-    public void setMERGE_TIMELENGTH(int MERGE_TIMELENGTH)
-    {
-        this.MERGE_TIMELENGTH = MERGE_TIMELENGTH;
     }
 
     public boolean getUPLOAD_RULE()
@@ -48,29 +38,14 @@ public class US_ROUTE extends BaseJson
         return UPLOAD_RULE;
     }
 
-    public void setUPLOAD_RULE(boolean UPLOAD_RULE)
-    {
-        this.UPLOAD_RULE = UPLOAD_RULE;
-    }
-
     public boolean getUPLOAD_WIFI()
     {
         return UPLOAD_WIFI;
     }
 
-    public void setUPLOAD_WIFI(boolean UPLOAD_WIFI)
-    {
-        this.UPLOAD_WIFI = UPLOAD_WIFI;
-    }
-
     public boolean getUPLOAD_GPRS3G()
     {
         return UPLOAD_GPRS3G;
-    }
-
-    public void setUPLOAD_GPRS3G(boolean UPLOAD_GPRS3G)
-    {
-        this.UPLOAD_GPRS3G = UPLOAD_GPRS3G;
     }
 
     @Override

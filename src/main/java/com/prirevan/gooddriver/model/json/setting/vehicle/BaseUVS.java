@@ -41,11 +41,6 @@ public abstract class BaseUVS extends BaseJson
         if (value != null) json.put(key, value);
     }
 
-    protected static void put(JSONObject json, String key, String value, String defaultValue) throws JSONException
-    {
-        if (value != null && !value.equals(defaultValue)) json.put(key, value);
-    }
-
     protected static void put(JSONObject json, String key, boolean value, boolean defaultValue) throws JSONException
     {
         if (value != defaultValue) json.put(key, value);
@@ -54,11 +49,6 @@ public abstract class BaseUVS extends BaseJson
     protected static void put(JSONObject json, String key, float value, float defaultValue) throws JSONException
     {
         if (value != defaultValue) json.put(key, (double) value);
-    }
-
-    protected static void put(JSONObject json, String key, long value, long defaultValue) throws JSONException
-    {
-        if (value != defaultValue) json.put(key, value);
     }
 
     protected static void putInt(JSONObject json, String key, int value, int defaultValue) throws JSONException

@@ -49,11 +49,6 @@ public class UVS_AUX extends BaseUVSData
         return voiceAlarmType;
     }
 
-    public void setVoiceAlarmType(int voiceAlarmType)
-    {
-        this.voiceAlarmType = voiceAlarmType;
-    }
-
     public boolean isVoiceGear()
     {
         return voiceGear;
@@ -125,14 +120,6 @@ public class UVS_AUX extends BaseUVSData
     {
         UVS_AUX aux = ucj == null ? null : ucj.getUvsAux();
         return aux == null ? new UVS_AUX() : aux;
-    }
-
-    public static UVS_AUX getUvsAux(Context context, USER_VEHICLE uvBean)
-    {
-        if (uvBean == null || uvBean.getUV_ID() == 0) return null;
-
-        UVS uvs = UVS.getUvs(context, uvBean);
-        return uvs.getUvsAux();
     }
 
     @Override

@@ -90,11 +90,6 @@ public class UVS_CONNECT extends BaseUVSData
         this.autoConnect = autoConnect;
     }
 
-    public UvsTime getAutoConnectTime()
-    {
-        return autoConnectTime;
-    }
-
     public void setAutoConnectTime(UvsTime autoConnectTime)
     {
         this.autoConnectTime = autoConnectTime == null ? new UvsTime(0, 0, true) : autoConnectTime;
@@ -113,19 +108,9 @@ public class UVS_CONNECT extends BaseUVSData
         return autoConnectRule;
     }
 
-    public void setAutoConnectRule(boolean autoConnectRule)
-    {
-        this.autoConnectRule = autoConnectRule;
-    }
-
     public int getAutoConnectRuleTime()
     {
         return autoConnectRuleTime;
-    }
-
-    public void setAutoConnectRuleTime(int autoConnectRuleTime)
-    {
-        this.autoConnectRuleTime = autoConnectRuleTime;
     }
 
     public boolean isBatteryLowCancelAutoConnect()
@@ -133,19 +118,9 @@ public class UVS_CONNECT extends BaseUVSData
         return batteryLowCancelAutoConnect;
     }
 
-    public void setBatteryLowCancelAutoConnect(boolean batteryLowCancelAutoConnect)
-    {
-        this.batteryLowCancelAutoConnect = batteryLowCancelAutoConnect;
-    }
-
     public int getBatteryLowWarmValue()
     {
         return batteryLowWarmValue;
-    }
-
-    public void setBatteryLowWarmValue(int batteryLowWarmValue)
-    {
-        this.batteryLowWarmValue = batteryLowWarmValue;
     }
 
     public int getStartStopMode()
@@ -163,19 +138,9 @@ public class UVS_CONNECT extends BaseUVSData
         return closeBluetooth;
     }
 
-    public void setCloseBluetooth(boolean closeBluetooth)
-    {
-        this.closeBluetooth = closeBluetooth;
-    }
-
     public boolean isDrivingOnBackground()
     {
         return drivingOnBackground;
-    }
-
-    public void setDrivingOnBackground(boolean drivingOnBackground)
-    {
-        this.drivingOnBackground = drivingOnBackground;
     }
 
     public boolean isFastOut()
@@ -183,29 +148,14 @@ public class UVS_CONNECT extends BaseUVSData
         return fastOut;
     }
 
-    public void setFastOut(boolean fastOut)
-    {
-        this.fastOut = fastOut;
-    }
-
     public boolean isMixPower()
     {
         return mixPower;
     }
 
-    public void setMixPower(boolean mixPower)
-    {
-        this.mixPower = mixPower;
-    }
-
     public boolean isUseAllProtocol()
     {
         return useAllProtocol;
-    }
-
-    public void setUseAllProtocol(boolean useAllProtocol)
-    {
-        this.useAllProtocol = useAllProtocol;
     }
 
     public UVS_CONNECT setData(UVS_CONNECT connect)

@@ -31,19 +31,9 @@ public class UVS_DEVICE extends BaseUVSData
         this.closeRearViewWhileLock = false;
     }
 
-    public boolean isWindowUpWhileLock()
-    {
-        return windowUpWhileLock;
-    }
-
     public void setWindowUpWhileLock(boolean windowUpWhileLock)
     {
         this.windowUpWhileLock = windowUpWhileLock;
-    }
-
-    public boolean isWindowDownWhileUnlock()
-    {
-        return windowDownWhileUnlock;
     }
 
     public void setWindowDownWhileUnlock(boolean windowDownWhileUnlock)
@@ -51,19 +41,9 @@ public class UVS_DEVICE extends BaseUVSData
         this.windowDownWhileUnlock = windowDownWhileUnlock;
     }
 
-    public boolean isWindowUpWhileFireOff()
-    {
-        return windowUpWhileFireOff;
-    }
-
     public void setWindowUpWhileFireOff(boolean windowUpWhileFireOff)
     {
         this.windowUpWhileFireOff = windowUpWhileFireOff;
-    }
-
-    public boolean isCloseRearViewWhileLock()
-    {
-        return closeRearViewWhileLock;
     }
 
     public void setCloseRearViewWhileLock(boolean closeRearViewWhileLock)

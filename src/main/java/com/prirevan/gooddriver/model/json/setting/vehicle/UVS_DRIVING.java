@@ -53,19 +53,9 @@ public class UVS_DRIVING extends BaseUVSData
         return theme;
     }
 
-    public void setTheme(int theme)
-    {
-        this.theme = theme;
-    }
-
     public boolean isAutoRoadDayNight()
     {
         return autoRoadDayNight;
-    }
-
-    public void setAutoRoadDayNight(boolean autoRoadDayNight)
-    {
-        this.autoRoadDayNight = autoRoadDayNight;
     }
 
     public boolean isRoadSilence()
@@ -152,14 +142,6 @@ public class UVS_DRIVING extends BaseUVSData
     {
         UVS_DRIVING driving = ucj == null ? null : ucj.getUvsDriving();
         return driving == null ? new UVS_DRIVING() : driving;
-    }
-
-    public static UVS_DRIVING getUvsDriving(Context context, USER_VEHICLE uvBean)
-    {
-        if (uvBean == null || uvBean.getUV_ID() == 0) return null;
-
-        UVS uvs = UVS.getUvs(context, uvBean);
-        return uvs.getUvsDriving();
     }
 
     @Override

@@ -56,19 +56,9 @@ public class UVS_HUD extends BaseUVSData
         return hudSetting;
     }
 
-    public void setHudSetting(US_HUD_SETTING hudSetting)
-    {
-        this.hudSetting = hudSetting;
-    }
-
     public int getOrien()
     {
         return orien;
-    }
-
-    public void setOrien(int orien)
-    {
-        this.orien = orien;
     }
 
     public boolean isAutoScroll()
@@ -86,11 +76,6 @@ public class UVS_HUD extends BaseUVSData
         return autoScrollTime;
     }
 
-    public void setAutoScrollTime(int autoScrollTime)
-    {
-        this.autoScrollTime = autoScrollTime;
-    }
-
     public boolean isReflect()
     {
         return reflect;
@@ -99,16 +84,6 @@ public class UVS_HUD extends BaseUVSData
     public void setReflect(boolean reflect)
     {
         this.reflect = reflect;
-    }
-
-    public UvsTime getReflectTime()
-    {
-        return reflectTime;
-    }
-
-    public void setReflectTime(UvsTime reflectTime)
-    {
-        this.reflectTime = reflectTime == null ? new UvsTime(0, 0, true) : reflectTime;
     }
 
     /**

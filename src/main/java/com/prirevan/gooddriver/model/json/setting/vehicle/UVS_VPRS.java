@@ -226,14 +226,6 @@ public class UVS_VPRS extends BaseUVSData
         return vprs == null ? new UVS_VPRS() : vprs;
     }
 
-    public static UVS_VPRS getUvsVprs(Context context, USER_VEHICLE uvBean)
-    {
-        if (uvBean == null || uvBean.getUV_ID() == 0) return null;
-
-        UVS uvs = UVS.getUvs(context, uvBean);
-        return uvs.getUvsVprs();
-    }
-
     @Override
     protected void fillUploadData(UVS uvs)
     {

@@ -27,29 +27,14 @@ public class UvsTime extends BaseUVS
         this.open = open;
     }
 
-    public int getFromHour()
-    {
-        return fromHour;
-    }
-
     public void setFromHour(int fromHour)
     {
         this.fromHour = fromHour;
     }
 
-    public int getToHour()
-    {
-        return toHour;
-    }
-
     public void setToHour(int toHour)
     {
         this.toHour = toHour;
-    }
-
-    public boolean isOpen()
-    {
-        return open;
     }
 
     public void setOpen(boolean open)

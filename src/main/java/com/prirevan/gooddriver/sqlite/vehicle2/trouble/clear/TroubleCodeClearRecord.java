@@ -35,10 +35,6 @@ public class TroubleCodeClearRecord {
     private Date clearTime;
     private List<Item> itemList;
 
-    public Date getClearTime() {
-        return clearTime;
-    }
-
     public void setClearTime(Date clearTime) {
         this.clearTime = clearTime;
     }

@@ -37,12 +37,13 @@ public class BaseUVSDataTest
         UVS_CONNECT a = new UVS_CONNECT();
         UVS_CONNECT b = new UVS_CONNECT();
         assertEquals(a, b);
-        b.setAutoConnectTime(new UvsTime(7, 9, true));
+        UvsTime window = new UvsTime(7, 9, true);
+        b.setAutoConnectTime(window);
         assertFalse(a.equals(b));
         a.setData(b);
         assertEquals(a, b);
         // setData copies the window, so changing the source later does not leak
-        b.getAutoConnectTime().setToHour(10);
+        window.setToHour(10);
         assertFalse(a.equals(b));
 
         UVS_VOI_CUSTOM v1 = new UVS_VOI_CUSTOM();

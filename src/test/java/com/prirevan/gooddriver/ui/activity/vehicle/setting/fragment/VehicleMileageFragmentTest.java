@@ -11,8 +11,10 @@ import com.prirevan.gooddriver.model.bean.USER;
 import com.prirevan.gooddriver.model.bean.USER_MILEAGE_HISTORY;
 import com.prirevan.gooddriver.model.bean.USER_VEHICLE;
 import com.prirevan.gooddriver.sqlite.common.VehicleMileageHistoryOperation;
+import com.prirevan.gooddriver.tool.JsonHelper;
 import com.prirevan.gooddriver.ui.activity.vehicle.VehicleCommonActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +63,6 @@ public class VehicleMileageFragmentTest {
             history = VehicleMileageHistoryOperation.getLastHistory(7);
         }
         assertNotNull(history);
-        assertEquals(12346, history.getUMH_MILEAGE(), 0.01);
+        assertEquals(12346, new JSONObject(JsonHelper.toJSON(history)).getInt("UMH_MILEAGE"));
     }
 }
