@@ -61,10 +61,6 @@ public class HUDDevice {
         this.softType = softType;
     }
 
-    public com.a.a.c.b getBleDevice() {
-        return bleDevice;
-    }
-
     public void setBleDevice(com.a.a.c.b bleDevice) {
         this.bleDevice = bleDevice;
     }

@@ -35,10 +35,6 @@ public abstract class BaseDatabase {
 
     protected abstract void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion);
 
-    public String getPath() {
-        return mPath;
-    }
-
     /**
      * Takes the shared lock and returns the open database.
      */
@@ -94,15 +90,5 @@ public abstract class BaseDatabase {
         }
         mDatabase = db;
         return db;
-    }
-
-    /**
-     * Closes the file; the next lock opens it again.
-     */
-    public synchronized void close() {
-        if (mDatabase != null) {
-            mDatabase.close();
-            mDatabase = null;
-        }
     }
 }

@@ -58,10 +58,6 @@ public class StringUtils {
         return trimmed(value, 4);
     }
 
-    public static String formatN4(double value) {
-        return trimmed(value, 4);
-    }
-
     public static String formatN6(double value) {
         return trimmed(value, 6);
     }

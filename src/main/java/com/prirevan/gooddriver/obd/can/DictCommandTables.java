@@ -40,8 +40,4 @@ public class DictCommandTables extends BaseJson {
     public List<DICT_DATA_COMMAND> getDICT_DATA_COMMANDs() {
         return DICT_DATA_COMMANDs;
     }
-
-    public void setDICT_DATA_COMMANDs(List<DICT_DATA_COMMAND> list) {
-        DICT_DATA_COMMANDs = list;
-    }
 }

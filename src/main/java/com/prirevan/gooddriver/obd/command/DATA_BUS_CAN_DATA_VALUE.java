@@ -1,7 +1,7 @@
 package com.prirevan.gooddriver.obd.command;
 
 /**
- * 可修正的数值类 CAN 数据（如油量、里程），读数可由调用者按车辆设置修正
+ * 数值类 CAN 数据（如油量、里程）
  */
 public class DATA_BUS_CAN_DATA_VALUE extends DATA_BUS_CAN_DATA {
 
@@ -11,12 +11,5 @@ public class DATA_BUS_CAN_DATA_VALUE extends DATA_BUS_CAN_DATA {
 
     public DATA_BUS_CAN_DATA_VALUE(String command, String canHeaderID, String canHeaderMask, int start, int length, float scale, float offset) throws Exception {
         super(command, canHeaderID, canHeaderMask, start, length, scale, offset);
-    }
-
-    /**
-     * 用修正后的值替换读数
-     */
-    public void adjustValue(float value) {
-        setValue(value);
     }
 }

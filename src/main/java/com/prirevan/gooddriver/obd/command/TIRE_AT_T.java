@@ -123,10 +123,6 @@ public class TIRE_AT_T extends DATA_AT_CUSTOM {
         return isSupport() && (mStatus & STATUS_ERROR) != 0;
     }
 
-    public boolean isTroubleCode() {
-        return isSupport() && (mStatus & STATUS_TROUBLE) != 0;
-    }
-
     /**
      * 是否是自上次读取后的新数据
      */

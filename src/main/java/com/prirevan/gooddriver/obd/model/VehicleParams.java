@@ -40,32 +40,16 @@ public class VehicleParams {
         this.uvId = uvId;
     }
 
-    public int getDvnId() {
-        return dvnId;
-    }
-
     public void setDvnId(int dvnId) {
         this.dvnId = dvnId;
-    }
-
-    public String getBrand() {
-        return brand;
     }
 
     public void setBrand(String brand) {
         this.brand = brand;
     }
 
-    public String getSeries() {
-        return series;
-    }
-
     public void setSeries(String series) {
         this.series = series;
-    }
-
-    public String getType() {
-        return type;
     }
 
     public void setType(String type) {
@@ -74,10 +58,6 @@ public class VehicleParams {
 
     public void setStartStopMode(int startStopMode) {
         this.startStopMode = startStopMode;
-    }
-
-    public int getStartStopMode() {
-        return startStopMode;
     }
 
     /**

@@ -63,10 +63,6 @@ public class VehicleSettingParams {
         this.fastOut = fastOut;
     }
 
-    public int getAutoConnectRuleTime() {
-        return autoConnectRuleTime;
-    }
-
     public void setAutoConnectRuleTime(int autoConnectRuleTime) {
         this.autoConnectRuleTime = autoConnectRuleTime;
     }

@@ -56,13 +56,6 @@ public abstract class AbsImageParams {
     }
 
     /**
-     * The URL as stored; getRequestUrl has the URL parameters filled in.
-     */
-    public String getUrl() {
-        return url;
-    }
-
-    /**
      * The URL to download: each added parameter's placeholder text is replaced by its value. The
      * values stay out of the cache key.
      */

@@ -22,21 +22,6 @@ public class UserIOTData extends BaseJson
         return UV_ID;
     }
 
-    public void setUV_ID(int UV_ID)
-    {
-        this.UV_ID = UV_ID;
-    }
-
-    public String getUID_DEVICE_NAME()
-    {
-        return UID_DEVICE_NAME;
-    }
-
-    public int getUID_STATE()
-    {
-        return UID_STATE;
-    }
-
     /**
      * The IoT device name stored for the vehicle, or null.
      */

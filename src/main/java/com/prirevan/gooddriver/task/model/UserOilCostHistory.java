@@ -180,11 +180,6 @@ public class UserOilCostHistory extends BaseJson
         this.U_ID = U_ID;
     }
 
-    public UserOilCostShoot getUserOilCostShoot()
-    {
-        return USER_OIL_COST_SHOOT;
-    }
-
     public void setUserOilCostShoot(UserOilCostShoot shoot)
     {
         this.USER_OIL_COST_SHOOT = shoot;

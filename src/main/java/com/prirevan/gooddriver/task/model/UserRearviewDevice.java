@@ -111,52 +111,15 @@ public class UserRearviewDevice extends BaseJson
         return URD_NAME;
     }
 
-    public UserRearviewDevice setURD_NAME(String URD_NAME)
-    {
-        this.URD_NAME = URD_NAME;
-        return this;
-    }
-
-    public int getURD_STATE()
-    {
-        return URD_STATE;
-    }
-
     public UserRearviewDevice setURD_STATE(int URD_STATE)
     {
         this.URD_STATE = URD_STATE;
         return this;
     }
 
-    public int getURD_ONLINE()
-    {
-        return URD_ONLINE;
-    }
-
-    public UserRearviewDevice setURD_ONLINE(int URD_ONLINE)
-    {
-        this.URD_ONLINE = URD_ONLINE;
-        return this;
-    }
-
-    public String getURD_ICCID()
-    {
-        return URD_ICCID;
-    }
-
     public UserRearviewDevice setURD_ICCID(String URD_ICCID)
     {
         this.URD_ICCID = URD_ICCID;
         return this;
-    }
-
-    public String getICCID()
-    {
-        return URD_ICCID;
-    }
-
-    public Date getURD_UPDATE_TIME()
-    {
-        return URD_UPDATE_TIME;
     }
 }

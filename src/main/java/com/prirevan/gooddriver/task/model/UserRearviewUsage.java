@@ -13,9 +13,4 @@ public class UserRearviewUsage extends BaseJson
     {
         return U_ID;
     }
-
-    public void setU_ID(int U_ID)
-    {
-        this.U_ID = U_ID;
-    }
 }

@@ -35,11 +35,6 @@ public class UserRearviewUsageDetail extends BaseJson
         this.U_ID = U_ID;
     }
 
-    public int getUV_ID()
-    {
-        return UV_ID;
-    }
-
     public void setUV_ID(int UV_ID)
     {
         this.UV_ID = UV_ID;
@@ -65,15 +60,5 @@ public class UserRearviewUsageDetail extends BaseJson
     public boolean isDataError()
     {
         return UURD_MOBILE_RX < 0 || UURD_MOBILE_TX < 0 || UURD_TOTAL_RX < 0 || UURD_TOTAL_TX < 0;
-    }
-
-    public long getUURD_MOBILE_RX()
-    {
-        return UURD_MOBILE_RX;
-    }
-
-    public long getUURD_MOBILE_TX()
-    {
-        return UURD_MOBILE_TX;
     }
 }

@@ -13,9 +13,4 @@ public class UserRideRequest extends BaseJson
     {
         return UV_ID;
     }
-
-    public void setUV_ID(int UV_ID)
-    {
-        this.UV_ID = UV_ID;
-    }
 }

@@ -108,10 +108,6 @@ public abstract class CommonFragmentManager {
         showFragment(tag, false, null, true);
     }
 
-    public final void reloadFragment(String tag, Object data) {
-        showFragment(tag, true, data, true);
-    }
-
     private void showFragment(String tag, boolean withData, Object data, boolean reload) {
         Fragment existing = findFragment(tag);
 

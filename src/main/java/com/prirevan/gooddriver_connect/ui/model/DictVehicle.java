@@ -155,11 +155,6 @@ public class DictVehicle extends BaseJson
         return VEHICLE_COUNT;
     }
 
-    public int getSearchResultType()
-    {
-        return SEARCH_RESULT_TYPE;
-    }
-
     public void setSearchResultType(int searchResultType)
     {
         this.SEARCH_RESULT_TYPE = searchResultType;

@@ -44,11 +44,6 @@ public class HomeRoad
         this.userCommonLineGroup = userCommonLineGroup;
     }
 
-    public AmapLatLng getAmapLatLng()
-    {
-        return amapLatLng;
-    }
-
     public void setAmapLatLng(AmapLatLng amapLatLng)
     {
         this.amapLatLng = amapLatLng;
@@ -64,19 +59,9 @@ public class HomeRoad
         this.amapPath = amapPath;
     }
 
-    public Date getTime()
-    {
-        return time;
-    }
-
     public void setTime(Date time)
     {
         this.time = time;
-    }
-
-    public float getCurrentMileage()
-    {
-        return currentMileage;
     }
 
     public void setCurrentMileage(float currentMileage)

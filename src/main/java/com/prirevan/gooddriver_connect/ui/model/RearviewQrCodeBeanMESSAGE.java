@@ -16,28 +16,13 @@ public class RearviewQrCodeBeanMESSAGE extends BaseJson
         return CODE;
     }
 
-    public void setCODE(String CODE)
-    {
-        this.CODE = CODE;
-    }
-
     public String getNAME()
     {
         return NAME;
     }
 
-    public void setNAME(String NAME)
-    {
-        this.NAME = NAME;
-    }
-
     public int getTYPE()
     {
         return TYPE;
-    }
-
-    public void setTYPE(int TYPE)
-    {
-        this.TYPE = TYPE;
     }
 }

@@ -21,9 +21,4 @@ public final class DayOfWeek
     {
         return dayOfWeek >= Calendar.SUNDAY && dayOfWeek <= Calendar.SATURDAY ? CN[dayOfWeek - 1] : "";
     }
-
-    public static boolean isWeekend(int dayOfWeek)
-    {
-        return dayOfWeek == Calendar.SUNDAY || dayOfWeek == Calendar.SATURDAY;
-    }
 }

@@ -103,16 +103,6 @@ public class NaviPoint
         this.name = name;
     }
 
-    public String getAddress()
-    {
-        return address;
-    }
-
-    public void setAddress(String address)
-    {
-        this.address = address;
-    }
-
     public double getLat()
     {
         return lat;

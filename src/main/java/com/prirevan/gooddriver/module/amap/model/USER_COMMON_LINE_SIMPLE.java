@@ -67,11 +67,6 @@ public class USER_COMMON_LINE_SIMPLE extends BaseJson
         return UCLG_ID;
     }
 
-    public void setGroupId(int UCLG_ID)
-    {
-        this.UCLG_ID = UCLG_ID;
-    }
-
     public int getUCL_ID()
     {
         return UCL_ID;
@@ -80,11 +75,6 @@ public class USER_COMMON_LINE_SIMPLE extends BaseJson
     public void setUCL_ID(int UCL_ID)
     {
         this.UCL_ID = UCL_ID;
-    }
-
-    public int getU_ID()
-    {
-        return U_ID;
     }
 
     public double getUCL_BEGIN_LAT()

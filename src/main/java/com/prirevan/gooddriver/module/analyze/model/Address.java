@@ -21,11 +21,6 @@ public class Address
         return latLng;
     }
 
-    public String getName()
-    {
-        return name;
-    }
-
     public boolean isSameAddress(Address other)
     {
         return other != null && latLng.getDistance(other.latLng) <= 500;

@@ -43,11 +43,6 @@ public class RecommendAddress
         return address;
     }
 
-    public int getCount()
-    {
-        return count;
-    }
-
     public float getPercent()
     {
         return percent;

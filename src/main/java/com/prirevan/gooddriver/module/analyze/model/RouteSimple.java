@@ -59,11 +59,6 @@ public class RouteSimple extends BaseJson
         this.U_ID = U_ID;
     }
 
-    public long getR_ID()
-    {
-        return R_ID;
-    }
-
     public Date getR_START_TIME()
     {
         return R_START_TIME;

@@ -80,14 +80,4 @@ public class USER_ADDRESS_STAT extends BaseJson
     {
         return new Address(new BaiduLatLng(UAS_LAT, UAS_LNG), UAS_ADDR);
     }
-
-    public int getUAS_TYPE()
-    {
-        return UAS_TYPE;
-    }
-
-    public int getUAS_COUNT()
-    {
-        return UAS_COUNT;
-    }
 }

@@ -21,16 +21,6 @@ public class USER_ANALYSIS_PARAMS extends BaseJson
         return UAP_PERCENT;
     }
 
-    public void setUAP_PERCENT(float UAP_PERCENT)
-    {
-        this.UAP_PERCENT = UAP_PERCENT;
-    }
-
-    public int getUAP_RECOMMEND()
-    {
-        return UAP_RECOMMEND;
-    }
-
     public boolean isRecommend()
     {
         return UAP_RECOMMEND == 1;

@@ -21,10 +21,6 @@ public abstract class GooddriverDictBaseHelper extends GooddriverBaseHelper {
         if (LOCK.isHeldByCurrentThread()) LOCK.unlock();
     }
 
-    public static SQLiteDatabase getWritableDatabase() {
-        return GooddriverDictDatabase.getInstance().getWritableDatabase();
-    }
-
     public static SQLiteDatabase getReadableDatabase() {
         return GooddriverDictDatabase.getInstance().getReadableDatabase();
     }

@@ -34,10 +34,6 @@ public class WebResponseMessage {
         return new WebResponseMessage(-3, "网络异常，请稍后重试");
     }
 
-    public int getResponseCode() {
-        return responseCode;
-    }
-
     public String getErrorMessage() {
         return errorMessage;
     }
