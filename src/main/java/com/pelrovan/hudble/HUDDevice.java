@@ -29,10 +29,6 @@ public class HUDDevice {
         return mac;
     }
 
-    public void setMac(String mac) {
-        this.mac = mac;
-    }
-
     public String getSn() {
         return sn;
     }
@@ -63,10 +59,6 @@ public class HUDDevice {
 
     public void setSoftType(int softType) {
         this.softType = softType;
-    }
-
-    public com.a.a.c.b getBleDevice() {
-        return bleDevice;
     }
 
     public void setBleDevice(com.a.a.c.b bleDevice) {

@@ -54,10 +54,6 @@ public abstract class CommonFragmentManager {
         return mCurrentFragment;
     }
 
-    public final String getCurrentTag() {
-        return mCurrentTag;
-    }
-
     /**
      * Creates the fragment of a tag shown without data.
      */
@@ -110,10 +106,6 @@ public abstract class CommonFragmentManager {
      */
     public final void reloadFragment(String tag) {
         showFragment(tag, false, null, true);
-    }
-
-    public final void reloadFragment(String tag, Object data) {
-        showFragment(tag, true, data, true);
     }
 
     private void showFragment(String tag, boolean withData, Object data, boolean reload) {

@@ -12,8 +12,10 @@ import com.prirevan.gooddriver.model.bean.USER;
 import com.prirevan.gooddriver.model.bean.USER_MILEAGE_HISTORY;
 import com.prirevan.gooddriver.model.bean.USER_VEHICLE;
 import com.prirevan.gooddriver.sqlite.common.VehicleMileageHistoryOperation;
+import com.prirevan.gooddriver.tool.JsonHelper;
 import com.prirevan.gooddriver.ui.activity.vehicle.VehicleCommonActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,7 +63,7 @@ public class VehicleMileageFragmentTest {
             history = VehicleMileageHistoryOperation.getLastHistory(7);
         }
         assertNotNull(history);
-        return history.getUMH_MILEAGE();
+        return (float) new JSONObject(JsonHelper.toJSON(history)).getDouble("UMH_MILEAGE");
     }
 
     @Test
