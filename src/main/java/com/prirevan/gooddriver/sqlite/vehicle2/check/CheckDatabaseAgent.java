@@ -38,7 +38,7 @@ public class CheckDatabaseAgent {
     private static final String ORDER_NEWEST = "UVCR_TIME desc, LUVCR_ID desc";
 
     private static BaseDatabase getDatabase() {
-        return CheckDatabase.getInstance();
+        return CheckDatabase.INSTANCE;
     }
 
     private static void error(String function, Exception e) {
@@ -225,16 +225,10 @@ public class CheckDatabaseAgent {
          */
         private static final int DB_VERSION = 1;
 
-        private static CheckDatabase instance;
-
-        static CheckDatabase getInstance() {
-            if (instance == null) {
-                synchronized (CheckDatabase.class) {
-                    if (instance == null) instance = new CheckDatabase();
-                }
-            }
-            return instance;
-        }
+        /**
+         * Made once, when getDatabase first reads it.
+         */
+        static final CheckDatabase INSTANCE = new CheckDatabase();
 
         private CheckDatabase() {
             super("vehicle_check.db", DB_VERSION);
