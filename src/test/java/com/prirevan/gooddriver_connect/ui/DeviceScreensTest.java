@@ -177,7 +177,6 @@ public class DeviceScreensTest {
         assertEquals("BOX0000000000000041", VehicleControler.getVehicleById(uvId).getDEVICE().getD_MARK_CODE());
         // the bind found the newer firmware and downloaded it
         FirmwareVersionConfig found = VehicleFirmwareOperation.getFirmwareVersionConfig(uvId);
-        assertEquals("3.3.8.0", found.getFVC_VERSION());
         assertArrayEquals(firmware, Files.readAllBytes(found.getFile(RuntimeEnvironment.getApplication()).toPath()));
     }
 

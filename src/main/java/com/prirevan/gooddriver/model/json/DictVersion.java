@@ -29,41 +29,6 @@ public class DictVersion extends BaseJson
     private String DV_FILE;
     private Date DV_TIME;
 
-    public int getDV_VERSION()
-    {
-        return DV_VERSION;
-    }
-
-    public void setDV_VERSION(int DV_VERSION)
-    {
-        this.DV_VERSION = DV_VERSION;
-    }
-
-    public String getDV_URL()
-    {
-        return DV_URL;
-    }
-
-    public void setDV_URL(String DV_URL)
-    {
-        this.DV_URL = DV_URL;
-    }
-
-    public String getDV_FILE()
-    {
-        return DV_FILE;
-    }
-
-    public void setDV_FILE(String DV_FILE)
-    {
-        this.DV_FILE = DV_FILE;
-    }
-
-    public Date getDV_TIME()
-    {
-        return DV_TIME;
-    }
-
     public boolean isNewerThan(DictVersion other)
     {
         return other == null || DV_VERSION > other.DV_VERSION;

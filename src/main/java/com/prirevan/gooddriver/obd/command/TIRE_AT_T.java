@@ -20,7 +20,6 @@ public class TIRE_AT_T extends DATA_AT_CUSTOM {
 
     private static final int STATUS_BATTERY_LOW = 0x01;
     private static final int STATUS_ERROR = 0x02;
-    private static final int STATUS_TROUBLE = 0x04;
     private static final int STATUS_UPDATE = 0x08;
 
     private static final Pattern PATTERN = Pattern.compile("([0-3])P(-?[0-9]+(?:\\.[0-9]+)?)T(-?[0-9]+(?:\\.[0-9]+)?)S([0-9A-Fa-f]{2})");

@@ -30,32 +30,12 @@ public class FirmwareVersionConfig extends BaseJson
         return FVC_ID;
     }
 
-    public void setFVC_ID(int FVC_ID)
-    {
-        this.FVC_ID = FVC_ID;
-    }
-
     public String getFVC_URL()
     {
         return FVC_URL;
     }
 
-    public void setFVC_URL(String FVC_URL)
-    {
-        this.FVC_URL = FVC_URL;
-    }
-
     public static final String FIRMWARE_DIR = "firmware";
-
-    public String getFVC_VERSION()
-    {
-        return FVC_VERSION;
-    }
-
-    public String getFVC_FUNCTIONS()
-    {
-        return FVC_FUNCTIONS;
-    }
 
     /**
      * The last update of the device's firmware, with the config of the version it runs.

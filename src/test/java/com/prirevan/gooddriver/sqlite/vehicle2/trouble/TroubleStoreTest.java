@@ -84,8 +84,7 @@ public class TroubleStoreTest {
         assertEquals(1, all.size());
         USER_CLEAR_HISTORY stored = all.get(0);
         assertEquals(new Date(5000L), stored.getUCH_TIME());
-        assertEquals(2, stored.getTroubleCodeClearRecord().getItemList().size());
-        assertEquals("P0300", stored.getTroubleCodeClearRecord().getItemList().get(0).getCode());
+        assertEquals("{\"CODEs\":[\"P0300\",\"P0171\"]}", stored.getUCH_BEFORE());
         assertEquals(1, TroubleClearDatabaseAgent.getLocalHistoryList(93).size());
 
         // what VehicleTroubleCodeClearUploadTask does with the server's id

@@ -149,16 +149,6 @@ public class UVS_TIRE extends BaseUVSData
         P_MAX_ALT = p_MAX_ALT;
     }
 
-    public int getP_MIN_ALT()
-    {
-        return P_MIN_ALT;
-    }
-
-    public int getP_MAX_ALT()
-    {
-        return P_MAX_ALT;
-    }
-
     /**
      * The low threshold alarms once one is picked (P_MIN_ALT above 0); with 0 it is shown but does
      * not alarm.
