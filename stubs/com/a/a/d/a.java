@@ -17,10 +17,6 @@ public class a {
         this.description = description;
     }
 
-    public int a() {
-        return code;
-    }
-
     public String b() {
         return description;
     }

@@ -1,28 +1,23 @@
 // Replacement (own code) for the obfuscated BLE library's scan rule com.a.a.e.b and its builder
-// com.a.a.e.b.a: device names (exact, or contained when fuzzy), auto-connect flag, scan time.
+// com.a.a.e.b.a: device names (exact, or contained when fuzzy) and scan time; the auto-connect flag
+// is taken and not kept.
 package com.a.a.e;
 
 public class b {
 
     private final String[] names;
     private final boolean fuzzy;
-    private final boolean autoConnect;
     private final long timeout;
 
     private b(a builder) {
         this.names = builder.names;
         this.fuzzy = builder.fuzzy;
-        this.autoConnect = builder.autoConnect;
         this.timeout = builder.timeout;
     }
 
     /** 扫描时间(毫秒) */
     public long a() {
         return timeout;
-    }
-
-    public boolean b() {
-        return autoConnect;
     }
 
     /** 设备名是否符合规则；没有设定名字时都符合 */
@@ -44,7 +39,6 @@ public class b {
     public static class a {
         private String[] names;
         private boolean fuzzy;
-        private boolean autoConnect;
         private long timeout = 10000;
 
         public a a(boolean fuzzy, String... names) {
@@ -54,7 +48,6 @@ public class b {
         }
 
         public a a(boolean autoConnect) {
-            this.autoConnect = autoConnect;
             return this;
         }
 

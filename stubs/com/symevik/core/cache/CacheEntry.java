@@ -45,10 +45,6 @@ public class CacheEntry extends BluetoothGattCallback {
         this.bleDevice = bleDevice;
     }
 
-    public com.a.a.c.b getBleDevice() {
-        return bleDevice;
-    }
-
     public BluetoothGatt getGatt() {
         return gatt;
     }

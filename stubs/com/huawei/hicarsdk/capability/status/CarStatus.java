@@ -1,7 +1,10 @@
 // Replacement for the HiCar SDK (not served by any registry), written from its callers.
 package com.huawei.hicarsdk.capability.status;
 
-/** Oil, battery and tyre-pressure states and the car type, or the error that kept them back. */
+/**
+ * What CarStatusMgr makes of the car's oil, battery and tyre-pressure states and car type, or of the
+ * error that kept them back; it keeps none of them, as nothing reads them back.
+ */
 public class CarStatus {
     public enum StatusEnum {
         UNKNOWN(-1), NORMAL(0), LOW(1);
@@ -37,28 +40,9 @@ public class CarStatus {
         }
     }
 
-    private final int errorCode;
-    private final String errorDes;
-    private final StatusEnum oilStatus;
-    private final StatusEnum batteryStatus;
-    private final StatusEnum tpStatus;
-    private final CarTypeEnum carType;
-
     public CarStatus(int errorCode, String errorDes) {
-        this.errorCode = errorCode;
-        this.errorDes = errorDes;
-        this.oilStatus = StatusEnum.UNKNOWN;
-        this.batteryStatus = StatusEnum.UNKNOWN;
-        this.tpStatus = StatusEnum.UNKNOWN;
-        this.carType = CarTypeEnum.UNKNOWN;
     }
 
     public CarStatus(StatusEnum oilStatus, StatusEnum batteryStatus, StatusEnum tpStatus, CarTypeEnum carType) {
-        this.errorCode = 0;
-        this.errorDes = "";
-        this.oilStatus = oilStatus;
-        this.batteryStatus = batteryStatus;
-        this.tpStatus = tpStatus;
-        this.carType = carType;
     }
 }
