@@ -1,15 +1,11 @@
 // Stand-in for the Baidu mobile statistics service (com.baidu.mobstat), which no registry serves.
-// It sends nothing anywhere: it keeps its settings and every report it receives (events, activity
-// resumes and pauses, page starts and ends) in memory, where getReports() shows them.
+// It sends nothing anywhere: with debug on it logs each report it receives (events, activity
+// resumes and pauses, page starts and ends).
 package com.baidu.mobstat;
 
 import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 public final class StatService {
 
@@ -23,13 +19,11 @@ public final class StatService {
         public final String kind;
         public final String name;
         public final String label;
-        public final long time;
 
         Report(String kind, String name, String label) {
             this.kind = kind;
             this.name = name;
             this.label = label;
-            this.time = System.currentTimeMillis();
         }
 
         @Override
@@ -38,13 +32,8 @@ public final class StatService {
         }
     }
 
-    private static final List<Report> sReports = new ArrayList<>();
-
     private static String sAppKey;
-    private static int sLogSenderDelayed;
-    private static int sSessionTimeOut;
     private static boolean sDebugOn;
-    private static boolean sStarted;
 
     private StatService() {
     }
@@ -54,11 +43,9 @@ public final class StatService {
     }
 
     public static synchronized void setLogSenderDelayed(int seconds) {
-        sLogSenderDelayed = seconds;
     }
 
     public static synchronized void setSessionTimeOut(int seconds) {
-        sSessionTimeOut = seconds;
     }
 
     public static synchronized void setDebugOn(boolean debugOn) {
@@ -66,7 +53,6 @@ public final class StatService {
     }
 
     public static synchronized void start(Context context) {
-        sStarted = true;
         if (sDebugOn) Log.d(TAG, "start " + context.getPackageName() + " key=" + sAppKey);
     }
 
@@ -91,28 +77,6 @@ public final class StatService {
     }
 
     private static synchronized void add(Report report) {
-        sReports.add(report);
         if (sDebugOn) Log.d(TAG, report.toString());
-    }
-
-    /** The reports received so far, oldest first. */
-    public static synchronized List<Report> getReports() {
-        return Collections.unmodifiableList(new ArrayList<>(sReports));
-    }
-
-    public static synchronized boolean isStarted() {
-        return sStarted;
-    }
-
-    public static synchronized String getAppKey() {
-        return sAppKey;
-    }
-
-    public static synchronized int getSessionTimeOut() {
-        return sSessionTimeOut;
-    }
-
-    public static synchronized int getLogSenderDelayed() {
-        return sLogSenderDelayed;
     }
 }

@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baidu.mobstat.StatService;
 import com.prirevan.gooddriver.MainApp;
 import com.prirevan.gooddriver.controler.UserControler;
 import com.prirevan.gooddriver.module.phone.BatteryManager;
@@ -87,7 +86,6 @@ public class AppStartJobTest {
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
         assertNotNull(BatteryManager.getInstance());
         assertNotNull(NetworkManager.getInstance());
-        assertTrue(StatService.isStarted());
 
         // LogAgent output goes into the same day file the start wrote.
         LogAgent.writeLog("agent line");

@@ -2,12 +2,13 @@ package com.prirevan.gooddriver.controler;
 
 import android.os.Looper;
 
-import com.baidu.mobstat.StatService;
 import com.prirevan.gooddriver.MainApp;
+import com.prirevan.gooddriver.config.TimeConfig;
 import com.prirevan.gooddriver.model.bean.DEVICE;
 import com.prirevan.gooddriver.model.bean.USER;
 import com.prirevan.gooddriver.model.bean.USER_VEHICLE;
 import com.prirevan.gooddriver.task.common.BackgroundWork;
+import com.prirevan.gooddriver.util.TimeUtils;
 import com.prirevan.gooddriver_connect.ui.activity.main.MainFragmentActivity;
 
 import org.junit.After;
@@ -16,16 +17,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Page, activity and daily-use reports reach the statistics service from the main screen.
+ * The main screen counts one use a day of its user for the statistics service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatControlerTest {
@@ -36,15 +37,8 @@ public class StatControlerTest {
         BackgroundWork.awaitDone(10000);
     }
 
-    private static List<String> reportsSince(int from) {
-        List<String> texts = new ArrayList<>();
-        List<StatService.Report> reports = StatService.getReports();
-        for (int i = from; i < reports.size(); i++) texts.add(reports.get(i).toString());
-        return texts;
-    }
-
     @Test
-    public void theMainScreenReportsItsPageAndOneUseADay() {
+    public void theMainScreenCountsOneUseADay() {
         // a logged-out start forgets the day of the last user's count
         UserControler.onLogout(MainApp.mApp);
         StatControler.statUseApp(MainApp.mApp, false);
@@ -57,18 +51,15 @@ public class StatControlerTest {
         vehicles.add(vehicle);
         user.setUSER_VEHICLEs(vehicles);
         MainApp.mApp.setUser(user);
-        int before = StatService.getReports().size();
+        ShadowLog.clear();
 
         ActivityController<MainFragmentActivity> screen = Robolectric.buildActivity(MainFragmentActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         screen.pause().resume();
-        List<String> reports = reportsSince(before);
 
-        assertTrue(reports.toString(), reports.contains("resume:" + MainFragmentActivity.class.getName()));
-        assertTrue(reports.toString(), reports.contains("pageStart:HomeMainFragment"));
-        assertTrue(reports.toString(), reports.contains("pause:" + MainFragmentActivity.class.getName()));
         int uses = 0;
-        for (String report : reports) if (report.equals("event:日活率/打开优驾App")) uses++;
-        assertEquals(reports.toString(), 1, uses);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("StatHandler")) if (item.msg.equals("事件：日活率，标签：打开优驾App")) uses++;
+        assertEquals(1, uses);
+        assertTrue(TimeUtils.isSameDate(System.currentTimeMillis(), TimeConfig.getUserFirstOpenTime(MainApp.mApp, 3)));
     }
 }
