@@ -1,6 +1,6 @@
 // Stand-in for the AMap location SDK (its served jars carry native engines that cannot load on the JVM).
-// It reports the host's position: Android's last known GPS or network fix, with an address from
-// Android's Geocoder when one is asked for and available.
+// It reports the host's position: Android's last known GPS or network fix, in AMap's coordinates
+// (GCJ-02) as the SDK reports it, with an address from Android's Geocoder when one is asked for and available.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -10,6 +10,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.prirevan.gooddriver.util.LocationUtils;
 
 import java.util.List;
 import java.util.Locale;
@@ -94,6 +96,10 @@ public class AMapLocationClient {
         location.setLocationType(LocationManager.GPS_PROVIDER.equals(fix.getProvider())
                 ? AMapLocation.LOCATION_TYPE_GPS : AMapLocation.LOCATION_TYPE_CELL);
         if (mOption.isNeedAddress()) fillAddress(location);
+        // the Geocoder above takes the fix as it is (WGS-84)
+        double[] gcj = LocationUtils.wgs2mgs(fix.getLatitude(), fix.getLongitude());
+        location.setLatitude(gcj[0]);
+        location.setLongitude(gcj[1]);
         return location;
     }
 

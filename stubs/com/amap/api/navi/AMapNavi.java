@@ -1,6 +1,7 @@
 // Stand-in for the AMap navigation SDK (its served jars carry native engines that cannot load on the JVM).
 // It has no road network: a route runs in straight segments through start, way points and end, with
-// real great-circle lengths, and progress is measured against it from the device's GPS fixes.
+// real great-circle lengths, and progress is measured against it from the device's GPS fixes,
+// taken from WGS-84 into AMap's coordinates (GCJ-02) as the SDK does.
 package com.amap.api.navi;
 
 import android.content.Context;
@@ -21,6 +22,7 @@ import com.amap.api.navi.model.AMapNaviStep;
 import com.amap.api.navi.model.AMapTrafficStatus;
 import com.amap.api.navi.model.NaviInfo;
 import com.amap.api.navi.model.NaviLatLng;
+import com.prirevan.gooddriver.util.LocationUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -103,7 +105,7 @@ public class AMapNavi {
     public boolean calculateDriveRoute(List<NaviLatLng> to, List<NaviLatLng> wayPoints, int strategy) {
         Location location = currentLocation();
         List<NaviLatLng> from = new ArrayList<>();
-        if (location != null) from.add(new NaviLatLng(location.getLatitude(), location.getLongitude()));
+        if (location != null) from.add(toAmap(location));
         return calculateDriveRoute(from, to, wayPoints, strategy);
     }
 
@@ -205,7 +207,7 @@ public class AMapNavi {
         mUseExtraGps = use;
     }
 
-    /** A fix from outside the device's GPS, used while setIsUseExtraGPSData(true) is in force. */
+    /** A fix from outside the device's GPS (type 1, WGS-84), used while setIsUseExtraGPSData(true) is in force. */
     public void setExtraGPSData(int type, Location location) {
         if (mUseExtraGps && location != null) onLocation(location);
     }
@@ -293,6 +295,12 @@ public class AMapNavi {
         }
     }
 
+    /** A fix (WGS-84) in AMap's coordinates (GCJ-02), in which the app gives the route's points. */
+    private static NaviLatLng toAmap(Location location) {
+        double[] gcj = LocationUtils.wgs2mgs(location.getLatitude(), location.getLongitude());
+        return new NaviLatLng(gcj[0], gcj[1]);
+    }
+
     private void registerGps() {
         if (mGpsRegistered) return;
         LocationManager manager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
@@ -324,7 +332,7 @@ public class AMapNavi {
             return;
         }
         if (!mNavigating && !mAimless) return;
-        NaviLatLng here = new NaviLatLng(location.getLatitude(), location.getLongitude());
+        NaviLatLng here = toAmap(location);
         int speedKmh = location.hasSpeed() ? Math.round(location.getSpeed() * 3.6f) : 0;
         for (AMapNaviListener listener : mListeners) listener.onLocationChange(new AMapNaviLocation(here));
         if (mNavigating && mPath != null) reportProgress(here, speedKmh);

@@ -3,8 +3,12 @@ package com.prirevan.gooddriver.module.driving;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.amap.api.navi.AMapNavi;
 import com.prirevan.gooddriver.controler.UserControler;
@@ -27,6 +31,7 @@ import com.prirevan.gooddriver.obd.vehicle.VehicleConnectImpl;
 import com.prirevan.gooddriver.sqlite.vehicle.route.VehicleRouteDatabaseOperation;
 import com.prirevan.gooddriver.ui.activity.driving.DrivingMainFragmentActivity;
 import com.prirevan.gooddriver.ui_.CenterTextView;
+import com.prirevan.gooddriver.util.LocationUtils;
 import com.prirevan.gooddriver_connect.components.service.DrivingServiceImpl;
 
 import org.junit.After;
@@ -37,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -312,7 +318,34 @@ public class DrivingServiceTest {
         });
         assertEquals("西湖", service.getLocalRoute().getLocalRouteNavi().getAddress());
         assertTrue(events.toString(), events.contains("event" + DrivingNaviListener.NAVI_EVENT_CAL_SUCCEED));
+
+        // the car's GPS (WGS-84) along the route the app gave in AMap's coordinates, then 1 km off it
+        ShadowLog.clear();
+        gps(30.265, 120.15);
+        assertTrue(!spoken("您已偏航"));
+        gps(30.27, 120.16);
+        assertTrue(spoken("您已偏航"));
         finish(service);
+    }
+
+    /** One second of the drive with the GPS fix at this point of AMap's map. */
+    private void gps(double lat, double lng) {
+        double[] wgs = LocationUtils.mgs2wgs(lat, lng);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(wgs[0]);
+        fix.setLongitude(wgs[1]);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Whether the drive's navigation has handed this prompt to the voice. */
+    private static boolean spoken(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.startsWith("DrivingService 高德语音播报：" + text)) return true;
+        }
+        return false;
     }
 
     @Test

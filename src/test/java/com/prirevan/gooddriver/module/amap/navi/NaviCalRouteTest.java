@@ -13,6 +13,7 @@ import com.amap.api.navi.AMapNavi;
 import com.prirevan.gooddriver.model.location.AmapLatLng;
 import com.prirevan.gooddriver.module.amap.model.NaviPoint;
 import com.prirevan.gooddriver.module.amap.model.NaviRoad;
+import com.prirevan.gooddriver.util.LocationUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -110,9 +111,11 @@ public class NaviCalRouteTest {
     @Test
     public void withoutAStartPointTheDeviceLocationIsUsed() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // the GPS fix (WGS-84) at AMap's (30.0, 120.0)
+        double[] wgs = LocationUtils.mgs2wgs(30.0, 120.0);
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(30.0);
-        here.setLongitude(120.0);
+        here.setLatitude(wgs[0]);
+        here.setLongitude(wgs[1]);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 

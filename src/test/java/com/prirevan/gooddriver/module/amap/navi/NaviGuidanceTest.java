@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.model.NaviInfo;
 import com.amap.api.navi.model.NaviLatLng;
+import com.prirevan.gooddriver.util.LocationUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,10 +44,12 @@ public class NaviGuidanceTest {
         AMapNavi.getInstance(app).destroy();
     }
 
+    /** The GPS fix (WGS-84) at a point of AMap's map (GCJ-02), the route's coordinates. */
     private static Location fix(double lat, double lng) {
+        double[] wgs = LocationUtils.mgs2wgs(lat, lng);
         Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
+        location.setLatitude(wgs[0]);
+        location.setLongitude(wgs[1]);
         location.setSpeed(10f);
         location.setAccuracy(5f);
         location.setTime(System.currentTimeMillis());
