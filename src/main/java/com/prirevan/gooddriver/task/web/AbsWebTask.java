@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -244,7 +245,7 @@ public abstract class AbsWebTask {
     }
 
     protected HttpURLConnection open(String method, String url, String contentType) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(escapeNonAscii(url)).openConnection();
         connection.setConnectTimeout(CONNECT_TIMEOUT);
         connection.setReadTimeout(READ_TIMEOUT);
         connection.setRequestMethod(method);
@@ -257,6 +258,19 @@ public abstract class AbsWebTask {
             }
         }
         return connection;
+    }
+
+    /**
+     * The URL with its non-ASCII characters (such as a keyword search's Chinese) as UTF-8 escapes,
+     * as Android's HTTP stack sends them; the JVM's sends them raw, which servers refuse.
+     */
+    private static String escapeNonAscii(String url) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : url.getBytes("UTF-8")) {
+            if (b < 0) sb.append(String.format(Locale.US, "%%%02X", b & 0xff));
+            else sb.append((char) b);
+        }
+        return sb.toString();
     }
 
     static byte[] readAll(InputStream in) throws IOException {
