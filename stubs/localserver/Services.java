@@ -84,8 +84,8 @@ class Services {
         String[] p = path.split("/");
         String service = p.length > 0 ? p[0] : "";
         if (path.isEmpty()) return Reply.ok(Store.formatTime(new java.util.Date()));
-        if (service.equals("amap")) return MapApis.amap(path.substring(5), query);
-        if (service.equals("baidu")) return MapApis.baidu(path.substring(6), query);
+        if (service.equals("amap")) return MapApis.amap(s, path.substring(5), query);
+        if (service.equals("baidu")) return MapApis.baidu(s, path.substring(6), query);
         if (service.equals("hud-app")) return hudCheck(path, query, body);
         if (service.equals("files")) {
             byte[] file;

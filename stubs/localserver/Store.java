@@ -69,6 +69,8 @@ public class Store {
     final List<JSONObject> clearRecords = new ArrayList<>();
     /** Last car stop of each vehicle. */
     final Map<Integer, JSONObject> lastStops = new HashMap<>();
+    /** Places the map search finds: name, address, AMap point (lat, lng) and AMap type code. */
+    final List<JSONObject> places = new ArrayList<>();
     /** Other records the app adds (events, error logs, app versions), by kind. */
     final Map<String, List<JSONObject>> records = new HashMap<>();
     /** Published app versions by "phoneType/versionType". */
@@ -137,6 +139,11 @@ public class Store {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Adds a place at an AMap (GCJ-02) point with its AMap type code (such as "010100", a filling station). */
+    public synchronized void addPlace(String name, String address, double lat, double lng, String type) throws JSONException {
+        places.add(new JSONObject().put("name", name).put("address", address).put("lat", lat).put("lng", lng).put("type", type));
     }
 
     /** Publishes an app version (AppVersion fields) for a phone type and version type. */

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.amap.api.navi.AMapNavi;
+import com.prirevan.gooddriver.controler.DrivingControler;
 import com.prirevan.gooddriver.controler.UserControler;
 import com.prirevan.gooddriver.model.bean.DEVICE;
 import com.prirevan.gooddriver.model.bean.ROUTE;
@@ -30,8 +31,10 @@ import com.prirevan.gooddriver.obd.vehicle.VehicleConnect;
 import com.prirevan.gooddriver.obd.vehicle.VehicleConnectImpl;
 import com.prirevan.gooddriver.sqlite.vehicle.route.VehicleRouteDatabaseOperation;
 import com.prirevan.gooddriver.ui.activity.driving.DrivingMainFragmentActivity;
+import com.prirevan.gooddriver.ui.activity.driving.fragment.FragmentManagerOfMain;
 import com.prirevan.gooddriver.ui_.CenterTextView;
 import com.prirevan.gooddriver.util.LocationUtils;
+import com.prirevan.gooddriver.voice.speech.event.AbsEvent;
 import com.prirevan.gooddriver_connect.components.service.DrivingServiceImpl;
 
 import org.junit.After;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -53,9 +57,12 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import host.ObdAdapter;
+import localserver.LocalServer;
+import localserver.TestServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -346,6 +353,69 @@ public class DrivingServiceTest {
             if (item.msg.startsWith("DrivingService 高德语音播报：" + text)) return true;
         }
         return false;
+    }
+
+    private static android.widget.TextView findText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text))
+            return (android.widget.TextView) view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.TextView found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void aSpokenPlaceIsFoundAndNavigatedTo() throws Exception {
+        LocalServer server = TestServer.start();
+        try {
+            server.getStore().addPlace("西湖", "杭州市西湖区龙井路1号", 30.28, 120.15, "110000");
+            server.getStore().addPlace("杭州东站", "杭州市上城区天城路1号", 30.29, 120.21, "150200");
+            final DrivingServiceImpl service = startDrive();
+            gps(30.25, 120.15);
+            shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, DrivingServiceImpl.class),
+                    service.onBind(new Intent(app, DrivingServiceImpl.class)));
+            final android.app.Activity screen = Robolectric.buildActivity(DrivingMainFragmentActivity.class).setup().get();
+            // the app's hold on the running drive, as the connect step binds it
+            DrivingControler.getInstance().setActivity(screen);
+            DrivingControler.getInstance().startBindDrivingService();
+            shadowOf(Looper.getMainLooper()).idle();
+            // the voice assistant's page, as its wake-up word opens it
+            java.lang.reflect.Method manager = DrivingMainFragmentActivity.class.getDeclaredMethod("getDrivingFragmentManager");
+            manager.setAccessible(true);
+            ((FragmentManagerOfMain) manager.invoke(screen)).toSpeech(null);
+            shadowOf(Looper.getMainLooper()).idle();
+            final android.view.View page = screen.getWindow().getDecorView();
+
+            service.getVoiceEngine().postEvent(AbsEvent.getEvent("导航去火星"));
+            runUntil("not found", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return findText(page, "找不到“火星”的相关地点") != null;
+                }
+            });
+            service.getVoiceEngine().postEvent(AbsEvent.getEvent("导航去西湖"));
+            runUntil("found", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return findText(page, "1、西湖") != null;
+                }
+            });
+            assertNull(findText(page, "杭州东站"));
+            ((android.view.View) findText(page, "1、西湖").getParent()).performClick();
+            runUntil("navigation", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return "西湖".equals(service.getLocalRoute().getLocalRouteNavi().getAddress())
+                            && service.getLocalRoute().getLocalRouteNavi().getAllLength() > 0;
+                }
+            });
+            finish(service);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
