@@ -20,6 +20,7 @@ import com.prirevan.gooddriver.model.location.BaiduLatLng;
 import com.prirevan.gooddriver.module.amap.model.USER_COMMON_LINE_GRID;
 import com.prirevan.gooddriver.obd.manager.ConnectManager;
 import com.prirevan.gooddriver.task.web.AbsWebTask;
+import com.prirevan.gooddriver.util.LocationUtils;
 import com.prirevan.gooddriver.util.MD5Utils;
 import com.prirevan.gooddriver_connect.R;
 import com.prirevan.gooddriver_connect.components.service.DrivingServiceImpl;
@@ -181,9 +182,11 @@ public class HomeScreensTest {
         // The phone is at home, and has been on longer than the home tab's hourly refresh.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         AmapLatLng home = new BaiduLatLng(HOME_LAT, LNG).toAmap();
+        // the GPS fix there (WGS-84)
+        double[] wgs = LocationUtils.mgs2wgs(home.getLat(), home.getLng());
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(home.getLat());
-        here.setLongitude(home.getLng());
+        here.setLatitude(wgs[0]);
+        here.setLongitude(wgs[1]);
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         ShadowSystemClock.advanceBy(Duration.ofHours(2));
