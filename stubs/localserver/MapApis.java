@@ -149,7 +149,7 @@ final class MapApis {
     /** A stored place as AMap answers a POI, with its distance from the asked point when there is one. */
     private static JSONObject poi(JSONObject place, double[] from) throws JSONException {
         JSONObject poi = new JSONObject().put("name", place.get("name")).put("address", place.get("address"))
-                .put("location", fmt(point(place))).put("typecode", place.get("type"));
+                .put("location", fmt(point(place)));
         if (from != null) poi.put("distance", String.valueOf(Math.round(distance(from, point(place)))));
         return poi;
     }
