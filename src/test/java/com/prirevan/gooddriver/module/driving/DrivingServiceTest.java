@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.amap.api.navi.AMapNavi;
 import com.prirevan.gooddriver.camera.model.CameraType;
 import com.prirevan.gooddriver.controler.BaseControler;
+import com.prirevan.gooddriver.controler.DrivingControler;
 import com.prirevan.gooddriver.controler.UserControler;
 import com.prirevan.gooddriver.model.bean.DEVICE;
 import com.prirevan.gooddriver.model.bean.ROUTE;
@@ -32,8 +34,10 @@ import com.prirevan.gooddriver.obd.vehicle.VehicleConnectImpl;
 import com.prirevan.gooddriver.sqlite.vehicle.route.VehicleRouteDatabaseOperation;
 import com.prirevan.gooddriver.task.common.BackgroundWork;
 import com.prirevan.gooddriver.ui.activity.driving.DrivingMainFragmentActivity;
+import com.prirevan.gooddriver.ui.activity.driving.fragment.FragmentManagerOfMain;
 import com.prirevan.gooddriver.ui_.CenterTextView;
 import com.prirevan.gooddriver.util.LocationUtils;
+import com.prirevan.gooddriver.voice.speech.event.AbsEvent;
 import com.prirevan.gooddriver_connect.components.service.DrivingServiceImpl;
 
 import org.junit.After;
@@ -43,7 +47,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -59,6 +65,7 @@ import localserver.TestServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -349,7 +356,97 @@ public class DrivingServiceTest {
         });
         assertEquals("西湖", service.getLocalRoute().getLocalRouteNavi().getAddress());
         assertTrue(events.toString(), events.contains("event" + DrivingNaviListener.NAVI_EVENT_CAL_SUCCEED));
+
+        // the car's GPS (WGS-84) along the route the app gave in AMap's coordinates, then 1 km off it
+        ShadowLog.clear();
+        gps(30.265, 120.15);
+        assertTrue(!spoken("您已偏航"));
+        gps(30.27, 120.16);
+        assertTrue(spoken("您已偏航"));
         finish(service);
+    }
+
+    /** One second of the drive with the GPS fix at this point of AMap's map. */
+    private void gps(double lat, double lng) {
+        double[] wgs = LocationUtils.mgs2wgs(lat, lng);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(wgs[0]);
+        fix.setLongitude(wgs[1]);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Whether the drive's navigation has handed this prompt to the voice. */
+    private static boolean spoken(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.startsWith("DrivingService 高德语音播报：" + text)) return true;
+        }
+        return false;
+    }
+
+    private static android.widget.TextView findText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text))
+            return (android.widget.TextView) view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.TextView found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void aSpokenPlaceIsFoundAndNavigatedTo() throws Exception {
+        LocalServer server = TestServer.start();
+        try {
+            server.getStore().addPlace("西湖", "杭州市西湖区龙井路1号", 30.28, 120.15, "110000");
+            server.getStore().addPlace("杭州东站", "杭州市上城区天城路1号", 30.29, 120.21, "150200");
+            final DrivingServiceImpl service = startDrive();
+            gps(30.25, 120.15);
+            shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, DrivingServiceImpl.class),
+                    service.onBind(new Intent(app, DrivingServiceImpl.class)));
+            final android.app.Activity screen = Robolectric.buildActivity(DrivingMainFragmentActivity.class).setup().get();
+            // the app's hold on the running drive, as the connect step binds it
+            DrivingControler.getInstance().setActivity(screen);
+            DrivingControler.getInstance().startBindDrivingService();
+            shadowOf(Looper.getMainLooper()).idle();
+            // the voice assistant's page, as its wake-up word opens it
+            java.lang.reflect.Method manager = DrivingMainFragmentActivity.class.getDeclaredMethod("getDrivingFragmentManager");
+            manager.setAccessible(true);
+            ((FragmentManagerOfMain) manager.invoke(screen)).toSpeech(null);
+            shadowOf(Looper.getMainLooper()).idle();
+            final android.view.View page = screen.getWindow().getDecorView();
+
+            service.getVoiceEngine().postEvent(AbsEvent.getEvent("导航去火星"));
+            runUntil("not found", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return findText(page, "找不到“火星”的相关地点") != null;
+                }
+            });
+            service.getVoiceEngine().postEvent(AbsEvent.getEvent("导航去西湖"));
+            runUntil("found", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return findText(page, "1、西湖") != null;
+                }
+            });
+            assertNull(findText(page, "杭州东站"));
+            ((android.view.View) findText(page, "1、西湖").getParent()).performClick();
+            runUntil("navigation", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return "西湖".equals(service.getLocalRoute().getLocalRouteNavi().getAddress())
+                            && service.getLocalRoute().getLocalRouteNavi().getAllLength() > 0;
+                }
+            });
+            finish(service);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
