@@ -12,6 +12,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyTrafficStyle;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
+import com.prirevan.gooddriver.util.LocationUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +121,7 @@ public final class AMap {
         return MAX_ZOOM;
     }
 
-    /** The device's last known location while the my-location layer is on, else null. */
+    /** The device's last known location in AMap's coordinates (GCJ-02) while the my-location layer is on, else null. */
     public Location getMyLocation() {
         if (!mMyLocationEnabled || mContext == null) return null;
         LocationManager manager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
@@ -128,7 +129,12 @@ public final class AMap {
         try {
             Location location = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if (location == null) location = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-            return location;
+            if (location == null) return null;
+            Location amap = new Location(location);
+            double[] gcj = LocationUtils.wgs2mgs(location.getLatitude(), location.getLongitude());
+            amap.setLatitude(gcj[0]);
+            amap.setLongitude(gcj[1]);
+            return amap;
         } catch (SecurityException | IllegalArgumentException e) {
             return null;
         }
