@@ -182,9 +182,6 @@ final class MapApis {
 
     /** Great-circle distance in metres between two lng,lat points. */
     private static double distance(double[] a, double[] b) {
-        double lat1 = Math.toRadians(a[1]), lat2 = Math.toRadians(b[1]);
-        double dLat = lat2 - lat1, dLng = Math.toRadians(b[0] - a[0]);
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 6371000 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
+        return LocationUtils.calcDistanceP2P(a[1], a[0], b[1], b[0]);
     }
 }
