@@ -12,6 +12,7 @@ import android.os.SystemClock;
 
 import com.amap.api.navi.AMapNavi;
 import com.prirevan.gooddriver.camera.model.CameraType;
+import com.prirevan.gooddriver.config.VersionConfig;
 import com.prirevan.gooddriver.controler.BaseControler;
 import com.prirevan.gooddriver.controler.DrivingControler;
 import com.prirevan.gooddriver.controler.UserControler;
@@ -243,6 +244,12 @@ public class DrivingServiceTest {
         assertTrue(actions.toString(), actions.contains("com.prirevan.gooddriver.ACTION_AUTO_UPLOAD_ROUTE"));
 
         BackgroundWork.awaitDone(10000);
+        runUntil("camera dictionary installed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return VersionConfig.getDictCameraVersionNow(app) != null;
+            }
+        });
         ConnectManager.getInstance().release();
         adapter.ignition = true;
         final DrivingServiceImpl next = startDrive();
