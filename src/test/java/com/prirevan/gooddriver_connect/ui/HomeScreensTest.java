@@ -167,6 +167,7 @@ public class HomeScreensTest {
     public void withoutABoxTheConnectButtonSaysSoOnce() throws Exception {
         Screens.signIn("driver62", "secret62", null);
         FragmentActivity main = Screens.openMain();
+        assertTrue("the connect button has room", main.findViewById(R.id.device_connect_ll).getHeight() > 0);
         tap(main, R.id.device_connect_ll);
 
         assertEquals("您还没有绑定优驾盒子！", ShadowToast.getTextOfLatestToast());
