@@ -128,6 +128,7 @@ public class MainScreensTest {
         // The More tab's last-trip card leads to all trips.
         final Activity main = openMoreTab();
         await("the last trip", () -> main.findViewById(R.id.last_route_ll).getVisibility() == View.VISIBLE);
+        assertTrue("the 全部行程 entry has room", main.findViewById(R.id.all_route_ll).getHeight() > 0);
         tap(main, R.id.all_route_ll);
         final Activity trips = openNext();
         final ListView list = trips.findViewById(R.id.route_refresh_list_lv);
