@@ -84,9 +84,10 @@ public class DictVersion extends BaseJson
      * Checks the camera dictionary at most once a day (server time, ms) on the caller's thread: the
      * version the server announces is kept as the new one and, when newer than the installed one,
      * its file is downloaded into the dict folder and recorded as installed. The check's time is
-     * recorded when it has gone through.
+     * recorded when it has gone through; one check runs at a time, so a second one waits and then
+     * finds the day's check done.
      */
-    public static void setCameraUpdateTime(Context context, long time)
+    public static synchronized void setCameraUpdateTime(Context context, long time)
     {
         if (time - VersionConfig.getDictCameraVersionTime(context) < AlarmManager.INTERVAL_DAY) return;
         try

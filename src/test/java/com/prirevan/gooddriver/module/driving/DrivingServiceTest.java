@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -22,6 +24,7 @@ import com.prirevan.gooddriver.model.bean.USER;
 import com.prirevan.gooddriver.model.bean.USER_NAVI;
 import com.prirevan.gooddriver.model.bean.USER_NAVI_POINT;
 import com.prirevan.gooddriver.model.bean.USER_VEHICLE;
+import com.prirevan.gooddriver.model.json.DictVersion;
 import com.prirevan.gooddriver.module.amap.model.NaviRoad;
 import com.prirevan.gooddriver.module.driving.listener.DrivingListener;
 import com.prirevan.gooddriver.module.driving.listener.DrivingNaviListener;
@@ -51,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -192,12 +196,15 @@ public class DrivingServiceTest {
     }
 
     /**
-     * The drive ends when the engine goes off; the server-time check after it installs the camera
-     * dictionary the server announces, and the next drive warns of the server's camera ahead.
+     * The drive ends when the engine goes off; on Wi-Fi the server-time checks after it (the drive's
+     * and the auto-upload broadcast's) install the camera dictionary the server announces, and the
+     * next drive warns of the server's camera ahead.
      */
     @Test
     public void aDriveRunsUntilTheEngineIsSwitchedOff() throws Exception {
         server = TestServer.start();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         // a 60 km/h camera 333 m north of the next drive's fix, in the drive's (Baidu) coordinates
         double[] ahead = LocationUtils.wgs2bds(30.2530, 120.1500);
         server.getStore().addCamera(CameraType.speed_limit, 0, 60, ahead[0], ahead[1]);
@@ -250,6 +257,8 @@ public class DrivingServiceTest {
                 return VersionConfig.getDictCameraVersionNow(app) != null;
             }
         });
+        BackgroundWork.awaitDone(10000);
+        assertTrue(DictVersion.getDictCamera4Search(app).exists());
         ConnectManager.getInstance().release();
         adapter.ignition = true;
         final DrivingServiceImpl next = startDrive();
