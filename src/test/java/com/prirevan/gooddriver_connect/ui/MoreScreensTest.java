@@ -76,6 +76,19 @@ public class MoreScreensTest {
                 && ((BitmapDrawable) map.getDrawable()).getBitmap().getWidth() == 669);
         ROUTE shown = VehicleRouteDatabaseOperation.getRouteById(drive);
         assertTrue(shown.getR_MAP_PATH_PHONE(), shown.getR_MAP_PATH_PHONE().endsWith("/files/route/" + shown.getR_ID() + ".png"));
+
+        // Once the trips page has loaded the day, the trip carries its line and the card draws it by
+        // Baidu's static map.
+        final BitmapDrawable before = (BitmapDrawable) map.getDrawable();
+        tap(main, R.id.all_route_ll);
+        Activity trips = openNext();
+        final int uvId = user.getUSER_VEHICLEs().get(0).getUV_ID();
+        await("the trip's line", () -> VehicleRouteDatabaseOperation.getLastRoute(uvId).getR_LINE() != null);
+        trips.finish();
+        tap(main, R.id.layout_main_tab_home_fl);
+        tap(main, R.id.layout_main_tab_more_fl);
+        await("the track's static map", () -> map.getDrawable() != before && map.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) map.getDrawable()).getBitmap().getWidth() == 669);
     }
 
     @Test

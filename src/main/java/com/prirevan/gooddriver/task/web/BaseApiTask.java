@@ -24,8 +24,9 @@ public abstract class BaseApiTask extends AbsWebTask {
     public static String redirect(String url) {
         if (SERVER == null || url == null) return url;
         String root = SERVER.endsWith("/") ? SERVER : SERVER + "/";
-        if (url.startsWith(AMAP_ROOT)) return root + "amap/" + url.substring(AMAP_ROOT.length());
-        if (url.startsWith(BAIDU_ROOT)) return root + "baidu/" + url.substring(BAIDU_ROOT.length());
+        // its HTTP server (the JDK's) refuses a bare "|", which the map APIs' point lists use
+        if (url.startsWith(AMAP_ROOT)) return root + "amap/" + url.substring(AMAP_ROOT.length()).replace("|", "%7C");
+        if (url.startsWith(BAIDU_ROOT)) return root + "baidu/" + url.substring(BAIDU_ROOT.length()).replace("|", "%7C");
         if (url.startsWith(BRAND_ROOT)) return root + "files/brand/" + url.substring(BRAND_ROOT.length());
         return url;
     }
