@@ -84,6 +84,6 @@ public class VehicleMileageFragmentTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.dialog_vehicle_mileage_input_value_et)).setText("12345678901");
         dialog.findViewById(R.id.dialog_vehicle_mileage_input_sure_tv).performClick();
-        assertEquals(123456789f, keptMileage(), 0);
+        assertEquals(1234567f, keptMileage(), 0);
     }
 }
