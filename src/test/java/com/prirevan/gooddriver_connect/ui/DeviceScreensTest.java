@@ -62,6 +62,7 @@ import static com.prirevan.gooddriver_connect.ui.Screens.text;
 import static com.prirevan.gooddriver_connect.ui.Screens.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -246,6 +247,8 @@ public class DeviceScreensTest {
 
         final Activity page = openShortcut(moreTab(), R.id.device_hud_fl);
         await("connected", () -> "已连接".equals(text(page, R.id.hud_status_tv).toString()) && hud.isNotifying());
+        // the speed reminders hide with their row until the HUD's version allows them
+        assertFalse(page.findViewById(R.id.speed_8_frame).isShown());
         hud.answerId();
         hud.answerVersion();
         await("version shown", () -> page.findViewById(R.id.setting_overspeed_ll).getVisibility() == View.VISIBLE);
