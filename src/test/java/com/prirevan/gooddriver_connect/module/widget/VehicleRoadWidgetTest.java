@@ -146,6 +146,19 @@ public class VehicleRoadWidgetTest {
         return into;
     }
 
+    /** Fails unless each view the widget shows has room inside the widget at its declared size. */
+    private static void assertRoom(View view, int left, int top, View widget) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        left += view.getLeft();
+        top += view.getTop();
+        assertTrue(String.valueOf(view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : view),
+                view.getWidth() > 0 && view.getHeight() > 0 && left >= 0 && top >= 0
+                        && left + view.getWidth() <= widget.getWidth() && top + view.getHeight() <= widget.getHeight());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            assertRoom(((ViewGroup) view).getChildAt(i), left, top, widget);
+        }
+    }
+
     private static String text(View widget, int id) {
         return ((TextView) widget.findViewById(id)).getText().toString();
     }
@@ -181,11 +194,12 @@ public class VehicleRoadWidgetTest {
         login(true);
         addWidget();
         View widget = awaitShown(3);
-        // the refresh time, how long it has been parked, the trouble-code state (unknown: no check
-        // report yet) and the road: nothing has been learned
+        // how long it has been parked, the trouble-code state (unknown: no check report yet), the
+        // refresh time at the end of that row, and the road: nothing has been learned
         List<String> shown = shown(widget, new ArrayList<String>());
-        assertTrue(shown.get(0), shown.get(0).matches("\\d\\d:\\d\\d"));
-        assertEquals(Arrays.asList("1小时30分钟", "故障码", "当前无目的地"), shown.subList(1, shown.size()));
+        assertTrue(shown.get(2), shown.remove(2).matches("\\d\\d:\\d\\d"));
+        assertEquals(Arrays.asList("1小时30分钟", "故障码", "当前无目的地"), shown);
+        assertRoom(widget, 0, 0, widget);
 
         VehicleRoadWidgetProviderManager.onDrivingUpdate(125400, 1234);
         widget = awaitShown(2);
@@ -205,7 +219,8 @@ public class VehicleRoadWidgetTest {
         addWidget();
         View widget = awaitShown(3);
         List<String> shown = shown(widget, new ArrayList<String>());
-        assertEquals(Arrays.asList("1小时30分钟", "故障码", "无法获取定位"), shown.subList(1, shown.size()));
+        shown.remove(2);
+        assertEquals(Arrays.asList("1小时30分钟", "故障码", "无法获取定位"), shown);
     }
 
     @Test
