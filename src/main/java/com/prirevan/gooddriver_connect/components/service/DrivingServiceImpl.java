@@ -26,6 +26,7 @@ public class DrivingServiceImpl extends DrivingService
     protected void onDrivingServiceDestroy(LocalRoute localRoute)
     {
         super.onDrivingServiceDestroy(localRoute);
+        VehicleRoadWidgetProviderManager.onDrivingUpdate(-1, -1);
         if (mDrivingConsumption != null)
         {
             mDrivingConsumption.stopDrivingConsumption(localRoute);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -17,11 +18,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prirevan.gooddriver.MainApp;
+import com.prirevan.gooddriver.controler.BaseControler;
 import com.prirevan.gooddriver.controler.UserControler;
 import com.prirevan.gooddriver.model.bean.DEVICE;
 import com.prirevan.gooddriver.model.bean.USER;
 import com.prirevan.gooddriver.model.bean.USER_VEHICLE;
+import com.prirevan.gooddriver.obd.connect.ConnectError;
+import com.prirevan.gooddriver.obd.connect.DeviceConnect;
+import com.prirevan.gooddriver.obd.connect.DeviceConnectBluetooth;
+import com.prirevan.gooddriver.obd.manager.ConnectManager;
+import com.prirevan.gooddriver.obd.model.VehicleParams;
+import com.prirevan.gooddriver.obd.vehicle.VehicleConnect;
+import com.prirevan.gooddriver.obd.vehicle.VehicleConnectImpl;
 import com.prirevan.gooddriver_connect.R;
+import com.prirevan.gooddriver_connect.components.service.DrivingServiceImpl;
 import com.prirevan.gooddriver_connect.controler.UserLogout;
 
 import org.junit.After;
@@ -30,17 +40,23 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import host.HomeScreenWidgets;
+import host.ObdAdapter;
 import localserver.LocalServer;
 import localserver.TestServer;
 
@@ -127,6 +143,8 @@ public class VehicleRoadWidgetTest {
         long end = System.currentTimeMillis() + 20000;
         VehicleRoadWidgetData data = lastData();
         while ((data == null || data.getState() != state || data.isRefreshing()) && System.currentTimeMillis() < end) {
+            // the clock runs a quarter second a step, as a drive's threads need it
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(20);
             data = lastData();
         }
@@ -211,6 +229,75 @@ public class VehicleRoadWidgetTest {
         UserLogout.logout(app);
         widget = awaitShown(1);
         assertEquals(Arrays.asList("登录优驾"), shown(widget, new ArrayList<String>()));
+    }
+
+    @Test
+    public void aDriveOnTheBoxShowsDrivingUntilTheEngineIsOffThenTheParkedVehicle() throws Exception {
+        login(false);
+        // a vehicle of its own (its drive's route stays in the route table) with the OBD box bound
+        // to it: a Bluetooth ELM327
+        USER_VEHICLE car = UserControler.getUser().getUSER_VEHICLEs().get(0);
+        car.setUV_ID(1908);
+        car.setDEVICE(BaseControler.getObject("{\"P_MODULE\":" + DEVICE.MODULE_BLUETOOTH + ",\"D_MAC_ADDRESS\":\""
+                + ObdAdapter.ADDRESS + "\"}", DEVICE.class));
+        ObdAdapter adapter = ObdAdapter.plugIn(app);
+        try {
+            addWidget();
+            awaitShown(3);
+            // device then vehicle connected and the driving service started, as the connect step does
+            BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+            DeviceConnect device = new DeviceConnectBluetooth(app, bluetooth, bluetooth.getRemoteDevice(ObdAdapter.ADDRESS), "1234", 0);
+            VehicleParams params = new VehicleParams();
+            params.setUvId(1908);
+            device.setVehicleParams(params);
+            final CountDownLatch connected = new CountDownLatch(1);
+            ConnectManager.getInstance().connectDevice(device, new ConnectManager.OnConnectListener() {
+                @Override
+                public void onConnectState(int connectType) {
+                }
+
+                @Override
+                public void onConnectSucceed(DeviceConnect deviceConnect) {
+                    ConnectManager.getInstance().connectVehicle(new VehicleConnectImpl(deviceConnect, true), this);
+                }
+
+                @Override
+                public void onConnectSucceed(VehicleConnect vehicleConnect) {
+                    vehicleConnect.getDeviceConnect().lock();
+                    connected.countDown();
+                }
+
+                @Override
+                public void onConnectFailed(ConnectError error) {
+                }
+
+                @Override
+                public boolean isCancel() {
+                    return false;
+                }
+            });
+            assertTrue(connected.await(30, TimeUnit.SECONDS));
+            ServiceController<DrivingServiceImpl> drive = Robolectric.buildService(DrivingServiceImpl.class).create();
+            adapter.speed = 60;
+            assertTrue(shown(awaitShown(2), new ArrayList<String>()).get(0).endsWith("驾驶时长"));
+
+            // the engine goes off: the drive ends and the service with it
+            adapter.ignition = false;
+            for (long end = System.currentTimeMillis() + 60000; !shadowOf(drive.get()).isStoppedBySelf() && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+                Thread.sleep(20);
+            }
+            drive.destroy();
+            // the vehicle row and the road row are back
+            List<String> shown = shown(awaitShown(3), new ArrayList<String>());
+            assertTrue(shown.toString(), shown.contains("故障码") && shown.contains("无法获取定位"));
+        } finally {
+            ConnectManager.getInstance().release();
+            adapter.unplug();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().startsWith("Driving")) thread.join(5000);
+            }
+        }
     }
 
     @Test
