@@ -349,6 +349,9 @@ class Services {
             }
             case "updateLastCarStopInfo": {
                 s.lastStops.put(in.optInt("UV_ID"), in);
+                // the vehicle row answers the stop too, as the app reads it on its vehicles
+                JSONObject v = s.vehicles.get(in.optInt("UV_ID"));
+                if (v != null) v.put("UV_LAST_STATION", in.opt("UV_LAST_STATION")).put("UV_LAST_STAYTIME", in.opt("UV_LAST_STAYTIME"));
                 return Reply.ok(true);
             }
             case "AddDrivingEvent":

@@ -30,10 +30,16 @@ import com.prirevan.gooddriver.obd.manager.ConnectManager;
 import com.prirevan.gooddriver.obd.model.VehicleParams;
 import com.prirevan.gooddriver.obd.vehicle.VehicleConnect;
 import com.prirevan.gooddriver.obd.vehicle.VehicleConnectImpl;
+import com.prirevan.gooddriver.task.model.LastCarLocation;
+import com.prirevan.gooddriver.task.web.AbsWebTask;
+import com.prirevan.gooddriver.task.web.VehicleLastLocationUpdateTask;
+import com.prirevan.gooddriver.util.MD5Utils;
 import com.prirevan.gooddriver_connect.R;
 import com.prirevan.gooddriver_connect.components.service.DrivingServiceImpl;
 import com.prirevan.gooddriver_connect.controler.UserLogout;
+import com.prirevan.gooddriver_connect.task.web.LoginTask;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -298,6 +304,31 @@ public class VehicleRoadWidgetTest {
                 if (thread.getName().startsWith("Driving")) thread.join(5000);
             }
         }
+    }
+
+    @Test
+    public void theStoredStopStaysAfterASignInAndTheRefreshAlarm() throws Exception {
+        // a user the server holds with a vehicle, signed in as the launcher signs in
+        String md5 = MD5Utils.MD5("123456");
+        int uId = sServer.getStore().addAccount("parked24", null, md5);
+        int uvId = sServer.getStore().addVehicle(uId, new JSONObject().put("UV_DEFAULT", 1));
+        assertEquals(AbsWebTask.TaskResult.SUCCEED, new LoginTask("parked24", md5).doTaskSync());
+        // the car's stop as a drive's end stores it: two hours and a quarter ago
+        LastCarLocation stop = new LastCarLocation();
+        stop.setU_ID(uId);
+        stop.setUV_ID(uvId);
+        stop.setUV_LAST_STAYTIME(new Date(System.currentTimeMillis() - 135 * 60000));
+        assertEquals(AbsWebTask.TaskResult.SUCCEED, new VehicleLastLocationUpdateTask(stop).doTaskSync());
+        addWidget();
+        assertEquals("2小时15分钟", shown(awaitShown(3), new ArrayList<String>()).get(0));
+
+        // the app signs in again (its vehicles as the server answers them), and five minutes on the
+        // widget's refresh alarm reloads it
+        assertEquals(AbsWebTask.TaskResult.SUCCEED, new LoginTask("parked24", md5).doTaskSync());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        new VehicleRoadAppWidgetProvider().onReceive(app,
+                shadowOf(alarmFor(VehicleRoadWidgetProviderManager.getRefreshAction(app)).operation).getSavedIntent());
+        assertEquals("2小时15分钟", shown(awaitShown(3), new ArrayList<String>()).get(0));
     }
 
     @Test
