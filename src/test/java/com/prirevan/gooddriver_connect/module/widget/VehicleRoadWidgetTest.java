@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -17,30 +18,51 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prirevan.gooddriver.MainApp;
+import com.prirevan.gooddriver.controler.BaseControler;
 import com.prirevan.gooddriver.controler.UserControler;
 import com.prirevan.gooddriver.model.bean.DEVICE;
 import com.prirevan.gooddriver.model.bean.USER;
 import com.prirevan.gooddriver.model.bean.USER_VEHICLE;
+import com.prirevan.gooddriver.obd.connect.ConnectError;
+import com.prirevan.gooddriver.obd.connect.DeviceConnect;
+import com.prirevan.gooddriver.obd.connect.DeviceConnectBluetooth;
+import com.prirevan.gooddriver.obd.manager.ConnectManager;
+import com.prirevan.gooddriver.obd.model.VehicleParams;
+import com.prirevan.gooddriver.obd.vehicle.VehicleConnect;
+import com.prirevan.gooddriver.obd.vehicle.VehicleConnectImpl;
+import com.prirevan.gooddriver.task.model.LastCarLocation;
+import com.prirevan.gooddriver.task.web.AbsWebTask;
+import com.prirevan.gooddriver.task.web.VehicleLastLocationUpdateTask;
+import com.prirevan.gooddriver.util.MD5Utils;
 import com.prirevan.gooddriver_connect.R;
+import com.prirevan.gooddriver_connect.components.service.DrivingServiceImpl;
 import com.prirevan.gooddriver_connect.controler.UserLogout;
+import com.prirevan.gooddriver_connect.task.web.LoginTask;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import host.HomeScreenWidgets;
+import host.ObdAdapter;
 import localserver.LocalServer;
 import localserver.TestServer;
 
@@ -127,6 +149,8 @@ public class VehicleRoadWidgetTest {
         long end = System.currentTimeMillis() + 20000;
         VehicleRoadWidgetData data = lastData();
         while ((data == null || data.getState() != state || data.isRefreshing()) && System.currentTimeMillis() < end) {
+            // the clock runs a quarter second a step, as a drive's threads need it
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(20);
             data = lastData();
         }
@@ -144,6 +168,19 @@ public class VehicleRoadWidgetTest {
             shown(((ViewGroup) view).getChildAt(i), into);
         }
         return into;
+    }
+
+    /** Fails unless each view the widget shows has room inside the widget at its declared size. */
+    private static void assertRoom(View view, int left, int top, View widget) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        left += view.getLeft();
+        top += view.getTop();
+        assertTrue(String.valueOf(view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : view),
+                view.getWidth() > 0 && view.getHeight() > 0 && left >= 0 && top >= 0
+                        && left + view.getWidth() <= widget.getWidth() && top + view.getHeight() <= widget.getHeight());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            assertRoom(((ViewGroup) view).getChildAt(i), left, top, widget);
+        }
     }
 
     private static String text(View widget, int id) {
@@ -181,11 +218,12 @@ public class VehicleRoadWidgetTest {
         login(true);
         addWidget();
         View widget = awaitShown(3);
-        // the refresh time, how long it has been parked, the trouble-code state (unknown: no check
-        // report yet) and the road: nothing has been learned
+        // how long it has been parked, the trouble-code state (unknown: no check report yet), the
+        // refresh time at the end of that row, and the road: nothing has been learned
         List<String> shown = shown(widget, new ArrayList<String>());
-        assertTrue(shown.get(0), shown.get(0).matches("\\d\\d:\\d\\d"));
-        assertEquals(Arrays.asList("1小时30分钟", "故障码", "当前无目的地"), shown.subList(1, shown.size()));
+        assertTrue(shown.get(2), shown.remove(2).matches("\\d\\d:\\d\\d"));
+        assertEquals(Arrays.asList("1小时30分钟", "故障码", "当前无目的地"), shown);
+        assertRoom(widget, 0, 0, widget);
 
         VehicleRoadWidgetProviderManager.onDrivingUpdate(125400, 1234);
         widget = awaitShown(2);
@@ -200,12 +238,107 @@ public class VehicleRoadWidgetTest {
     }
 
     @Test
+    public void aDriveOnTheBoxShowsDrivingUntilTheEngineIsOffThenTheParkedVehicle() throws Exception {
+        login(false);
+        // a vehicle of its own (its drive's route stays in the route table) with the OBD box bound
+        // to it: a Bluetooth ELM327
+        USER_VEHICLE car = UserControler.getUser().getUSER_VEHICLEs().get(0);
+        car.setUV_ID(1908);
+        car.setDEVICE(BaseControler.getObject("{\"P_MODULE\":" + DEVICE.MODULE_BLUETOOTH + ",\"D_MAC_ADDRESS\":\""
+                + ObdAdapter.ADDRESS + "\"}", DEVICE.class));
+        ObdAdapter adapter = ObdAdapter.plugIn(app);
+        try {
+            addWidget();
+            awaitShown(3);
+            // device then vehicle connected and the driving service started, as the connect step does
+            BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+            DeviceConnect device = new DeviceConnectBluetooth(app, bluetooth, bluetooth.getRemoteDevice(ObdAdapter.ADDRESS), "1234", 0);
+            VehicleParams params = new VehicleParams();
+            params.setUvId(1908);
+            device.setVehicleParams(params);
+            final CountDownLatch connected = new CountDownLatch(1);
+            ConnectManager.getInstance().connectDevice(device, new ConnectManager.OnConnectListener() {
+                @Override
+                public void onConnectState(int connectType) {
+                }
+
+                @Override
+                public void onConnectSucceed(DeviceConnect deviceConnect) {
+                    ConnectManager.getInstance().connectVehicle(new VehicleConnectImpl(deviceConnect, true), this);
+                }
+
+                @Override
+                public void onConnectSucceed(VehicleConnect vehicleConnect) {
+                    vehicleConnect.getDeviceConnect().lock();
+                    connected.countDown();
+                }
+
+                @Override
+                public void onConnectFailed(ConnectError error) {
+                }
+
+                @Override
+                public boolean isCancel() {
+                    return false;
+                }
+            });
+            assertTrue(connected.await(30, TimeUnit.SECONDS));
+            ServiceController<DrivingServiceImpl> drive = Robolectric.buildService(DrivingServiceImpl.class).create();
+            adapter.speed = 60;
+            assertTrue(shown(awaitShown(2), new ArrayList<String>()).get(0).endsWith("驾驶时长"));
+
+            // the engine goes off: the drive ends and the service with it
+            adapter.ignition = false;
+            for (long end = System.currentTimeMillis() + 60000; !shadowOf(drive.get()).isStoppedBySelf() && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+                Thread.sleep(20);
+            }
+            drive.destroy();
+            // the vehicle row and the road row are back
+            List<String> shown = shown(awaitShown(3), new ArrayList<String>());
+            assertTrue(shown.toString(), shown.contains("故障码") && shown.contains("无法获取定位"));
+        } finally {
+            ConnectManager.getInstance().release();
+            adapter.unplug();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().startsWith("Driving")) thread.join(5000);
+            }
+        }
+    }
+
+    @Test
+    public void theStoredStopStaysAfterASignInAndTheRefreshAlarm() throws Exception {
+        // a user the server holds with a vehicle, signed in as the launcher signs in
+        String md5 = MD5Utils.MD5("123456");
+        int uId = sServer.getStore().addAccount("parked24", null, md5);
+        int uvId = sServer.getStore().addVehicle(uId, new JSONObject().put("UV_DEFAULT", 1));
+        assertEquals(AbsWebTask.TaskResult.SUCCEED, new LoginTask("parked24", md5).doTaskSync());
+        // the car's stop as a drive's end stores it: two hours and a quarter ago
+        LastCarLocation stop = new LastCarLocation();
+        stop.setU_ID(uId);
+        stop.setUV_ID(uvId);
+        stop.setUV_LAST_STAYTIME(new Date(System.currentTimeMillis() - 135 * 60000));
+        assertEquals(AbsWebTask.TaskResult.SUCCEED, new VehicleLastLocationUpdateTask(stop).doTaskSync());
+        addWidget();
+        assertEquals("2小时15分钟", shown(awaitShown(3), new ArrayList<String>()).get(0));
+
+        // the app signs in again (its vehicles as the server answers them), and five minutes on the
+        // widget's refresh alarm reloads it
+        assertEquals(AbsWebTask.TaskResult.SUCCEED, new LoginTask("parked24", md5).doTaskSync());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        new VehicleRoadAppWidgetProvider().onReceive(app,
+                shadowOf(alarmFor(VehicleRoadWidgetProviderManager.getRefreshAction(app)).operation).getSavedIntent());
+        assertEquals("2小时15分钟", shown(awaitShown(3), new ArrayList<String>()).get(0));
+    }
+
+    @Test
     public void withoutALocationTheRoadRowSaysSo() throws Exception {
         login(false);
         addWidget();
         View widget = awaitShown(3);
         List<String> shown = shown(widget, new ArrayList<String>());
-        assertEquals(Arrays.asList("1小时30分钟", "故障码", "无法获取定位"), shown.subList(1, shown.size()));
+        shown.remove(2);
+        assertEquals(Arrays.asList("1小时30分钟", "故障码", "无法获取定位"), shown);
     }
 
     @Test
