@@ -1,6 +1,7 @@
 package com.prirevan.gooddriver_connect.ui;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -22,6 +23,7 @@ import com.prirevan.gooddriver.model.location.BaiduLatLng;
 import com.prirevan.gooddriver.module.amap.model.USER_COMMON_LINE_GRID;
 import com.prirevan.gooddriver.obd.manager.ConnectManager;
 import com.prirevan.gooddriver.task.web.AbsWebTask;
+import com.prirevan.gooddriver.ui.activity.driving.DrivingMainFragmentActivity;
 import com.prirevan.gooddriver.util.LocationUtils;
 import com.prirevan.gooddriver.util.MD5Utils;
 import com.prirevan.gooddriver_connect.R;
@@ -151,6 +153,47 @@ public class HomeScreensTest {
         runUntil("the tyre alarm on the home tab", () -> "需要处理".equals(text(main, R.id.home_veh_condition_tv).toString()));
         runUntil("the tyres on the car card", () -> leftFrontOnCard(car) > 0);
         assertEquals(27 * 0.070307f, leftFrontOnCard(car), 0.001f);
+    }
+
+    /**
+     * A drive with the in-car screen open ends with the engine: the main screen hears it too, so
+     * the More tab shows the trip's card and the connect button starts the next drive.
+     */
+    @Test
+    public void aDriveWithTheInCarScreenOpenEndsForTheMainScreenToo() throws Exception {
+        USER user = Screens.signIn("driver63", "secret63", null);
+        server.getStore().bindDevice(user.getUSER_VEHICLEs().get(0).getUV_ID(), "BOX-63", false, new JSONObject()
+                .put("P_MODULE", DEVICE.MODULE_BLUETOOTH).put("D_MAC_ADDRESS", ObdAdapter.ADDRESS).put("D_MAC_PASSWORD", "1234"));
+        assertEquals(AbsWebTask.TaskResult.SUCCEED, new LoginTask("driver63", MD5Utils.MD5("secret63")).doTaskSync());
+        final FragmentActivity main = Screens.openMain();
+        drive(main);
+        Activity car = Robolectric.buildActivity(DrivingMainFragmentActivity.class).setup().get();
+        adapter.ignition = false;
+        runUntil("the in-car screen closed", car::isFinishing);
+        drivingService.destroy();
+        driveCreated = false;
+        tap(main, R.id.layout_main_tab_more_fl);
+        await("the last trip's card", () -> main.findViewById(R.id.last_route_ll).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, main.findViewById(R.id.more_driving_fl).getVisibility());
+
+        adapter.ignition = true;
+        tap(main, R.id.layout_main_tab_home_fl);
+        drive(main);
+        runUntil("the next drive heard", () -> DrivingControler.getInstance().getDrivingService() == drivingService.get());
+    }
+
+    /** Taps connect on the home tab; the driving service the app starts runs and is bound. */
+    private void drive(FragmentActivity main) throws Exception {
+        final Intent drive = new Intent(app, DrivingServiceImpl.class);
+        drivingService = Robolectric.buildService(DrivingServiceImpl.class, drive);
+        shadowOf(app).setComponentNameAndServiceForBindService(drive.getComponent(), drivingService.get().onBind(drive));
+        shadowOf(app).clearStartedServices();
+        tap(main, R.id.device_connect_ll);
+        runUntil("the drive started", () -> shadowOf(app).getAllStartedServices().stream()
+                .anyMatch(started -> drive.getComponent().equals(started.getComponent())));
+        drivingService.create();
+        driveCreated = true;
+        runUntil("driving", () -> drivingService.get().isDriving());
     }
 
     /** The left front pressure (kg/cm²) of the last status card the car got. */

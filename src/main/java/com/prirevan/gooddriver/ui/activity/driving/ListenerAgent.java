@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.prirevan.gooddriver.controler.DeviceControler;
+import com.prirevan.gooddriver.controler.DrivingControler;
 import com.prirevan.gooddriver.module.amap.controler.SimulationControler;
 import com.prirevan.gooddriver.module.amap.model.NaviRoad;
 import com.prirevan.gooddriver.module.driving.DrivingService;
@@ -117,7 +118,8 @@ public class ListenerAgent {
          */
         private void handleDrivingEvent(DrivingMainFragmentActivity activity, int event) {
             // Codes follow DrivingListener.onDrivingEvent. Both 1 and 3 hide the loading view, 4
-            // finishes the activity, and any other value does nothing.
+            // finishes the activity and hands the end on to DrivingControler, whose listener this
+            // one replaced, and any other value does nothing.
             switch (event) {
                 case 0:
                     activity.getUIAgent().showLoading("正在获取汽车信息\n请稍候");
@@ -139,6 +141,7 @@ public class ListenerAgent {
                     break;
                 case 4:
                     activity.finish();
+                    DrivingControler.getInstance().getDrivingListener().onDrivingEvent(null, 4);
                     break;
             }
         }
