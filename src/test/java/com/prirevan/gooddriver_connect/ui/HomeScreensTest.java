@@ -11,19 +11,28 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.amap.api.navi.AMapNavi;
 import com.prirevan.gooddriver.controler.DrivingControler;
 import com.prirevan.gooddriver.controler.VehicleControler;
 import com.prirevan.gooddriver.model.bean.DEVICE;
 import com.prirevan.gooddriver.model.bean.USER;
+import com.prirevan.gooddriver.model.json.setting.vehicle.UVS;
 import com.prirevan.gooddriver.model.json.setting.vehicle.UVS_TIRE;
 import com.prirevan.gooddriver.model.location.AmapLatLng;
 import com.prirevan.gooddriver.model.location.BaiduLatLng;
 import com.prirevan.gooddriver.module.amap.model.USER_COMMON_LINE_GRID;
+import com.prirevan.gooddriver.module.driving.LocalRoute;
 import com.prirevan.gooddriver.obd.manager.ConnectManager;
 import com.prirevan.gooddriver.task.web.AbsWebTask;
+import com.prirevan.gooddriver.task.web.UserVehicleSettingUploadTask;
 import com.prirevan.gooddriver.ui.activity.driving.DrivingMainFragmentActivity;
+import com.prirevan.gooddriver.ui_.RotateImageView;
+import com.prirevan.gooddriver.ui_.v3.PageCoolBlack;
+import com.prirevan.gooddriver.ui_.v3.PagePurple;
+import com.prirevan.gooddriver.ui_.v3.PageRed;
 import com.prirevan.gooddriver.util.LocationUtils;
 import com.prirevan.gooddriver.util.MD5Utils;
 import com.prirevan.gooddriver_connect.R;
@@ -180,6 +189,73 @@ public class HomeScreensTest {
         tap(main, R.id.layout_main_tab_home_fl);
         drive(main);
         runUntil("the next drive heard", () -> DrivingControler.getInstance().getDrivingService() == drivingService.get());
+    }
+
+    /**
+     * The in-car page takes the look the vehicle's driving settings on the server name (TH 1 black, 2 red,
+     * 3 purple), as the app loads them on signing in, and shows the drive's speed and rpm on it.
+     */
+    @Test
+    public void theInCarPageTakesTheVehiclesTheme() throws Exception {
+        USER user = Screens.signIn("driver64", "secret64", null);
+        int uvId = user.getUSER_VEHICLEs().get(0).getUV_ID();
+        server.getStore().bindDevice(uvId, "BOX-64", false, new JSONObject()
+                .put("P_MODULE", DEVICE.MODULE_BLUETOOTH).put("D_MAC_ADDRESS", ObdAdapter.ADDRESS).put("D_MAC_PASSWORD", "1234"));
+        assertEquals(AbsWebTask.TaskResult.SUCCEED, new LoginTask("driver64", MD5Utils.MD5("secret64")).doTaskSync());
+        adapter.speed = 60;
+        adapter.rpm = 2100;
+        drive(Screens.openMain());
+        final LocalRoute.LocalRouteObd obd = drivingService.get().getLocalRoute().getLocalRouteObd();
+        Class<?>[] pages = {PageCoolBlack.class, PageRed.class, PagePurple.class};
+        for (int theme = 1; theme <= 3; theme++) {
+            // the settings as another phone of the user uploaded them
+            UVS settings = (UVS) new UVS().parseJson(new JSONObject().put("U_ID", user.getU_ID()).put("UV_ID", uvId)
+                    .put("UVS_DRIVING", new JSONObject().put("TH", theme).toString()).toString());
+            assertEquals(AbsWebTask.TaskResult.SUCCEED, new UserVehicleSettingUploadTask(null, settings).doTaskSync());
+            assertEquals(AbsWebTask.TaskResult.SUCCEED, new LoginTask("driver64", MD5Utils.MD5("secret64")).doTaskSync());
+            Activity car = Robolectric.buildActivity(DrivingMainFragmentActivity.class).setup().get();
+            final View page = find(car.getWindow().getDecorView(), pages[theme - 1]);
+            assertTrue(page.isShown());
+            runUntil("the drive's speed and rpm on page " + theme, () -> obd.getValue(-269) >= 60 && obd.getValue(268) == 2100
+                    && Arrays.equals(shown(page), new float[]{(int) obd.getValue(-269), 2100}));
+            car.finish();
+        }
+    }
+
+    /** The speed and rpm the page shows: as text on the black page, as its dial's values on the others. */
+    private static float[] shown(View page) throws Exception {
+        if (page instanceof PageCoolBlack) {
+            return new float[]{Float.parseFloat(((TextView) page.findViewById(R.id.driving_hud_item_full_black_vss_tv)).getText().toString()),
+                    Float.parseFloat(((TextView) page.findViewById(R.id.driving_hud_item_full_black_rpm_tv)).getText().toString())};
+        }
+        if (page instanceof PageRed) {
+            ViewGroup ring = page.findViewById(R.id.driving_index_v3_red_layout);
+            return new float[]{field(ring.getChildAt(3), "mVssValue"), ((RotateImageView) ring.getChildAt(1)).getViewParams().getValue()};
+        }
+        return new float[]{field(page, "mVssValue"), field(page, "mRpmValue")};
+    }
+
+    /** A float a view keeps for its drawing (a private field of it or a superclass). */
+    private static float field(Object view, String name) throws Exception {
+        for (Class<?> type = view.getClass(); ; type = type.getSuperclass()) {
+            try {
+                java.lang.reflect.Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.getFloat(view);
+            } catch (NoSuchFieldException e) {
+                // declared higher up
+            }
+        }
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
     }
 
     /** Taps connect on the home tab; the driving service the app starts runs and is bound. */

@@ -13,6 +13,7 @@ import com.prirevan.gooddriver.model.bean.VEHICLE_ROUTE_TROUBLE;
 import com.prirevan.gooddriver.model.json.local.VehicleFLI_OBD_CAN;
 import com.prirevan.gooddriver.model.json.local.VehicleLastTire;
 import com.prirevan.gooddriver.model.json.local.VehicleTireResultSet;
+import com.prirevan.gooddriver.model.json.setting.vehicle.UVS;
 import com.prirevan.gooddriver.model.json.setting.vehicle.UVS_TIRE;
 import com.prirevan.gooddriver.module.driving.LocalRoute;
 import com.prirevan.gooddriver.obd.vehicle.model.VehicleCheckReport;
@@ -31,7 +32,7 @@ public class IndexOrientationFragmentV2 extends BaseChildFragment
 {
     public static Fragment portrait()
     {
-        // Orientation 0 is handed to the PageBlue constructor through the arguments bundle;
+        // Orientation 0 is handed to the page's constructor through the arguments bundle;
         // landscape() passes 1 the same way.
         return newInstance(0);
     }
@@ -58,9 +59,21 @@ public class IndexOrientationFragmentV2 extends BaseChildFragment
     protected DrivingChildFragmentView onCreateFragmentView(LayoutInflater inflater,
             ViewGroup container, Bundle savedInstanceState)
     {
-        // Only the PageBlue constructor is reached from here, so this fragment always runs with
-        // curTheme 0. The other three constructors are not called anywhere in this class.
-        return new FragmentView(new PageBlue(inflater.getContext(), getArguments().getInt("orientation")));
+        // The page follows the shown vehicle's driving theme (UVS_DRIVING TH), numbered as curTheme;
+        // without a vehicle it is PageBlue.
+        int orientation = getArguments().getInt("orientation");
+        UVS uvs = UVS.getUvs(inflater.getContext(), VehicleControler.getShowVehicle());
+        switch (uvs == null ? 0 : UVS.getTheme(uvs))
+        {
+            case 1:
+                return new FragmentView(new PageCoolBlack(inflater.getContext(), orientation));
+            case 2:
+                return new FragmentView(new PageRed(inflater.getContext(), orientation));
+            case 3:
+                return new FragmentView(new PagePurple(inflater.getContext(), orientation));
+            default:
+                return new FragmentView(new PageBlue(inflater.getContext(), orientation));
+        }
     }
 
     private class FragmentView extends DrivingChildFragmentView
