@@ -37,8 +37,10 @@ import com.prirevan.gooddriver.task.common.BackgroundWork;
 import com.prirevan.gooddriver.ui.activity.driving.DrivingMainFragmentActivity;
 import com.prirevan.gooddriver.ui.activity.driving.fragment.FragmentManagerOfMain;
 import com.prirevan.gooddriver.ui_.CenterTextView;
+import com.prirevan.gooddriver.ui_.v3.PageBlueMirror;
 import com.prirevan.gooddriver.util.LocationUtils;
 import com.prirevan.gooddriver.voice.speech.event.AbsEvent;
+import com.prirevan.gooddriver_connect.R;
 import com.prirevan.gooddriver_connect.components.service.DrivingServiceImpl;
 
 import org.junit.After;
@@ -299,6 +301,42 @@ public class DrivingServiceTest {
             }
         });
         assertTrue(!screen.isFinishing());
+        finish(service);
+    }
+
+    /**
+     * On a rearview mirror's wide strip the in-car page shows the trip, with no guidance row while
+     * nothing is navigated, and a swipe to the left leads to the map page.
+     */
+    @Test
+    @Config(qualifiers = "w1280dp-h480dp-land-mdpi")
+    public void onAMirrorTheInCarPageSwipesToTheMap() throws Exception {
+        final DrivingServiceImpl service = startDrive();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, DrivingServiceImpl.class),
+                service.onBind(new Intent(app, DrivingServiceImpl.class)));
+        final android.app.Activity screen = Robolectric.buildActivity(DrivingMainFragmentActivity.class).setup().get();
+        DrivingControler.getInstance().setActivity(screen);
+        DrivingControler.getInstance().startBindDrivingService();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View page = find(screen.getWindow().getDecorView(), PageBlueMirror.class);
+        assertTrue(page.isShown() && screen.findViewById(R.id.driving_index_v2_mirror_route_view).isShown());
+        assertTrue(!screen.findViewById(R.id.driving_index_v2_direct_tv).isShown());
+
+        // a finger's quick fling from right to left across the page
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        float y = at[1] + page.getHeight() / 2f, from = at[0] + page.getWidth() * 0.8f, to = at[0] + page.getWidth() * 0.2f;
+        float[] xs = {from, from + (to - from) / 10, from + (to - from) / 2, to};
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < xs.length; i++) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down + i * 40, actions[i], xs[i], y, 0);
+            screen.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View map = screen.findViewById(R.id.fragment_driving_navi_road_map_mv);
+        assertTrue(map != null && map.isShown() && map.getWidth() > 0);
         finish(service);
     }
 
