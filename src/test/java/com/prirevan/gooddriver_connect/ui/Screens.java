@@ -14,6 +14,7 @@ import com.prirevan.gooddriver.model.bean.ROUTE;
 import com.prirevan.gooddriver.model.bean.USER;
 import com.prirevan.gooddriver.model.bean.USER_VEHICLE;
 import com.prirevan.gooddriver.module.driving.location.LocationData;
+import com.prirevan.gooddriver.sqlite.vehicle.VehicleDatabase;
 import com.prirevan.gooddriver.sqlite.vehicle.driving.DrivingGPSDatabaseOperation;
 import com.prirevan.gooddriver.sqlite.vehicle.driving.DrivingRouteDataBaseOperation;
 import com.prirevan.gooddriver.sqlite.vehicle.route.VehicleRouteDatabaseOperation;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -73,10 +75,22 @@ final class Screens {
         }
     }
 
-    /** Lets the work the test started end here, not in the next test, then signs the user out. */
+    /**
+     * Lets the work the test started end here, not in the next test, then signs the user out. The
+     * next test's app opens its own trips database, as a new install does: the app keeps it in a
+     * static holder, which Robolectric keeps from one test to the next, and a trip left there would
+     * be the last trip of a later user who gets the same ids from a new server.
+     */
     static void signOut() {
         BackgroundWork.awaitDone(10000);
         UserControler.loginOrLogout(null);
+        try {
+            Field database = VehicleDatabase.class.getDeclaredField("instance");
+            database.setAccessible(true);
+            database.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void idle() {
