@@ -28,8 +28,8 @@ public class VehicleLastTire extends BaseJson
     public static final int PRESSURE_NORMAL = 0;
     public static final int PRESSURE_LOW = 1;
     public static final int PRESSURE_HIGH = 2;
-    public static final int PRESSURE_SLOW_LEAK = 3;
-    public static final int PRESSURE_FAST_LEAK = 4;
+    public static final int PRESSURE_FAST_LEAK = 3;// 漏气报警（VehicleTireDetailFragment_ 按 3、4 区分）
+    public static final int PRESSURE_SLOW_LEAK = 4;// 缓慢漏气
     public static final int TIRE_SENSOR_ERROR = 10;
     public static final int TIRE_TEMPERATURE_HIGH = 11;
 
