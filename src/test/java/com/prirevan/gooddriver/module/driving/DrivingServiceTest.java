@@ -33,6 +33,7 @@ import com.prirevan.gooddriver.module.driving.listener.DrivingNaviListener;
 import com.prirevan.gooddriver.obd.connect.ConnectError;
 import com.prirevan.gooddriver.obd.connect.DeviceConnect;
 import com.prirevan.gooddriver.obd.connect.DeviceConnectBluetooth;
+import com.prirevan.gooddriver.obd.manager.ConnectAgent;
 import com.prirevan.gooddriver.obd.manager.ConnectManager;
 import com.prirevan.gooddriver.obd.model.VehicleParams;
 import com.prirevan.gooddriver.obd.vehicle.VehicleConnect;
@@ -120,6 +121,8 @@ public class DrivingServiceTest {
 
     @After
     public void tearDown() throws InterruptedException {
+        // an auto connect the drive's end started stops here, not in the next test's connect
+        ConnectAgent.getInstance(app).cancelAutoConnect();
         ConnectManager.getInstance().release();
         adapter.unplug();
         AMapNavi.getInstance(app).destroy();
