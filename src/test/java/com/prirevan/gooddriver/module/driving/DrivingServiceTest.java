@@ -31,6 +31,7 @@ import com.prirevan.gooddriver.module.driving.listener.DrivingNaviListener;
 import com.prirevan.gooddriver.obd.connect.ConnectError;
 import com.prirevan.gooddriver.obd.connect.DeviceConnect;
 import com.prirevan.gooddriver.obd.connect.DeviceConnectBluetooth;
+import com.prirevan.gooddriver.obd.manager.ConnectAgent;
 import com.prirevan.gooddriver.obd.manager.ConnectManager;
 import com.prirevan.gooddriver.obd.model.VehicleParams;
 import com.prirevan.gooddriver.obd.vehicle.VehicleConnect;
@@ -115,6 +116,8 @@ public class DrivingServiceTest {
 
     @After
     public void tearDown() throws InterruptedException {
+        // an auto connect the drive's end started stops here: it would start a drive of its own in the next test
+        ConnectAgent.getInstance(app).cancelAutoConnect();
         ConnectManager.getInstance().release();
         adapter.unplug();
         AMapNavi.getInstance(app).destroy();
