@@ -18,6 +18,7 @@ import com.prirevan.gooddriver.config.VersionConfig;
 import com.prirevan.gooddriver.controler.BaseControler;
 import com.prirevan.gooddriver.controler.DrivingControler;
 import com.prirevan.gooddriver.controler.UserControler;
+import com.prirevan.gooddriver.controler.VehicleControler;
 import com.prirevan.gooddriver.model.bean.DEVICE;
 import com.prirevan.gooddriver.model.bean.ROUTE;
 import com.prirevan.gooddriver.model.bean.USER;
@@ -25,6 +26,7 @@ import com.prirevan.gooddriver.model.bean.USER_NAVI;
 import com.prirevan.gooddriver.model.bean.USER_NAVI_POINT;
 import com.prirevan.gooddriver.model.bean.USER_VEHICLE;
 import com.prirevan.gooddriver.model.json.DictVersion;
+import com.prirevan.gooddriver.model.json.local.VehicleTireResultSet;
 import com.prirevan.gooddriver.module.amap.model.NaviRoad;
 import com.prirevan.gooddriver.module.driving.listener.DrivingListener;
 import com.prirevan.gooddriver.module.driving.listener.DrivingNaviListener;
@@ -39,7 +41,10 @@ import com.prirevan.gooddriver.sqlite.vehicle.route.VehicleRouteDatabaseOperatio
 import com.prirevan.gooddriver.task.common.BackgroundWork;
 import com.prirevan.gooddriver.ui.activity.driving.DrivingMainFragmentActivity;
 import com.prirevan.gooddriver.ui.activity.driving.fragment.FragmentManagerOfMain;
+import com.prirevan.gooddriver.ui.activity.vehicle.VehicleCommonActivity;
+import com.prirevan.gooddriver.ui.activity.vehicle.tire.fragment.VehicleTireDetailFragment;
 import com.prirevan.gooddriver.ui_.CenterTextView;
+import com.prirevan.gooddriver.ui_.v2.TireLayout;
 import com.prirevan.gooddriver.ui_.v3.PageBlueMirror;
 import com.prirevan.gooddriver.util.LocationUtils;
 import com.prirevan.gooddriver.voice.speech.event.AbsEvent;
@@ -119,6 +124,8 @@ public class DrivingServiceTest {
         adapter.unplug();
         AMapNavi.getInstance(app).destroy();
         if (server != null) server.stop();
+        // logged out: the next test's app start on a mirror would connect this car's box before its setUp
+        UserControler.loginOrLogout(null);
         // a stopped drive's threads notice it within their next second: they end here, not in the next test
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getName().startsWith("Driving")) thread.join(5000);
@@ -346,6 +353,54 @@ public class DrivingServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         android.view.View map = screen.findViewById(R.id.fragment_driving_navi_road_map_mv);
         assertTrue(map != null && map.isShown() && map.getWidth() > 0);
+        finish(service);
+    }
+
+    /**
+     * On a mirror a tap on the in-car page's tyre in fault (its sensor reads 80℃, above the 65℃
+     * alarm) opens that tyre's detail page with its record chart.
+     */
+    @Test
+    @Config(qualifiers = "w1280dp-h480dp-land-mdpi")
+    public void onAMirrorATapOnAFaultyTyreOpensItsDetail() throws Exception {
+        // a box that reads tyres (type 4)
+        DEVICE box = BaseControler.getObject("{\"P_MODULE\":" + DEVICE.MODULE_BLUETOOTH + ",\"P_TYPE\":4,\"D_MAC_ADDRESS\":\""
+                + ObdAdapter.ADDRESS + "\"}", DEVICE.class);
+        box.setD_ATI_VERSION("ELM327 v1.5");
+        VehicleControler.getVehicleById(UV_ID).setDEVICE(box);
+        adapter.tireTemperatures[0] = 80;
+        final DrivingServiceImpl service = startDrive();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, DrivingServiceImpl.class),
+                service.onBind(new Intent(app, DrivingServiceImpl.class)));
+        final android.app.Activity screen = Robolectric.buildActivity(DrivingMainFragmentActivity.class).setup().get();
+        DrivingControler.getInstance().setActivity(screen);
+        DrivingControler.getInstance().startBindDrivingService();
+        runUntil("tyre fault", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                VehicleTireResultSet tires = service.getLocalRoute().getLocalRouteTire().getVehicleTireResultSet();
+                return tires != null && tires.isError(0);
+            }
+        });
+        TireLayout tires = find(screen.getWindow().getDecorView(), TireLayout.class);
+        assertTrue(tires.isShowTire());
+        // a tap on the top-left (front-left) tyre
+        int[] at = new int[2];
+        tires.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down + 50, action, at[0] + tires.getWidth() / 4f, at[1] + tires.getHeight() / 4f, 0);
+            screen.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(next);
+        android.support.v4.app.FragmentActivity detail = (android.support.v4.app.FragmentActivity) Robolectric.buildActivity(VehicleCommonActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(detail.getSupportFragmentManager().getFragments().get(0) instanceof VehicleTireDetailFragment);
+        android.view.View chart = ((android.view.ViewGroup) detail.findViewById(R.id.vehicle_tire_detail_chart_ll)).getChildAt(0);
+        assertTrue(chart != null && chart.isShown() && chart.getHeight() > 0);
         finish(service);
     }
 
