@@ -3,10 +3,13 @@ package com.prirevan.gooddriver_connect.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import com.prirevan.gooddriver.controler.VehicleControler;
 import com.prirevan.gooddriver.model.bean.ROUTE;
@@ -35,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The More tab with the user, vehicle and device shortcuts and the last trip's map; a voice
- * setting changed and kept.
+ * setting changed and kept, and the fuel-level reminder's threshold set by a drag.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreScreensTest {
@@ -111,5 +114,33 @@ public class MoreScreensTest {
         idle();
 
         await("the setting kept", () -> UVS_VOI_CUSTOM.getUvsVoiCustom(context, VehicleControler.getShowVehicle()).isVoiceHello() != hello);
+    }
+
+    @Test
+    public void theFuelLevelReminderIsSetToItsSecondStopByADrag() throws Exception {
+        Screens.signIn("driver63", "secret63", "BOX-63");
+        final Context context = RuntimeEnvironment.getApplication();
+        // the car has reported its fuel level, so the page offers the fuel-level reminder
+        VehicleControler.getShowVehicle().setUV_OIL_PERCENT(50);
+
+        FragmentActivity main = Screens.openMain();
+        tap(main, R.id.layout_main_tab_more_fl);
+        tap(main, R.id.setting_iv);
+        Activity settings = openNext();
+        tap(settings, R.id.voice_setting_fl);
+        Activity voice = openNext();
+        if (!((CheckBox) voice.findViewById(R.id.setting_voice_play_fli_cb)).isChecked()) tap(voice, R.id.setting_voice_play_fli_cb);
+        // the thumb dragged from the bar's start to its middle, the second of its four stops (15 %)
+        SeekBar bar = voice.findViewById(R.id.setting_voice_play_fv_sb);
+        float y = bar.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getPaddingLeft(), y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, bar.getWidth() / 2f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, bar.getWidth() / 2f, y, 0));
+        idle();
+        voice.onBackPressed();
+        idle();
+
+        await("the 15 % threshold kept", () -> UVS_VOI_CUSTOM.getUvsVoiCustom(context, VehicleControler.getShowVehicle()).getVoiceFliValue() == 15);
     }
 }
