@@ -271,6 +271,8 @@ class Services {
                 JSONObject v = s.vehicles.get(in.optInt("UV_ID"));
                 if (v == null) return Reply.error(CODE_NO_RECORD, "车辆不存在");
                 merge(v, in);
+                // a calibrated mileage is the vehicle's current one from now on
+                if (in.has("UV_CORRECTION_KILO")) v.put("UV_CURRENT_MILEAGE", in.get("UV_CORRECTION_KILO"));
                 return Reply.ok(true);
             }
             case "GetUserVehicleSetting": {

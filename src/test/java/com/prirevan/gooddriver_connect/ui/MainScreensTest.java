@@ -20,6 +20,7 @@ import com.prirevan.gooddriver.model.bean.ROUTE;
 import com.prirevan.gooddriver.model.bean.USER;
 import com.prirevan.gooddriver.task.web.LoginLoadTask;
 import com.prirevan.gooddriver.task.web.RouteUploadNewTaskStack;
+import com.prirevan.gooddriver.ui.activity.vehicle.setting.fragment.VehicleMileageFragment;
 import com.prirevan.gooddriver.util.LocationUtils;
 import com.prirevan.gooddriver_connect.R;
 
@@ -60,8 +61,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The signed-in screens from the main screen by taps: the home tab with the shown vehicle, and from
  * the More tab the trips of a day on the map (a trip kept on the phone uploaded from the banner), the
- * settings with the about and text pages, the nickname and the avatar on the user page, and the help
- * page's settings sync and log upload.
+ * settings with the about and text pages, the nickname and the avatar on the user page, the help
+ * page's settings sync and log upload, and a calibrated mileage kept over that sync.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest {
@@ -291,5 +292,29 @@ public class MainScreensTest {
         Screens.tapDialog(R.id.dialog_common_message_left_tv);
         tap(help, R.id.setting_help_log_tv);
         await("the second upload's message", () -> "没有更多日志，无需上传".equals(latestMessage()));
+    }
+
+    @Test
+    public void aCalibratedMileageStaysAfterTheHelpPagesSync() throws Exception {
+        USER user = Screens.signIn("driver26", "secret26", "BOX-26");
+        int uvId = user.getUSER_VEHICLEs().get(0).getUV_ID();
+        // the mileage page as a drive's end opens it; the driver types the odometer's reading
+        VehicleMileageFragment.start(RuntimeEnvironment.getApplication(), uvId);
+        Activity mileage = openNext();
+        tap(mileage, R.id.fragment_vehicle_mileage_update_adjust_bt);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_vehicle_mileage_input_value_et)).setText("23456");
+        dialog.findViewById(R.id.dialog_vehicle_mileage_input_sure_tv).performClick();
+        awaitToast("校准成功");
+
+        // help, 同步: the user and the vehicles loaded again from the server
+        Activity main = openMoreTab();
+        tap(main, R.id.server_iv);
+        Activity help = openNext();
+        tap(help, R.id.setting_help_sync_tv);
+        await("the sync's message", () -> "同步设置信息成功".equals(latestMessage()));
+
+        VehicleMileageFragment.start(RuntimeEnvironment.getApplication(), uvId);
+        assertEquals("23456", text(openNext(), R.id.fragment_vehicle_mileage_update_value_tv).toString());
     }
 }
