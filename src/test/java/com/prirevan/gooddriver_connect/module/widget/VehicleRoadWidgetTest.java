@@ -218,10 +218,10 @@ public class VehicleRoadWidgetTest {
         login(true);
         addWidget();
         View widget = awaitShown(3);
-        // how long it has been parked, the trouble-code state (unknown: no check report yet), the
-        // refresh time at the end of that row, and the road: nothing has been learned
+        // how long it has been parked, the trouble-code state (unknown: no check report yet), and
+        // the road: nothing has been learned, with the refresh time at the end of that row
         List<String> shown = shown(widget, new ArrayList<String>());
-        assertTrue(shown.get(2), shown.remove(2).matches("\\d\\d:\\d\\d"));
+        assertTrue(shown.get(3), shown.remove(3).matches("\\d\\d:\\d\\d"));
         assertEquals(Arrays.asList("1小时30分钟", "故障码", "当前无目的地"), shown);
         assertRoom(widget, 0, 0, widget);
 
@@ -337,7 +337,7 @@ public class VehicleRoadWidgetTest {
         addWidget();
         View widget = awaitShown(3);
         List<String> shown = shown(widget, new ArrayList<String>());
-        shown.remove(2);
+        shown.remove(3);
         assertEquals(Arrays.asList("1小时30分钟", "故障码", "无法获取定位"), shown);
     }
 
