@@ -78,6 +78,7 @@ import com.prirevan.gooddriver.module.phone.BatteryManager;
 import com.prirevan.gooddriver.module.phone.PhoneHelper;
 import com.prirevan.gooddriver.module.phone.call.DrivingCallData;
 import com.prirevan.gooddriver.module.phone.call.DrivingCallManager;
+import com.prirevan.gooddriver.module.rearview.AutoNaviBroadcastHandler;
 import com.prirevan.gooddriver.module.rearview.DelayBroadcastReceiver;
 import com.prirevan.gooddriver.module.rearview.HebuDrivingBroadcastHandler;
 import com.prirevan.gooddriver.module.rearview.RearviewBroadcastManager;
@@ -142,6 +143,9 @@ public abstract class DrivingService extends BaseService {
     public HebuDrivingBroadcastHandler getHebuDrivingBroadcastHandler() {
         return mHebuDrivingBroadcastHandler;
     }
+
+    // 后视镜导航应用的诱导广播
+    private AutoNaviBroadcastHandler mAutoNaviBroadcastHandler;
 
     // 导航更新
     private DrivingNaviUpdate mDrivingNaviUpdate = null;
@@ -263,6 +267,26 @@ public abstract class DrivingService extends BaseService {
         }
         if (mLocalRoute.isRearview()) {
             RearviewBroadcastManager.onDrivingStart(this);
+            // The mirror's navigation app's guidance goes to the route (the index page shows it)
+            // until guidance stops, and to the HUD when the vehicle has one.
+            mAutoNaviBroadcastHandler = new AutoNaviBroadcastHandler(this);
+            mAutoNaviBroadcastHandler.setAutoNaviListener(new AutoNaviBroadcastHandler.AutoNaviListener() {
+                @Override
+                public void onAutoNaviStateChanged(boolean state) {
+                    if (!state) {
+                        mLocalRoute.getLocalRouteNavi().setNaviInfo(null);
+                    }
+                }
+
+                @Override
+                public void onAutoNaviChanged(AutoNaviBroadcastHandler.NaviInfo naviInfo) {
+                    mLocalRoute.getLocalRouteNavi().setNaviInfo(naviInfo);
+                }
+            });
+            mAutoNaviBroadcastHandler.onCreate();
+            if (mLocalRoute.getVehicle().hasObdHUDDevice()) {
+                mAutoNaviBroadcastHandler.enableHudNaviController();
+            }
         }
 
         mDeviceLocationHelper = new DeviceLocationHelper(this, new DeviceLocationHelper.OnLocationChangedListener() {
@@ -365,6 +389,14 @@ public abstract class DrivingService extends BaseService {
         if (mHebuDrivingBroadcastHandler != null) {
             mHebuDrivingBroadcastHandler.destroy();
             mHebuDrivingBroadcastHandler = null;
+        }
+
+        if (mAutoNaviBroadcastHandler != null) {
+            if (mLocalRoute.getVehicle().hasObdHUDDevice()) {
+                mAutoNaviBroadcastHandler.closeHudNaviController();
+            }
+            mAutoNaviBroadcastHandler.onDestroy();
+            mAutoNaviBroadcastHandler = null;
         }
 
         if (mLocalRoute.isRearview()) {

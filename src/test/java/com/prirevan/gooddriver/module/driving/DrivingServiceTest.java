@@ -407,6 +407,29 @@ public class DrivingServiceTest {
         finish(service);
     }
 
+    /**
+     * On a mirror the navigation app's guidance shows on the in-car page (the turn ahead and the
+     * road it leads into) until guidance ends, when the trip shows again.
+     */
+    @Test
+    @Config(qualifiers = "w1280dp-h480dp-land-mdpi")
+    public void onAMirrorTheNavigationAppsGuidanceShowsOnTheInCarPage() throws Exception {
+        final DrivingServiceImpl service = startDrive();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, DrivingServiceImpl.class),
+                service.onBind(new Intent(app, DrivingServiceImpl.class)));
+        final android.app.Activity screen = Robolectric.buildActivity(DrivingMainFragmentActivity.class).setup().get();
+        final android.widget.TextView direct = screen.findViewById(R.id.driving_index_v2_direct_tv);
+        final android.widget.TextView address = screen.findViewById(R.id.driving_index_v2_address_tv);
+        host.MirrorNaviApp navi = new host.MirrorNaviApp(app);
+        navi.startGuidance();
+        navi.guide(2, 150, "文三路", 3000, 600);
+        runUntil("guidance shown", () -> direct.isShown() && "150 米后\n向左转弯".equals(direct.getText().toString())
+                && address.getText().toString().endsWith("文三路"));
+        navi.endGuidance();
+        runUntil("trip shown again", () -> !direct.isShown() && screen.findViewById(R.id.driving_index_v2_mirror_route_view).isShown());
+        finish(service);
+    }
+
     private static USER_NAVI naviTo(double lat, double lng) {
         USER_NAVI navi = new USER_NAVI();
         navi.setUN_TYPE(1);
