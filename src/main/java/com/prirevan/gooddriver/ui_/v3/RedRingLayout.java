@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import com.prirevan.gooddriver.ui_.IndexImageView;
 import com.prirevan.gooddriver.ui_.RotateImageView;
 import com.prirevan.gooddriver.ui_.ValueToDegrees;
+import com.prirevan.gooddriver.util.ImageTool;
 
 /**
  * Stacks four full-size, centred children. Add order sets drawing order: big dial at the bottom,
@@ -91,6 +92,8 @@ public class RedRingLayout extends AbsRedLayout
 
     private void initResource()
     {
-
+        mBigImageView.setImageResource(ImageTool.getImageResId(getContext(), "driving_index_v3_red_big"));
+        mRpmCursorImageView.setImageResource(ImageTool.getImageResId(getContext(), "driving_index_v3_red_cursor"));
+        mSmallImageView.setImageResource(ImageTool.getImageResId(getContext(), "driving_index_v3_red_small"));
     }
 }
