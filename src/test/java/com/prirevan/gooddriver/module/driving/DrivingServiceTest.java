@@ -44,6 +44,7 @@ import com.prirevan.gooddriver.ui.activity.driving.DrivingMainFragmentActivity;
 import com.prirevan.gooddriver.ui.activity.driving.fragment.FragmentManagerOfMain;
 import com.prirevan.gooddriver.ui.activity.vehicle.VehicleCommonActivity;
 import com.prirevan.gooddriver.ui.activity.vehicle.tire.fragment.VehicleTireDetailFragment;
+import com.prirevan.gooddriver.ui_.CenterLayout;
 import com.prirevan.gooddriver.ui_.CenterTextView;
 import com.prirevan.gooddriver.ui_.v2.TireLayout;
 import com.prirevan.gooddriver.ui_.v3.PageBlueMirror;
@@ -61,6 +62,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -428,6 +430,61 @@ public class DrivingServiceTest {
         navi.endGuidance();
         runUntil("trip shown again", () -> !direct.isShown() && screen.findViewById(R.id.driving_index_v2_mirror_route_view).isShown());
         finish(service);
+    }
+
+    /**
+     * On the phone a tap on the in-car page's gauge opens the tool strip, and so does a tap on the
+     * map page's panel; the strip's 退出, once confirmed, ends the drive.
+     */
+    @Test
+    public void aTapOnTheInCarPagesOpensTheToolStrip() throws Exception {
+        final DrivingServiceImpl service = startDrive();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, DrivingServiceImpl.class),
+                service.onBind(new Intent(app, DrivingServiceImpl.class)));
+        final DrivingMainFragmentActivity screen = Robolectric.buildActivity(DrivingMainFragmentActivity.class).setup().get();
+        DrivingControler.getInstance().setActivity(screen);
+        DrivingControler.getInstance().startBindDrivingService();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(screen, find(screen.getWindow().getDecorView(), CenterLayout.class));
+        assertNotNull(toolItem(screen, "退出"));
+        screen.hideToolView();
+        screen.toNavi();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(screen, screen.findViewById(R.id.driving_navi_road_portrait_fl));
+        android.view.View exit = toolItem(screen, "退出");
+        assertNotNull(exit);
+        tap(screen, exit);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_message_left_tv).performClick());
+        runUntil("stopped itself", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(service).isStoppedBySelf();
+            }
+        });
+        controller.destroy();
+    }
+
+    /** The tool strip's item of that name, while the strip shows it. */
+    private static android.view.View toolItem(android.app.Activity screen, String name) {
+        for (int id : new int[]{R.id.fragment_driving_main_tool_type1_tv, R.id.fragment_driving_main_tool_type2_tv,
+                R.id.fragment_driving_main_tool_type3_tv, R.id.fragment_driving_main_tool_type4_tv}) {
+            android.widget.TextView item = screen.findViewById(id);
+            if (item != null && item.isShown() && name.contentEquals(item.getText())) return item;
+        }
+        return null;
+    }
+
+    /** A finger's tap on the middle of the view. */
+    private static void tap(android.app.Activity screen, android.view.View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down + 50, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+            screen.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static USER_NAVI naviTo(double lat, double lng) {

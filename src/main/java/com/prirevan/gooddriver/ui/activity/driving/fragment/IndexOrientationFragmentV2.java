@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.prirevan.gooddriver.app.R;
 import com.prirevan.gooddriver.controler.DeviceControler;
 import com.prirevan.gooddriver.controler.VehicleControler;
 import com.prirevan.gooddriver.controler.VehicleDataControler;
@@ -20,6 +21,7 @@ import com.prirevan.gooddriver.obd.vehicle.model.VehicleCheckReport;
 import com.prirevan.gooddriver.sqlite.vehicle2.check.CheckDatabaseAgent;
 import com.prirevan.gooddriver.sqlite.vehicle2.trouble.TroubleDatabaseAgent;
 import com.prirevan.gooddriver.tool.TimeHelper;
+import com.prirevan.gooddriver.ui.activity.driving.DrivingMainFragmentActivity;
 import com.prirevan.gooddriver.ui_.AbsIndexLayout;
 import com.prirevan.gooddriver.ui_.PageBlue;
 import com.prirevan.gooddriver.ui_.v3.PageCoolBlack;
@@ -143,6 +145,7 @@ public class IndexOrientationFragmentV2 extends BaseChildFragment
                             float ect = localRoute.getLocalRouteObd().getValue(261);
                             localRoute.getLocalRouteConfig().isWaterHigh(ect);
                         }
+                        showTool();
                     }
                 });
                 mIndexPage.getTireLayout().setOnRectClickListener(new AbsIndexLayout.OnRectClickListener()
@@ -150,8 +153,8 @@ public class IndexOrientationFragmentV2 extends BaseChildFragment
                     @Override
                     public boolean onRectClick(int index)
                     {
-                        // Taps on the tire area do nothing until setShowTire(true) has been called
-                        // in initView(LocalRoute).
+                        // Taps on the tire area only open the tool strip until setShowTire(true)
+                        // has been called in initView(LocalRoute).
                         if (mIndexPage.getTireLayout().isShowTire())
                         {
                             LocalRoute localRoute = getLocalRoute();
@@ -170,7 +173,7 @@ public class IndexOrientationFragmentV2 extends BaseChildFragment
                             }
                         }
 
-                        return true;
+                        return showTool();
                     }
 
                     // Only rect indices 0 to 3 map to a tire. Any other index gives -1, and the
@@ -206,8 +209,21 @@ public class IndexOrientationFragmentV2 extends BaseChildFragment
                                 rt.getVRT_CODE_COUNT();
                             }
                         }
+                        showTool();
                     }
                 });
+                // The gauge and the trip view take taps too (PageBlue makes them clickable): they
+                // open the tool strip as the other views do.
+                View.OnClickListener toolListener = new View.OnClickListener()
+                {
+                    @Override
+                    public void onClick(View view)
+                    {
+                        showTool();
+                    }
+                };
+                mIndexPage.getCenterLayout().setOnClickListener(toolListener);
+                mIndexPage.findViewById(R.id.driving_index_v2_route_view).setOnClickListener(toolListener);
 
             } else if (curTheme == 1)
             {
@@ -245,6 +261,12 @@ public class IndexOrientationFragmentV2 extends BaseChildFragment
 
         private boolean showTool()
         {
+            DrivingMainFragmentActivity activity = IndexOrientationFragmentV2.this.getDrivingActivity();
+            if (activity != null)
+            {
+                activity.showToolView((MainIndexFragment) IndexOrientationFragmentV2.this.getParentFragment(), null);
+                return true;
+            }
             return false;
         }
 

@@ -634,6 +634,8 @@ public class NaviRoadFragment extends NaviRoadFragment_
         // -- 自定义 --
         private void showMainTool()
         {
+            DrivingMainFragmentActivity drivingActivity = NaviRoadFragment.this.getDrivingActivity();
+            if (drivingActivity != null) drivingActivity.showToolView(NaviRoadFragment.this, null);
         }
 
         private int textColor;
