@@ -359,6 +359,14 @@ public class DrivingServiceTest {
         finish(service);
     }
 
+    /** The car's box becomes one that also reads tyres (type 4). */
+    private static void tyreBox() {
+        DEVICE box = BaseControler.getObject("{\"P_MODULE\":" + DEVICE.MODULE_BLUETOOTH + ",\"P_TYPE\":4,\"D_MAC_ADDRESS\":\""
+                + ObdAdapter.ADDRESS + "\"}", DEVICE.class);
+        box.setD_ATI_VERSION("ELM327 v1.5");
+        VehicleControler.getVehicleById(UV_ID).setDEVICE(box);
+    }
+
     /**
      * On a mirror a tap on the in-car page's tyre in fault (its sensor reads 80℃, above the 65℃
      * alarm) opens that tyre's detail page with its record chart.
@@ -366,11 +374,7 @@ public class DrivingServiceTest {
     @Test
     @Config(qualifiers = "w1280dp-h480dp-land-mdpi")
     public void onAMirrorATapOnAFaultyTyreOpensItsDetail() throws Exception {
-        // a box that reads tyres (type 4)
-        DEVICE box = BaseControler.getObject("{\"P_MODULE\":" + DEVICE.MODULE_BLUETOOTH + ",\"P_TYPE\":4,\"D_MAC_ADDRESS\":\""
-                + ObdAdapter.ADDRESS + "\"}", DEVICE.class);
-        box.setD_ATI_VERSION("ELM327 v1.5");
-        VehicleControler.getVehicleById(UV_ID).setDEVICE(box);
+        tyreBox();
         adapter.tireTemperatures[0] = 80;
         final DrivingServiceImpl service = startDrive();
         shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, DrivingServiceImpl.class),
@@ -404,6 +408,54 @@ public class DrivingServiceTest {
         assertTrue(detail.getSupportFragmentManager().getFragments().get(0) instanceof VehicleTireDetailFragment);
         android.view.View chart = ((android.view.ViewGroup) detail.findViewById(R.id.vehicle_tire_detail_chart_ll)).getChildAt(0);
         assertTrue(chart != null && chart.isShown() && chart.getHeight() > 0);
+        finish(service);
+    }
+
+    /**
+     * In the in-car screen a swipe down from the dashboard opens the tyre page, where each wheel
+     * shows its own pressure and temperature.
+     */
+    @Test
+    public void aSwipeDownShowsEachTyre() throws Exception {
+        tyreBox();
+        final DrivingServiceImpl service = startDrive();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, DrivingServiceImpl.class),
+                service.onBind(new Intent(app, DrivingServiceImpl.class)));
+        final android.app.Activity screen = Robolectric.buildActivity(DrivingMainFragmentActivity.class).setup().get();
+        DrivingControler.getInstance().setActivity(screen);
+        DrivingControler.getInstance().startBindDrivingService();
+        shadowOf(Looper.getMainLooper()).idle();
+        runUntil("tyres read", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return service.getLocalRoute().getLocalRouteTire().getVehicleTireResultSet() != null;
+            }
+        });
+        // a finger's quick fling from top to bottom across the dashboard
+        android.view.View page = screen.findViewById(R.id.fragment_driving_main_index_fl);
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        float x = at[0] + page.getWidth() / 2f, from = at[1] + page.getHeight() * 0.2f, to = at[1] + page.getHeight() * 0.8f;
+        float[] ys = {from, from + (to - from) / 10, from + (to - from) / 2, to};
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < ys.length; i++) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down + i * 40, actions[i], x, ys[i], 0);
+            screen.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View tyres = screen.findViewById(R.id.fragment_driving_main_tire_fl);
+        assertTrue(tyres != null && tyres.isShown());
+        VehicleTireResultSet read = service.getLocalRoute().getLocalRouteTire().getVehicleTireResultSet();
+        int[] wheels = {R.id.driving_tire_lefttop_fl, R.id.driving_tire_righttop_fl, R.id.driving_tire_leftbottom_fl, R.id.driving_tire_rightbottom_fl};
+        for (int i = 0; i < wheels.length; i++) {
+            android.view.View wheel = tyres.findViewById(wheels[i]);
+            String pressure = ((android.widget.TextView) wheel.findViewById(R.id.driving_tire_pressure_tv)).getText().toString();
+            String temperature = ((android.widget.TextView) wheel.findViewById(R.id.driving_tire_temp_tv)).getText().toString();
+            assertTrue(pressure, pressure.startsWith(read.getLastTire(i).getTirePressureByUnit() + "\n"));
+            assertEquals(adapter.tireTemperatures[i] + ".0 ℃", temperature);
+        }
         finish(service);
     }
 
