@@ -369,7 +369,8 @@ public class DrivingServiceTest {
 
     /**
      * On a mirror a tap on the in-car page's tyre in fault (its sensor reads 80℃, above the 65℃
-     * alarm) opens that tyre's detail page with its record chart.
+     * alarm) opens that tyre's detail page with its record chart, the time of the reading and its
+     * pressure against the limits.
      */
     @Test
     @Config(qualifiers = "w1280dp-h480dp-land-mdpi")
@@ -408,6 +409,15 @@ public class DrivingServiceTest {
         assertTrue(detail.getSupportFragmentManager().getFragments().get(0) instanceof VehicleTireDetailFragment);
         android.view.View chart = ((android.view.ViewGroup) detail.findViewById(R.id.vehicle_tire_detail_chart_ll)).getChildAt(0);
         assertTrue(chart != null && chart.isShown() && chart.getHeight() > 0);
+        // the live reading, checked during this drive: 35 psi (2.41 bar) between the 1.8 and 2.8 bar limits
+        String time = ((android.widget.TextView) detail.findViewById(R.id.vehicle_tire_detail_time_tv)).getText().toString();
+        assertTrue(time, time.startsWith("本次检测 "));
+        long checked = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US).parse(time.substring(5)).getTime();
+        assertTrue(time, checked > service.getLocalRoute().getStartTime() - 60000 && checked <= System.currentTimeMillis());
+        assertTrue(detail.findViewById(R.id.vehicle_tire_detail_current_main_ll).isShown());
+        assertEquals("本次 2.41", ((android.widget.TextView) detail.findViewById(R.id.vehicle_tire_detail_current_tv)).getText().toString());
+        assertEquals("1.8", ((android.widget.TextView) detail.findViewById(R.id.vehicle_tire_detail_min_tv)).getText().toString());
+        assertEquals("2.8", ((android.widget.TextView) detail.findViewById(R.id.vehicle_tire_detail_max_tv)).getText().toString());
         finish(service);
     }
 

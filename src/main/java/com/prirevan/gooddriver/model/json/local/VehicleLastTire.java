@@ -116,7 +116,8 @@ public class VehicleLastTire extends BaseJson
         update = tire.isUpdate();
         pressureLeak = tire.isPressureLeak();
         dataTime = tire.getTime();
-        this.checkDate = checkDate;
+        // 行车中读到的数据（未给检测时间）：读取的时刻
+        this.checkDate = checkDate != null ? checkDate : new Date();
     }
 
     /**
