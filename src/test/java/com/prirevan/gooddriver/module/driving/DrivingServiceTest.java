@@ -361,18 +361,23 @@ public class DrivingServiceTest {
         finish(service);
     }
 
-    /**
-     * On a mirror a tap on the in-car page's tyre in fault (its sensor reads 80℃, above the 65℃
-     * alarm) opens that tyre's detail page with its record chart.
-     */
-    @Test
-    @Config(qualifiers = "w1280dp-h480dp-land-mdpi")
-    public void onAMirrorATapOnAFaultyTyreOpensItsDetail() throws Exception {
-        // a box that reads tyres (type 4)
+    /** The car's box becomes one that also reads tyres (type 4). */
+    private static void tyreBox() {
         DEVICE box = BaseControler.getObject("{\"P_MODULE\":" + DEVICE.MODULE_BLUETOOTH + ",\"P_TYPE\":4,\"D_MAC_ADDRESS\":\""
                 + ObdAdapter.ADDRESS + "\"}", DEVICE.class);
         box.setD_ATI_VERSION("ELM327 v1.5");
         VehicleControler.getVehicleById(UV_ID).setDEVICE(box);
+    }
+
+    /**
+     * On a mirror a tap on the in-car page's tyre in fault (its sensor reads 80℃, above the 65℃
+     * alarm) opens that tyre's detail page with its record chart, the time of the reading and its
+     * pressure against the limits.
+     */
+    @Test
+    @Config(qualifiers = "w1280dp-h480dp-land-mdpi")
+    public void onAMirrorATapOnAFaultyTyreOpensItsDetail() throws Exception {
+        tyreBox();
         adapter.tireTemperatures[0] = 80;
         final DrivingServiceImpl service = startDrive();
         shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, DrivingServiceImpl.class),
@@ -406,6 +411,63 @@ public class DrivingServiceTest {
         assertTrue(detail.getSupportFragmentManager().getFragments().get(0) instanceof VehicleTireDetailFragment);
         android.view.View chart = ((android.view.ViewGroup) detail.findViewById(R.id.vehicle_tire_detail_chart_ll)).getChildAt(0);
         assertTrue(chart != null && chart.isShown() && chart.getHeight() > 0);
+        // the live reading, checked during this drive: 35 psi (2.41 bar) between the 1.8 and 2.8 bar limits
+        String time = ((android.widget.TextView) detail.findViewById(R.id.vehicle_tire_detail_time_tv)).getText().toString();
+        assertTrue(time, time.startsWith("本次检测 "));
+        long checked = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US).parse(time.substring(5)).getTime();
+        assertTrue(time, checked > service.getLocalRoute().getStartTime() - 60000 && checked <= System.currentTimeMillis());
+        assertTrue(detail.findViewById(R.id.vehicle_tire_detail_current_main_ll).isShown());
+        assertEquals("本次 2.41", ((android.widget.TextView) detail.findViewById(R.id.vehicle_tire_detail_current_tv)).getText().toString());
+        assertEquals("1.8", ((android.widget.TextView) detail.findViewById(R.id.vehicle_tire_detail_min_tv)).getText().toString());
+        assertEquals("2.8", ((android.widget.TextView) detail.findViewById(R.id.vehicle_tire_detail_max_tv)).getText().toString());
+        finish(service);
+    }
+
+    /**
+     * In the in-car screen a swipe down from the dashboard opens the tyre page, where each wheel
+     * shows its own pressure and temperature.
+     */
+    @Test
+    public void aSwipeDownShowsEachTyre() throws Exception {
+        tyreBox();
+        final DrivingServiceImpl service = startDrive();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, DrivingServiceImpl.class),
+                service.onBind(new Intent(app, DrivingServiceImpl.class)));
+        final android.app.Activity screen = Robolectric.buildActivity(DrivingMainFragmentActivity.class).setup().get();
+        DrivingControler.getInstance().setActivity(screen);
+        DrivingControler.getInstance().startBindDrivingService();
+        shadowOf(Looper.getMainLooper()).idle();
+        runUntil("tyres read", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return service.getLocalRoute().getLocalRouteTire().getVehicleTireResultSet() != null;
+            }
+        });
+        // a finger's quick fling from top to bottom across the dashboard
+        android.view.View page = screen.findViewById(R.id.fragment_driving_main_index_fl);
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        float x = at[0] + page.getWidth() / 2f, from = at[1] + page.getHeight() * 0.2f, to = at[1] + page.getHeight() * 0.8f;
+        float[] ys = {from, from + (to - from) / 10, from + (to - from) / 2, to};
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < ys.length; i++) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down + i * 40, actions[i], x, ys[i], 0);
+            screen.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View tyres = screen.findViewById(R.id.fragment_driving_main_tire_fl);
+        assertTrue(tyres != null && tyres.isShown());
+        VehicleTireResultSet read = service.getLocalRoute().getLocalRouteTire().getVehicleTireResultSet();
+        int[] wheels = {R.id.driving_tire_lefttop_fl, R.id.driving_tire_righttop_fl, R.id.driving_tire_leftbottom_fl, R.id.driving_tire_rightbottom_fl};
+        for (int i = 0; i < wheels.length; i++) {
+            android.view.View wheel = tyres.findViewById(wheels[i]);
+            String pressure = ((android.widget.TextView) wheel.findViewById(R.id.driving_tire_pressure_tv)).getText().toString();
+            String temperature = ((android.widget.TextView) wheel.findViewById(R.id.driving_tire_temp_tv)).getText().toString();
+            assertTrue(pressure, pressure.startsWith(read.getLastTire(i).getTirePressureByUnit() + "\n"));
+            assertEquals(adapter.tireTemperatures[i] + ".0 ℃", temperature);
+        }
         finish(service);
     }
 
