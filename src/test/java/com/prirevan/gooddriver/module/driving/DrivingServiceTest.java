@@ -122,7 +122,9 @@ public class DrivingServiceTest {
     }
 
     @After
-    public void tearDown() throws InterruptedException {
+    public void tearDown() throws Exception {
+        // a drive a failed test left running ends here: it would hold the adapter in the next test
+        if (controller != null && controller.get().isDriving()) finish(controller.get());
         // an auto connect the drive's end started stops here: it would start a drive of its own in the next test
         ConnectAgent.getInstance(app).cancelAutoConnect();
         ConnectManager.getInstance().release();
@@ -282,10 +284,11 @@ public class DrivingServiceTest {
         fix.setSpeed(14);
         fix.setBearing(1);
         fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         runUntil("camera warned", new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                // the fix again each step: the drive sets its GPS listener a moment after it reports driving
+                shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
                 return next.getLocalRoute().getLocalRouteCamera().getCameraResult().getCameraLimit() == 60;
             }
         });
