@@ -541,6 +541,8 @@ public class DrivingServiceTest {
 
     /** A finger's tap on the middle of the view. */
     private static void tap(android.app.Activity screen, android.view.View view) {
+        // a frame first, so the view stands where the screen's last change put it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         int[] at = new int[2];
         view.getLocationInWindow(at);
         long down = SystemClock.uptimeMillis();
