@@ -347,18 +347,7 @@ public class DrivingServiceTest {
         assertTrue(!screen.findViewById(R.id.driving_index_v2_direct_tv).isShown());
 
         // a finger's quick fling from right to left across the page
-        int[] at = new int[2];
-        page.getLocationInWindow(at);
-        float y = at[1] + page.getHeight() / 2f, from = at[0] + page.getWidth() * 0.8f, to = at[0] + page.getWidth() * 0.2f;
-        float[] xs = {from, from + (to - from) / 10, from + (to - from) / 2, to};
-        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
-        long down = SystemClock.uptimeMillis();
-        for (int i = 0; i < xs.length; i++) {
-            android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down + i * 40, actions[i], xs[i], y, 0);
-            screen.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        touch(screen, page, new float[]{0.8f, 0.74f, 0.5f, 0.2f}, new float[]{0.5f, 0.5f, 0.5f, 0.5f});
         android.view.View map = screen.findViewById(R.id.fragment_driving_navi_road_map_mv);
         assertTrue(map != null && map.isShown() && map.getWidth() > 0);
         finish(service);
@@ -398,15 +387,7 @@ public class DrivingServiceTest {
         TireLayout tires = find(screen.getWindow().getDecorView(), TireLayout.class);
         assertTrue(tires.isShowTire());
         // a tap on the top-left (front-left) tyre
-        int[] at = new int[2];
-        tires.getLocationInWindow(at);
-        long down = SystemClock.uptimeMillis();
-        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down + 50, action, at[0] + tires.getWidth() / 4f, at[1] + tires.getHeight() / 4f, 0);
-            screen.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        touch(screen, tires, new float[]{0.25f, 0.25f}, new float[]{0.25f, 0.25f});
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertNotNull(next);
         android.support.v4.app.FragmentActivity detail = (android.support.v4.app.FragmentActivity) Robolectric.buildActivity(VehicleCommonActivity.class, next).setup().get();
@@ -447,19 +428,7 @@ public class DrivingServiceTest {
             }
         });
         // a finger's quick fling from top to bottom across the dashboard
-        android.view.View page = screen.findViewById(R.id.fragment_driving_main_index_fl);
-        int[] at = new int[2];
-        page.getLocationInWindow(at);
-        float x = at[0] + page.getWidth() / 2f, from = at[1] + page.getHeight() * 0.2f, to = at[1] + page.getHeight() * 0.8f;
-        float[] ys = {from, from + (to - from) / 10, from + (to - from) / 2, to};
-        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
-        long down = SystemClock.uptimeMillis();
-        for (int i = 0; i < ys.length; i++) {
-            android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down + i * 40, actions[i], x, ys[i], 0);
-            screen.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        touch(screen, screen.findViewById(R.id.fragment_driving_main_index_fl), new float[]{0.5f, 0.5f, 0.5f, 0.5f}, new float[]{0.2f, 0.26f, 0.5f, 0.8f});
         android.view.View tyres = screen.findViewById(R.id.fragment_driving_main_tire_fl);
         assertTrue(tyres != null && tyres.isShown());
         VehicleTireResultSet read = service.getLocalRoute().getLocalRouteTire().getVehicleTireResultSet();
@@ -543,11 +512,20 @@ public class DrivingServiceTest {
     private static void tap(android.app.Activity screen, android.view.View view) {
         // a frame first, so the view stands where the screen's last change put it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        touch(screen, view, new float[]{0.5f, 0.5f}, new float[]{0.5f, 0.5f});
+    }
+
+    /**
+     * A finger on the view: down at the first point, through the others 40 ms apart, up at the last;
+     * each point a fraction of the view's width (xs) and height (ys).
+     */
+    private static void touch(android.app.Activity screen, android.view.View view, float[] xs, float[] ys) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         long down = SystemClock.uptimeMillis();
-        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down + 50, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == xs.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down + i * 40, action, at[0] + view.getWidth() * xs[i], at[1] + view.getHeight() * ys[i], 0);
             screen.dispatchTouchEvent(event);
             event.recycle();
         }
