@@ -100,12 +100,7 @@ public class MoreScreensTest {
         final Context context = RuntimeEnvironment.getApplication();
         final boolean hello = UVS_VOI_CUSTOM.getUvsVoiCustom(context, VehicleControler.getShowVehicle()).isVoiceHello();
 
-        FragmentActivity main = Screens.openMain();
-        tap(main, R.id.layout_main_tab_more_fl);
-        tap(main, R.id.setting_iv);
-        Activity settings = openNext();
-        tap(settings, R.id.voice_setting_fl);
-        Activity voice = openNext();
+        Activity voice = openVoiceSettings();
         CheckBox box = voice.findViewById(R.id.setting_voice_play_driving_hello_cb);
         assertEquals(hello, box.isChecked());
         tap(voice, R.id.setting_voice_play_driving_hello_cb);
@@ -116,6 +111,16 @@ public class MoreScreensTest {
         await("the setting kept", () -> UVS_VOI_CUSTOM.getUvsVoiCustom(context, VehicleControler.getShowVehicle()).isVoiceHello() != hello);
     }
 
+    /** The voice settings, from the main screen's More tab by its settings. */
+    private static Activity openVoiceSettings() throws Exception {
+        FragmentActivity main = Screens.openMain();
+        tap(main, R.id.layout_main_tab_more_fl);
+        tap(main, R.id.setting_iv);
+        Activity settings = openNext();
+        tap(settings, R.id.voice_setting_fl);
+        return openNext();
+    }
+
     @Test
     public void theFuelLevelReminderIsSetToItsSecondStopByADrag() throws Exception {
         Screens.signIn("driver63", "secret63", "BOX-63");
@@ -123,12 +128,7 @@ public class MoreScreensTest {
         // the car has reported its fuel level, so the page offers the fuel-level reminder
         VehicleControler.getShowVehicle().setUV_OIL_PERCENT(50);
 
-        FragmentActivity main = Screens.openMain();
-        tap(main, R.id.layout_main_tab_more_fl);
-        tap(main, R.id.setting_iv);
-        Activity settings = openNext();
-        tap(settings, R.id.voice_setting_fl);
-        Activity voice = openNext();
+        Activity voice = openVoiceSettings();
         if (!((CheckBox) voice.findViewById(R.id.setting_voice_play_fli_cb)).isChecked()) tap(voice, R.id.setting_voice_play_fli_cb);
         // the thumb dragged from the bar's start to its middle, the second of its four stops (15 %)
         SeekBar bar = voice.findViewById(R.id.setting_voice_play_fv_sb);
