@@ -494,7 +494,7 @@ public class CustomHudGridFrameLayout extends FrameLayout {
 			int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
 		
-		if(isAutoUpdate){
+		if(isAutoUpdate && changed){
 			updateView();
 		}
 	}

@@ -409,7 +409,7 @@ public class DrivingServiceTest {
 
     /**
      * In the in-car screen a swipe down from the dashboard opens the tyre page, where each wheel
-     * shows its own pressure and temperature.
+     * shows its own pressure and temperature; a swipe up leads back to the dashboard.
      */
     @Test
     public void aSwipeDownShowsEachTyre() throws Exception {
@@ -440,6 +440,43 @@ public class DrivingServiceTest {
             assertTrue(pressure, pressure.startsWith(read.getLastTire(i).getTirePressureByUnit() + "\n"));
             assertEquals(adapter.tireTemperatures[i] + ".0 ℃", temperature);
         }
+        touch(screen, tyres, new float[]{0.5f, 0.5f, 0.5f, 0.5f}, new float[]{0.8f, 0.74f, 0.5f, 0.2f});
+        assertTrue(screen.findViewById(R.id.fragment_driving_main_index_fl).isShown());
+        finish(service);
+    }
+
+    /**
+     * With a box that reads tyres, a swipe to the right opens the HUD pages: swipes up lead from the
+     * black page to the driving page, whose last cell is the tyres, and on to the tyre page.
+     */
+    @Test
+    public void aCarWithATyreBoxHasATyrePageOnTheHud() throws Exception {
+        tyreBox();
+        final DrivingServiceImpl service = startDrive();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, DrivingServiceImpl.class),
+                service.onBind(new Intent(app, DrivingServiceImpl.class)));
+        // as the program does: the home screen binds the drive first, the in-car screen opens after
+        DrivingControler.getInstance().setActivity(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        DrivingControler.getInstance().startBindDrivingService();
+        shadowOf(Looper.getMainLooper()).idle();
+        final android.app.Activity screen = Robolectric.buildActivity(DrivingMainFragmentActivity.class).setup().get();
+        runUntil("tyres read", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return service.getLocalRoute().getLocalRouteTire().getVehicleTireResultSet() != null;
+            }
+        });
+        android.view.View main = screen.findViewById(R.id.driving_main_fl);
+        touch(screen, main, new float[]{0.2f, 0.26f, 0.5f, 0.8f}, new float[]{0.5f, 0.5f, 0.5f, 0.5f});
+        float[] across = {0.5f, 0.5f, 0.5f, 0.5f}, up = {0.8f, 0.74f, 0.5f, 0.2f};
+        touch(screen, main, across, up);
+        android.view.View cell = main.findViewById(R.id.driving_hud_item_tire_iv);
+        assertTrue(cell != null && cell.isShown());
+        touch(screen, main, across, up);
+        final android.view.View tyre = main.findViewById(R.id.fragment_driving_tire_portrait_fl).findViewById(R.id.driving_tire_lefttop_fl);
+        final android.widget.TextView pressure = tyre.findViewById(R.id.driving_tire_pressure_tv);
+        runUntil("tyre shown", () -> tyre.isShown() && pressure.getText().toString().startsWith(
+                service.getLocalRoute().getLocalRouteTire().getVehicleTireResultSet().getLastTire(0).getTirePressureByUnit() + "\n"));
         finish(service);
     }
 

@@ -3,6 +3,7 @@ package com.prirevan.gooddriver.model.json.setting.vehicle;
 import android.content.Context;
 
 import com.prirevan.gooddriver.MainApp;
+import com.prirevan.gooddriver.controler.DeviceControler;
 import com.prirevan.gooddriver.controler.UsDrivingHudPageControler;
 import com.prirevan.gooddriver.model.bean.USER_SETTING;
 import com.prirevan.gooddriver.model.bean.USER_VEHICLE;
@@ -193,7 +194,7 @@ public class UVS_HUD extends BaseUVSData
     // ---------------------------------------------------------------------------------------------
 
     /**
-     * The stored layout when it has pages, else the default layout for the vehicle's model.
+     * The stored layout when it has pages, else the default layout for the vehicle's device version.
      */
     public static US_HUD_SETTING getHudSetting(UVS_HUD uvsHud, USER_VEHICLE uv)
     {
@@ -201,7 +202,7 @@ public class UVS_HUD extends BaseUVSData
         if (setting != null && setting.getUS_HUD_PAGEs() != null && !setting.getUS_HUD_PAGEs().isEmpty())
             return setting;
         US_HUD_SETTING result = new US_HUD_SETTING();
-        result.setUS_HUD_PAGEs(UsDrivingHudPageControler.getDefaultSettingByDevice(uv == null ? 0 : uv.getDVN_ID()));
+        result.setUS_HUD_PAGEs(UsDrivingHudPageControler.getDefaultSettingByDevice(uv == null ? 0 : DeviceControler.getDeviceVersion(uv.getDEVICE())));
         return result;
     }
 

@@ -81,4 +81,17 @@ public class UvsStoreTest
         assertNull(UVS.getUvs(context, new USER_VEHICLE()));
         assertNull(UVS_TIRE.getUvsTire(context, null));
     }
+
+    /** A car whose model row is 4 but whose box reads no tyres (type 1) gets no tyre page. */
+    @Test
+    public void theDefaultHudPagesFollowTheBoxNotTheModel()
+    {
+        USER_VEHICLE vehicle = new USER_VEHICLE();
+        vehicle.setDVN_ID(4);
+        vehicle.setDEVICE(com.prirevan.gooddriver.controler.BaseControler.getObject("{\"P_TYPE\":1}", com.prirevan.gooddriver.model.bean.DEVICE.class));
+        java.util.List<com.prirevan.gooddriver.model.bean.US_HUD_PAGE> pages = UVS_HUD.getHudSetting(null, vehicle).getUS_HUD_PAGEs();
+        assertEquals(2, pages.size());
+        // the driving page's last cell is the voltage, not the tyres
+        assertEquals(com.prirevan.gooddriver.controler.UsDrivingHudItemControler.TYPE_DATA, pages.get(1).getUS_HUD_ITEMs().get(5).getTYPE());
+    }
 }
