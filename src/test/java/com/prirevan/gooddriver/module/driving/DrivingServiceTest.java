@@ -308,8 +308,7 @@ public class DrivingServiceTest {
     @Test
     public void theInCarScreenShowsTheLiveValues() throws Exception {
         final DrivingServiceImpl service = startDrive();
-        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, DrivingServiceImpl.class),
-                service.onBind(new Intent(app, DrivingServiceImpl.class)));
+        serveForBinding(service);
         final android.app.Activity screen = Robolectric.buildActivity(DrivingMainFragmentActivity.class).setup().get();
         adapter.speed = 60;
         // the dashboard's centre gauge draws the speed it is given (a private field)
@@ -336,8 +335,7 @@ public class DrivingServiceTest {
     @Config(qualifiers = "w1280dp-h480dp-land-mdpi")
     public void onAMirrorTheInCarPageSwipesToTheMap() throws Exception {
         final DrivingServiceImpl service = startDrive();
-        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, DrivingServiceImpl.class),
-                service.onBind(new Intent(app, DrivingServiceImpl.class)));
+        serveForBinding(service);
         final android.app.Activity screen = Robolectric.buildActivity(DrivingMainFragmentActivity.class).setup().get();
         DrivingControler.getInstance().setActivity(screen);
         DrivingControler.getInstance().startBindDrivingService();
@@ -351,6 +349,17 @@ public class DrivingServiceTest {
         android.view.View map = screen.findViewById(R.id.fragment_driving_navi_road_map_mv);
         assertTrue(map != null && map.isShown() && map.getWidth() > 0);
         finish(service);
+    }
+
+    /** Lets a screen's bind reach the running drive, as the system hands a bound service over. */
+    private void serveForBinding(DrivingServiceImpl service) {
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, DrivingServiceImpl.class),
+                service.onBind(new Intent(app, DrivingServiceImpl.class)));
+    }
+
+    /** Until the drive has read the tyres once. */
+    private static void waitForTyres(final DrivingServiceImpl service) throws Exception {
+        runUntil("tyres read", () -> service.getLocalRoute().getLocalRouteTire().getVehicleTireResultSet() != null);
     }
 
     /** The car's box becomes one that also reads tyres (type 4). */
@@ -372,8 +381,7 @@ public class DrivingServiceTest {
         tyreBox();
         adapter.tireTemperatures[0] = 80;
         final DrivingServiceImpl service = startDrive();
-        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, DrivingServiceImpl.class),
-                service.onBind(new Intent(app, DrivingServiceImpl.class)));
+        serveForBinding(service);
         final android.app.Activity screen = Robolectric.buildActivity(DrivingMainFragmentActivity.class).setup().get();
         DrivingControler.getInstance().setActivity(screen);
         DrivingControler.getInstance().startBindDrivingService();
@@ -415,18 +423,12 @@ public class DrivingServiceTest {
     public void aSwipeDownShowsEachTyre() throws Exception {
         tyreBox();
         final DrivingServiceImpl service = startDrive();
-        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, DrivingServiceImpl.class),
-                service.onBind(new Intent(app, DrivingServiceImpl.class)));
+        serveForBinding(service);
         final android.app.Activity screen = Robolectric.buildActivity(DrivingMainFragmentActivity.class).setup().get();
         DrivingControler.getInstance().setActivity(screen);
         DrivingControler.getInstance().startBindDrivingService();
         shadowOf(Looper.getMainLooper()).idle();
-        runUntil("tyres read", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return service.getLocalRoute().getLocalRouteTire().getVehicleTireResultSet() != null;
-            }
-        });
+        waitForTyres(service);
         // a finger's quick fling from top to bottom across the dashboard
         touch(screen, screen.findViewById(R.id.fragment_driving_main_index_fl), new float[]{0.5f, 0.5f, 0.5f, 0.5f}, new float[]{0.2f, 0.26f, 0.5f, 0.8f});
         android.view.View tyres = screen.findViewById(R.id.fragment_driving_main_tire_fl);
@@ -453,19 +455,13 @@ public class DrivingServiceTest {
     public void aCarWithATyreBoxHasATyrePageOnTheHud() throws Exception {
         tyreBox();
         final DrivingServiceImpl service = startDrive();
-        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, DrivingServiceImpl.class),
-                service.onBind(new Intent(app, DrivingServiceImpl.class)));
+        serveForBinding(service);
         // as the program does: the home screen binds the drive first, the in-car screen opens after
         DrivingControler.getInstance().setActivity(Robolectric.buildActivity(android.app.Activity.class).setup().get());
         DrivingControler.getInstance().startBindDrivingService();
         shadowOf(Looper.getMainLooper()).idle();
         final android.app.Activity screen = Robolectric.buildActivity(DrivingMainFragmentActivity.class).setup().get();
-        runUntil("tyres read", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return service.getLocalRoute().getLocalRouteTire().getVehicleTireResultSet() != null;
-            }
-        });
+        waitForTyres(service);
         android.view.View main = screen.findViewById(R.id.driving_main_fl);
         touch(screen, main, new float[]{0.2f, 0.26f, 0.5f, 0.8f}, new float[]{0.5f, 0.5f, 0.5f, 0.5f});
         float[] across = {0.5f, 0.5f, 0.5f, 0.5f}, up = {0.8f, 0.74f, 0.5f, 0.2f};
@@ -488,8 +484,7 @@ public class DrivingServiceTest {
     @Config(qualifiers = "w1280dp-h480dp-land-mdpi")
     public void onAMirrorTheNavigationAppsGuidanceShowsOnTheInCarPage() throws Exception {
         final DrivingServiceImpl service = startDrive();
-        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, DrivingServiceImpl.class),
-                service.onBind(new Intent(app, DrivingServiceImpl.class)));
+        serveForBinding(service);
         final android.app.Activity screen = Robolectric.buildActivity(DrivingMainFragmentActivity.class).setup().get();
         final android.widget.TextView direct = screen.findViewById(R.id.driving_index_v2_direct_tv);
         final android.widget.TextView address = screen.findViewById(R.id.driving_index_v2_address_tv);
@@ -510,8 +505,7 @@ public class DrivingServiceTest {
     @Test
     public void aTapOnTheInCarPagesOpensTheToolStrip() throws Exception {
         final DrivingServiceImpl service = startDrive();
-        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, DrivingServiceImpl.class),
-                service.onBind(new Intent(app, DrivingServiceImpl.class)));
+        serveForBinding(service);
         final DrivingMainFragmentActivity screen = Robolectric.buildActivity(DrivingMainFragmentActivity.class).setup().get();
         DrivingControler.getInstance().setActivity(screen);
         DrivingControler.getInstance().startBindDrivingService();
@@ -680,8 +674,7 @@ public class DrivingServiceTest {
             server.getStore().addPlace("杭州东站", "杭州市上城区天城路1号", 30.29, 120.21, "150200");
             final DrivingServiceImpl service = startDrive();
             gps(30.25, 120.15);
-            shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, DrivingServiceImpl.class),
-                    service.onBind(new Intent(app, DrivingServiceImpl.class)));
+            serveForBinding(service);
             final android.app.Activity screen = Robolectric.buildActivity(DrivingMainFragmentActivity.class).setup().get();
             // the app's hold on the running drive, as the connect step binds it
             DrivingControler.getInstance().setActivity(screen);
