@@ -337,9 +337,7 @@ public class DrivingServiceTest {
         final DrivingServiceImpl service = startDrive();
         serveForBinding(service);
         final android.app.Activity screen = Robolectric.buildActivity(DrivingMainFragmentActivity.class).setup().get();
-        DrivingControler.getInstance().setActivity(screen);
-        DrivingControler.getInstance().startBindDrivingService();
-        shadowOf(Looper.getMainLooper()).idle();
+        bindDrivingControler(screen);
         android.view.View page = find(screen.getWindow().getDecorView(), PageBlueMirror.class);
         assertTrue(page.isShown() && screen.findViewById(R.id.driving_index_v2_mirror_route_view).isShown());
         assertTrue(!screen.findViewById(R.id.driving_index_v2_direct_tv).isShown());
@@ -355,6 +353,13 @@ public class DrivingServiceTest {
     private void serveForBinding(DrivingServiceImpl service) {
         shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, DrivingServiceImpl.class),
                 service.onBind(new Intent(app, DrivingServiceImpl.class)));
+    }
+
+    /** The screen binds the running drive through DrivingControler, as the program's screens do. */
+    private static void bindDrivingControler(android.app.Activity screen) {
+        DrivingControler.getInstance().setActivity(screen);
+        DrivingControler.getInstance().startBindDrivingService();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Until the drive has read the tyres once. */
@@ -383,8 +388,7 @@ public class DrivingServiceTest {
         final DrivingServiceImpl service = startDrive();
         serveForBinding(service);
         final android.app.Activity screen = Robolectric.buildActivity(DrivingMainFragmentActivity.class).setup().get();
-        DrivingControler.getInstance().setActivity(screen);
-        DrivingControler.getInstance().startBindDrivingService();
+        bindDrivingControler(screen);
         runUntil("tyre fault", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -425,9 +429,7 @@ public class DrivingServiceTest {
         final DrivingServiceImpl service = startDrive();
         serveForBinding(service);
         final android.app.Activity screen = Robolectric.buildActivity(DrivingMainFragmentActivity.class).setup().get();
-        DrivingControler.getInstance().setActivity(screen);
-        DrivingControler.getInstance().startBindDrivingService();
-        shadowOf(Looper.getMainLooper()).idle();
+        bindDrivingControler(screen);
         waitForTyres(service);
         // a finger's quick fling from top to bottom across the dashboard
         touch(screen, screen.findViewById(R.id.fragment_driving_main_index_fl), new float[]{0.5f, 0.5f, 0.5f, 0.5f}, new float[]{0.2f, 0.26f, 0.5f, 0.8f});
@@ -457,9 +459,7 @@ public class DrivingServiceTest {
         final DrivingServiceImpl service = startDrive();
         serveForBinding(service);
         // as the program does: the home screen binds the drive first, the in-car screen opens after
-        DrivingControler.getInstance().setActivity(Robolectric.buildActivity(android.app.Activity.class).setup().get());
-        DrivingControler.getInstance().startBindDrivingService();
-        shadowOf(Looper.getMainLooper()).idle();
+        bindDrivingControler(Robolectric.buildActivity(android.app.Activity.class).setup().get());
         final android.app.Activity screen = Robolectric.buildActivity(DrivingMainFragmentActivity.class).setup().get();
         waitForTyres(service);
         android.view.View main = screen.findViewById(R.id.driving_main_fl);
@@ -507,9 +507,7 @@ public class DrivingServiceTest {
         final DrivingServiceImpl service = startDrive();
         serveForBinding(service);
         final DrivingMainFragmentActivity screen = Robolectric.buildActivity(DrivingMainFragmentActivity.class).setup().get();
-        DrivingControler.getInstance().setActivity(screen);
-        DrivingControler.getInstance().startBindDrivingService();
-        shadowOf(Looper.getMainLooper()).idle();
+        bindDrivingControler(screen);
         tap(screen, find(screen.getWindow().getDecorView(), CenterLayout.class));
         assertNotNull(toolItem(screen, "退出"));
         screen.hideToolView();
@@ -677,9 +675,7 @@ public class DrivingServiceTest {
             serveForBinding(service);
             final android.app.Activity screen = Robolectric.buildActivity(DrivingMainFragmentActivity.class).setup().get();
             // the app's hold on the running drive, as the connect step binds it
-            DrivingControler.getInstance().setActivity(screen);
-            DrivingControler.getInstance().startBindDrivingService();
-            shadowOf(Looper.getMainLooper()).idle();
+            bindDrivingControler(screen);
             // the voice assistant's page, as its wake-up word opens it
             java.lang.reflect.Method manager = DrivingMainFragmentActivity.class.getDeclaredMethod("getDrivingFragmentManager");
             manager.setAccessible(true);
