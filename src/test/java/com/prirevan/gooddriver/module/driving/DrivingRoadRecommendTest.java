@@ -17,6 +17,7 @@ import com.prirevan.gooddriver.sqlite.analyze.AnalyzeDatabaseAgent;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +79,15 @@ public class DrivingRoadRecommendTest {
             trips.add(route);
         }
         AnalyzeDatabaseAgent.addRouteList(trips, false);
+    }
+
+    /**
+     * The analysis database is one per process and outlives the test: the next test's user 31 (the
+     * drive tests') has learned no lines, or the recommendation would take over its drive.
+     */
+    @After
+    public void tearDown() {
+        AnalyzeDatabaseAgent.deleteAllLine(U_ID);
     }
 
     /** Grid cells (0.0001 degree) from one point to another along a straight street. */

@@ -137,6 +137,8 @@ public class DrivingServiceTest {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getName().startsWith("Driving")) thread.join(5000);
         }
+        // and the route upload its end started reports here, not into the next test's start
+        BackgroundWork.awaitDone(10000);
     }
 
     /** Lets the clock run (a quarter second a step) until the condition holds. */
@@ -278,16 +280,19 @@ public class DrivingServiceTest {
         ConnectManager.getInstance().release();
         adapter.ignition = true;
         final DrivingServiceImpl next = startDrive();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.2500);
-        fix.setLongitude(120.1500);
-        fix.setSpeed(14);
-        fix.setBearing(1);
-        fix.setTime(System.currentTimeMillis());
+        final long start = SystemClock.elapsedRealtime();
         runUntil("camera warned", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                // the fix again each step: the drive sets its GPS listener a moment after it reports driving
+                // the GPS of a car going north at 14 m/s from 30.25, 120.15; the location manager passes one fix a
+                // second, and the drive sets its GPS listener a moment after it reports driving
+                Location fix = new Location(LocationManager.GPS_PROVIDER);
+                fix.setLatitude(30.2500 + 14 * (SystemClock.elapsedRealtime() - start) / 1000.0 / 111195);
+                fix.setLongitude(120.1500);
+                fix.setSpeed(14);
+                fix.setBearing(1);
+                fix.setTime(System.currentTimeMillis());
+                fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
                 shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
                 return next.getLocalRoute().getLocalRouteCamera().getCameraResult().getCameraLimit() == 60;
             }
