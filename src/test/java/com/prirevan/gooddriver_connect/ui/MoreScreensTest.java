@@ -86,7 +86,11 @@ public class MoreScreensTest {
         tap(main, R.id.all_route_ll);
         Activity trips = openNext();
         final int uvId = user.getUSER_VEHICLEs().get(0).getUV_ID();
-        await("the trip's line", () -> VehicleRouteDatabaseOperation.getLastRoute(uvId).getR_LINE() != null);
+        // the page stores the day afresh (its uploaded trips deleted, then the server's added): none for a moment
+        await("the trip's line", () -> {
+            ROUTE last = VehicleRouteDatabaseOperation.getLastRoute(uvId);
+            return last != null && last.getR_LINE() != null;
+        });
         trips.finish();
         tap(main, R.id.layout_main_tab_home_fl);
         tap(main, R.id.layout_main_tab_more_fl);
