@@ -133,8 +133,10 @@ public class VehicleRoadWidgetTest {
     }
 
     private VehicleRoadWidgetData lastData() {
+        // the updates sent so far, each drawn by the widget in the idle after it: a drive's thread
+        // sends them while the test runs, and one sent after the idle is not drawn yet
+        List<Intent> sent = new ArrayList<>(shadowOf(app).getBroadcastIntents());
         shadowOf(Looper.getMainLooper()).idle();
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
         for (int i = sent.size() - 1; i >= 0; i--) {
             if (VehicleRoadWidgetProviderManager.getUpdateAction(app).equals(sent.get(i).getAction())) {
                 return (VehicleRoadWidgetData) new VehicleRoadWidgetData()
