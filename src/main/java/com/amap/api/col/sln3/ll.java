@@ -58,13 +58,16 @@ public final class ll {
 						FileOutputStream out = new FileOutputStream(elseFile);
 						BufferedOutputStream BufOut = new BufferedOutputStream(out,
 								4096);
-						int realLength;
+						try {
+							int realLength;
 
-						while ((realLength = inZip.read(buffer, 0, 4096)) != -1) {
-							BufOut.write(buffer, 0, realLength);
+							while ((realLength = inZip.read(buffer, 0, 4096)) != -1) {
+								BufOut.write(buffer, 0, realLength);
+							}
+							BufOut.flush();
+						} finally {
+							BufOut.close();
 						}
-						BufOut.flush();
-						BufOut.close();
 					}
 				} catch (Throwable e) {
 					e.printStackTrace();
