@@ -61,10 +61,13 @@ public class DigestCalculatorManager {
             return "";
         }
 
-        mMessageDigest.update(signatureVerifyText.getBytes(Charset.defaultCharset()));
-        byte[] hash = mMessageDigest.digest();
-        // Clears the digest before the next call, so each result covers only its own input.
-        mMessageDigest.reset();
+        byte[] hash;
+        synchronized (mMessageDigest) {
+            mMessageDigest.update(signatureVerifyText.getBytes(Charset.defaultCharset()));
+            hash = mMessageDigest.digest();
+            // Clears the digest before the next call, so each result covers only its own input.
+            mMessageDigest.reset();
+        }
         return bufferToHex(hash, 0, hash.length);
     }
 
