@@ -94,7 +94,7 @@ class BleReader extends BleReadSource {
         } else {
             String result = buffer.substring(start, end + 1);
 
-            buffer.delete(start, end + 1);
+            buffer.delete(0, end + 1);
 
             return result;
         }
@@ -144,7 +144,7 @@ class BleReader extends BleReadSource {
                         listener.onResponse(Value, deviceType, versionTip);
                     }
                 } else if (bytes[4] == (byte) 0xCB) {
-                    if (bytes[5] == 8) {
+                    if (bytes[5] == 8 && bytes.length > 16) {
                         String deviceId = ConvertUtils.toDeviceId(bytes[6] & 0xff, bytes[7] & 0xff);
                         int version = ((bytes[13] & 0xff) << 24) + ((bytes[14] & 0xff) << 16) + ((bytes[15] & 0xff) << 8) + ((bytes[16] & 0xff));
                         if (listener != null) {
@@ -164,7 +164,7 @@ class BleReader extends BleReadSource {
                             listener.onStatusChanged(argB);
                         }
                     }
-                } else if (bytes[4] == (byte) 0xCA && bytes[5] == (byte) 0xAA) {
+                } else if (bytes[4] == (byte) 0xCA && bytes[5] == (byte) 0xAA && bytes.length > 16) {
                     HUDConfig config = new HUDConfig();
                     config.setLight(bytes[7]);
                     config.setVolume(bytes[8]);
@@ -177,7 +177,7 @@ class BleReader extends BleReadSource {
 
                     if (bytes.length > 18) {
 
-                        int show = bytes[18];
+                        int show = bytes[18] & 0xff;
                         int showRemainTime = (show / 2) % 2;
 
                         if (show % 2 == 0) {
@@ -193,7 +193,7 @@ class BleReader extends BleReadSource {
 
                     }
                     if (bytes.length > 19) {
-                        int access = bytes[19];
+                        int access = bytes[19] & 0xff;
                         config.setOdb(access % 2);  //是否打开odb开关
                         config.setTemp((access / 2) % 2);
                         config.setSpeed(access / 4);
