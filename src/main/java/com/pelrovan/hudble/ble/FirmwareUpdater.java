@@ -146,7 +146,7 @@ class FirmwareUpdater {
      *
      * @param lastPacket 当前连接设备最后一gat包版本
      */
-    void beginUpdate(String lastPacket, int packetIndex) {
+    synchronized void beginUpdate(String lastPacket, int packetIndex) {
         byte[] bytes;
 
         if (TextUtils.isEmpty(this.filePath)) {
@@ -208,7 +208,8 @@ class FirmwareUpdater {
             packetSender.sendBytes(packets.get(packetIndex), packetIndex);
         }
 
-        // Resends after 3 s unless sendNextPacket cancels the timer first.
+        // Resends after 3 s unless sendNextPacket cancels the timer first; before the first
+        // packet (index -1) the resend does nothing.
         timer = new Timer();
         resendTask = new ResendTask();
         timer.schedule(resendTask, 3000);
@@ -278,7 +279,7 @@ class FirmwareUpdater {
     /**
      * 发送下一个包
      */
-    void sendNextPacket() {
+    synchronized void sendNextPacket() {
         // Cancelled before the updating check, so a pending resend is dropped even after a stop.
         cancelResendTimer();
 
@@ -324,8 +325,8 @@ class FirmwareUpdater {
             if (null != packetSender) {
                 // 发送当前包
                 packetSender.sendBytes(packets.get(index), index);
-                // A new Timer is created per packet. The previous one must be cancelled first,
-                // which sendNextPacket does.
+                // A new Timer is created per packet, so the previous one is cancelled first.
+                cancelResendTimer();
                 timer = new Timer();
                 resendTask = new ResendTask();
                 timer.schedule(resendTask, 3000);
@@ -354,7 +355,7 @@ class FirmwareUpdater {
     /**
      * 停止更新
      */
-    void stopUpdate() {
+    synchronized void stopUpdate() {
         cancelResendTimer();
         cancelVerifyTimeout();
 
@@ -364,7 +365,7 @@ class FirmwareUpdater {
     /**
      * 暂停更新
      */
-    void pauseUpdate() {
+    synchronized void pauseUpdate() {
         // Unlike stopUpdate, this leaves any pending MSG_VERIFY in place and keeps packetIndex
         // unchanged.
         cancelResendTimer();
@@ -408,12 +409,14 @@ class FirmwareUpdater {
             // Runs on the Timer thread. sendPacket re-arms a fresh timer, so the current packet is
             // resent every 3 s until sendNextPacket or a stop cancels it.
             HUDLog.w(logTag, "补发数据=================>>>>>" + packetIndex);
-            if (!updating) {
-                return;
-            }
+            synchronized (FirmwareUpdater.this) {
+                if (!updating || resendTask != this || packetIndex < 0) {
+                    return;
+                }
 
-            // 重新发送当前包
-            sendPacket(packetIndex);
+                // 重新发送当前包
+                sendPacket(packetIndex);
+            }
         }
     }
 }
