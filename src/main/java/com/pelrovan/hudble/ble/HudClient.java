@@ -439,11 +439,11 @@ public class HudClient extends HUDBleCommands {
             try {
                 switch (msg.what) {
                     case pollMessageWhat:
-                        // retryCount only grows in this class and nothing resets it. With the
+                        // retryCount is set back to 0 by each MSG_TYPE_REQ_ID. With the
                         // first poll posted 2000 ms after the ID request, polls 1 and 2 repeat the
                         // ID request and post again after 2000 ms each. The third poll, about 6000 ms
-                        // in, re-checks by MAC and posts nothing more. On a later connection every
-                        // poll goes straight to the re-check branch.
+                        // in, re-checks by MAC and posts nothing more. A later connection starts
+                        // the count again.
                         retryCount = retryCount + 1;
                         if (!isReady() || device == null) {
                             // onNameReceived removes pending polls, which ends this loop early. If
@@ -468,6 +468,7 @@ public class HudClient extends HUDBleCommands {
                     // NullPointerException ends this case in the catch below and no timer starts.
                     case MSG_TYPE_REQ_ID:
                         HUDLog.e(logTag, "发送获取设备Id命令");
+                        retryCount = 0;
                         Calendar calendar = Calendar.getInstance();
                         deviceSession.requestDeviceInfo();
                         handler.sendEmptyMessageDelayed(pollMessageWhat, 2000);
@@ -993,7 +994,7 @@ public class HudClient extends HUDBleCommands {
     @Override
     public void checkDevice(String id, int channel) {
         if (hudSender != null) {
-            hudSender.checkDevice(id, 0);
+            hudSender.checkDevice(id, channel);
         }
     }
 
