@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,7 +25,7 @@ public class OdbSocketClient {
     private final String tag = "ODBSocket";
 
     private HudCommander commander;
-    private Map<String, SocketConnection> connections = new HashMap<>();
+    private Map<String, SocketConnection> connections = Collections.synchronizedMap(new HashMap<String, SocketConnection>());
     private boolean closed = false ;
 
     public OdbSocketClient(HudCommander commander) {
@@ -41,14 +42,17 @@ public class OdbSocketClient {
     }
 
     public void disconnectAll() {
-        for (SocketConnection c : connections.values()) {
-            c.close();
+        synchronized (connections) {
+            for (SocketConnection c : connections.values()) {
+                c.close();
+            }
+            connections.clear();
         }
-        connections.clear();
         closed = true ;
     }
 
     public void send(String ip, int port, byte[] msg) {
+        closed = false ;
         if (!connections.containsKey(ip + ":" + port)) {
             connectAndSend(ip, port, msg);
         }
@@ -73,7 +77,7 @@ public class OdbSocketClient {
                 } catch (Exception e) {
                     e.printStackTrace();
                     connection.close();
-                    connections.remove(connection.socket.getInetAddress().getHostAddress().replace("/", "") + ":" + connection.socket.getPort());
+                    connections.values().remove(connection);
                 }
             }
         });
@@ -122,16 +126,24 @@ public class OdbSocketClient {
 
         @Override
         public void run() {
+            SocketConnection connection = null;
             try {
                 if (!connections.containsKey(ip + ":" + port)) {
                     Socket socket = new Socket(ip, port);
-                    final SocketConnection connection = new SocketConnection(socket);
-                    connections.put(ip + ":" + port, connection);
+                    connection = new SocketConnection(socket);
+                    synchronized (connections) {
+                        SocketConnection existing = connections.get(ip + ":" + port);
+                        if (existing != null) {
+                            connection.close();
+                            writeAsync(existing, msg);
+                            return;
+                        }
+                        connections.put(ip + ":" + port, connection);
+                    }
                     if (socket.isConnected()) {
                         OutputStream output = socket.getOutputStream();
                         output.write(msg);
                         output.flush();
-                        writeBytes(socket, msg);
                         InputStream input = socket.getInputStream();
                         connection.output = output;
                         connection.input = input;
@@ -152,7 +164,14 @@ public class OdbSocketClient {
             } catch (IOException e) {
                 e.printStackTrace();
                 buffer.clear();
-                connections.remove(ip + ":" + port);
+                if (connection != null) {
+                    connection.close();
+                }
+                synchronized (connections) {
+                    if (connections.get(ip + ":" + port) == connection) {
+                        connections.remove(ip + ":" + port);
+                    }
+                }
             }
 
 
@@ -190,7 +209,7 @@ public class OdbSocketClient {
 
                 buffer.subList(0, rowData.length).clear();
                 dispatch(ip, port, rowData);
-                return;
+                continue;
             } else if (buffer.get(0) == (byte) 0x5B) {
                 boolean matchJason =
                         buffer.get(size - 1) == (byte) 0x5D || (
