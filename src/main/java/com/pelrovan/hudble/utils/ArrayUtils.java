@@ -14,9 +14,9 @@ public class ArrayUtils {
      * 补齐或截断为 12 个车道，不足的车道为 0
      */
     public static int[] normalize(int[] lanes) {
-        int[] result = new int[Math.max(LANE_COUNT, lanes == null ? 0 : lanes.length)];
+        int[] result = new int[LANE_COUNT];
         if (lanes != null) {
-            System.arraycopy(lanes, 0, result, 0, lanes.length);
+            System.arraycopy(lanes, 0, result, 0, Math.min(lanes.length, LANE_COUNT));
         }
         return result;
     }
