@@ -63,7 +63,7 @@ public class BaiduTTS {
                     break;
                 }
                 case ACTION_CANCEL: {
-                    mSpeakState = TTS_STATE_NONE;
+                    if (msg.arg1 == 0) mSpeakState = TTS_STATE_NONE;
                     onSpeakCancel();
                     break;
                 }
@@ -183,7 +183,7 @@ public class BaiduTTS {
         if (mSpeakState != TTS_STATE_NONE) {
             mSpeakState = TTS_STATE_NONE;
             mSpeechSynthesizer.stop();
-            mHandler.obtainMessage(ACTION_CANCEL).sendToTarget();
+            mHandler.obtainMessage(ACTION_CANCEL, 1, 0).sendToTarget();
             return true;
         }
         return false;
