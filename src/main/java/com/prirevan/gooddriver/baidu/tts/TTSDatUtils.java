@@ -73,6 +73,7 @@ class TTSDatUtils {
                 }
             }
         }
+        dest.delete();
         return false;
     }
 
