@@ -90,7 +90,11 @@ public abstract class CameraHandler {
 
         setDrivingData(data.getType(), data.getDistance(), data.getSpeedLimitByModType());
         onFilterSpeed(data);
-        if (data.getPlayMessageWhileClose() != null) data.setNoPlayWhileNear(true);
+        String closeMsg = data.getPlayMessageWhileClose();
+        if (closeMsg != null) {
+            onVoice(data.getType(), closeMsg);
+            data.setNoPlayWhileNear(true);
+        }
     }
 
     private void onNewCamera(CameraData data) {
