@@ -51,6 +51,12 @@ public abstract class AbsCameraData
         return (obj instanceof AbsCameraData) && getId() == ((AbsCameraData) obj).getId();
     }
 
+    @Override
+    public int hashCode()
+    {
+        return id;
+    }
+
     public final int getId()
     {
         return id;
