@@ -11,13 +11,14 @@ import org.json.JSONObject;
 public class BaseControler {
 
     /**
-     * Any parse failure is swallowed without a trace and returns null, so callers cannot tell bad
+     * Any parse failure prints the stack trace and returns null, so callers cannot tell bad
      * JSON from a null result.
      */
     public static <T> T getObject(String json, Class<T> paramClass) {
         try {
             return JsonHelper.parseObject(json, paramClass);
         } catch (JSONException localJSONException) {
+            localJSONException.printStackTrace();
         }
         return null;
     }
