@@ -8,7 +8,7 @@ import com.prirevan.gooddriver.module.driving.LocalRoute;
 public class HicarControler {
 	static HicarControler instance;
 	
-	public HicarControler getInstance(){
+	public static HicarControler getInstance(){
 		if(instance == null) instance = new HicarControler();
 		return instance;
 	}
