@@ -31,7 +31,7 @@ import java.util.Date;
 
 public class HudFirmwareUpdateControler {
 
-    private static HudFirmwareUpdateControler sInstance;
+    private static volatile HudFirmwareUpdateControler sInstance;
     private Context mContext;
     private USER_VEHICLE mVehicle;
     //是否升级中
@@ -487,8 +487,10 @@ public class HudFirmwareUpdateControler {
         LogHelper.write("执行终止升级");
         HudNaviController.getInstance().cancelUpdate();
         isUpdating = false;
-        mHudUpdateInfo.setState(4);
-        HudFirmwareDatabaseAgent.addOrUpdateHudUpdateInfo(mHudUpdateInfo);
+        if (mHudUpdateInfo != null) {
+            mHudUpdateInfo.setState(4);
+            HudFirmwareDatabaseAgent.addOrUpdateHudUpdateInfo(mHudUpdateInfo);
+        }
     }
 
 
