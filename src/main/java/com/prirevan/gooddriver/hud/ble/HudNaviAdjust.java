@@ -212,6 +212,8 @@ public class HudNaviAdjust
         {
             case 6: //正常掉头
                 return 45;
+            case 7:
+                return 42;
             case 9://正常直行
                 return 48;
             case 2:
