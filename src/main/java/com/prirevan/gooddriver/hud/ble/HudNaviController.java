@@ -42,7 +42,7 @@ public class HudNaviController {
 		this.isResetting=isResetting;
 	}
 	
-	private static HudNaviController sInstance;
+	private static volatile HudNaviController sInstance;
 
 	public static final int STATE_NONE = 0;// 闲置状态 ，可搜索连接
 	public static final int STATE_SEARCHING = 1;// 正在搜索
@@ -426,6 +426,9 @@ public class HudNaviController {
 
 					@Override
 					public void run() {
+						if (!isAlive || state != STATE_SEARCHING) {
+							return;
+						}
 						if (HUDBluetoothSDK.getInstance().bleIsEnabled()) {
 							curDevice = null;
 							HUDBluetoothSDK.getInstance().startScanLe(SEARCH_TIME, mSearchListener);
