@@ -40,15 +40,16 @@ public class DISTRIBUTOR implements Serializable {
         Collections.sort(distributorList, new Comparator<DISTRIBUTOR>() {
             @Override
             public int compare(DISTRIBUTOR lhs, DISTRIBUTOR rhs) {
-                // Only pairs where both distances are positive are ordered. An entry with distance
-                // -1 (no coordinates) or 0 compares as equal to any other entry. Equal positive
-                // distances return 1.
-                if (lhs.getDistance() > 0 && rhs.getDistance() > 0) {
-                    if (lhs.getDistance() < rhs.getDistance()) {
-                        return -1;
-                    } else {
-                        return 1;
-                    }
+                // Entries with a known distance are ordered nearest first. An entry with distance
+                // -1 (no coordinates) sorts after every known distance. Equal distances return 0.
+                boolean lhsKnown = lhs.getDistance() >= 0;
+                boolean rhsKnown = rhs.getDistance() >= 0;
+                if (lhsKnown && rhsKnown) {
+                    return Float.compare(lhs.getDistance(), rhs.getDistance());
+                } else if (lhsKnown) {
+                    return -1;
+                } else if (rhsKnown) {
+                    return 1;
                 } else {
                     return 0;
                 }
