@@ -87,12 +87,12 @@ public class SERVICE_PORT extends Bean implements Serializable
             public int compare(SERVICE_PORT lhs, SERVICE_PORT rhs)
             {
                 // An entry with distance zero or below, such as -1 for missing coordinates,
-                // compares equal to every other entry.
-                if (lhs.getDistance() <= 0 || rhs.getDistance() <= 0) return 0;
+                // sorts after every entry with a positive distance and equal to other such entries.
+                boolean lhsMissing = lhs.getDistance() <= 0, rhsMissing = rhs.getDistance() <= 0;
+                if (lhsMissing || rhsMissing) return lhsMissing == rhsMissing ? 0 : (lhsMissing ? 1 : -1);
                 // Order is ascending, so the nearest provider comes first. For example, 1.2 sorts
                 // before 3.5.
-                if (lhs.getDistance() < rhs.getDistance()) return -1;
-                return 1;
+                return Float.compare(lhs.getDistance(), rhs.getDistance());
             }
         });
     }
