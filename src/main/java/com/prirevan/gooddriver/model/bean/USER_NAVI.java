@@ -530,10 +530,14 @@ public class USER_NAVI extends Bean implements Serializable
     public boolean isCurrentTimeAutoNavi(long currentTime, long deepthMillis) {
         long startTime = getStartTime();
         long endTime = getEndTime();
-        //结束时间早于开始时间时视为次日
+        //结束时间早于开始时间时视为跨日
         if (endTime < startTime) {
             // One day is 86,400,000 ms.
-            endTime += 24 * 3600 * 1000L;
+            if (currentTime <= endTime) {
+                startTime -= 24 * 3600 * 1000L;
+            } else {
+                endTime += 24 * 3600 * 1000L;
+            }
         }
         if (currentTime < startTime - deepthMillis) {
             return false;
