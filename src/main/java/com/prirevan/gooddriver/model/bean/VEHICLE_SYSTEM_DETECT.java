@@ -308,7 +308,7 @@ public class VEHICLE_SYSTEM_DETECT implements Serializable
             return 200;
         } else if (num == NUM_OUT)// 排放系统
         {
-            return getCurrent() <= getMin() ? 0 : 1;
+            return getLocalThr1();
         } else if (num == NUM_TP)// 进气系统
         {
             return getThr2() == -1 ? 5 : getThr2();
