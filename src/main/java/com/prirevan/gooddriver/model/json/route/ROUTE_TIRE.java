@@ -51,7 +51,7 @@ public class ROUTE_TIRE extends BaseJson
 		// JSON keys do not match the field names, so they must be kept as written here.
 		isPowerOff = getInt(jsonObject, "powerOff", 0) == 1;
 		isDataTimeOut = getInt(jsonObject, "dataTimeOut", 0) == 1;
-		isPressureLeak = getInt(jsonObject, "isPressureLeak", 0) == 1;
+		isPressureLeak = getInt(jsonObject, "pressureLeak", getInt(jsonObject, "isPressureLeak", 0)) == 1;
 	}
 
 	@Override
