@@ -316,7 +316,7 @@ public class UVS extends BaseUVS {
         // anything else holding that object sees the new values.
         if (newUvs == null) return false;
         boolean isChanged = false;
-        if (newUvs.UVS_MUTE != -1 && newUvs.isSilence() != isSilence()) {
+        if (newUvs.UVS_MUTE != -1 && newUvs.UVS_MUTE != UVS_MUTE) {
             UVS_MUTE = newUvs.UVS_MUTE;
             isChanged = true;
         }
