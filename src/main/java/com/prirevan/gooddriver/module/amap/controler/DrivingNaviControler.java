@@ -310,6 +310,7 @@ public class DrivingNaviControler
                 NaviLatLng latLng = latLngList.get(index); // 点位
                 naviPoint.setLat(latLng.getLatitude());
                 naviPoint.setLng(latLng.getLongitude());
+                naviPoint.setName(null);
 
                 int sIndex = 0; // 判断点位道路
                 loop: for (AMapNaviStep step : steps)
@@ -319,7 +320,7 @@ public class DrivingNaviControler
 
                     // sIndex counts the points in earlier steps. Only the first step reaching the
                     // index is searched for a road name.
-                    if (step.getCoords().size() + sIndex < index)
+                    if (step.getCoords().size() + sIndex <= index)
                     {
                         sIndex += step.getCoords().size();
                         continue;
