@@ -1,5 +1,7 @@
 package com.prirevan.gooddriver.module.amap.controler;
 
+import android.util.Log;
+
 import com.prirevan.gooddriver.config.TempConfig;
 import com.prirevan.gooddriver.module.driving.DrivingRoadRecommend;
 import com.prirevan.gooddriver.module.driving.DrivingService;
@@ -24,14 +26,17 @@ public class SimulationControler {
                 // gone, the input is silently dropped.
                 if (drivingRoadRecommend != null) {
                     try {
-                        // A bad number, a value too large for long, or any exception while
-                        // starting all show the same toast. The id is saved only after the start
-                        // returns normally.
+                        // A bad number or a value too large for long shows the id toast; any
+                        // other exception while starting is logged and reported separately. The
+                        // id is saved only after the start returns normally.
                         long long_rid = Long.parseLong(data);
                         drivingRoadRecommend.startWebSimulation(activity, long_rid);
                         TempConfig.setLastDebugRid(activity, long_rid);
-                    } catch (Exception e) {
+                    } catch (NumberFormatException e) {
                         ShowHelper.toast("行程ID输入有误");
+                    } catch (Exception e) {
+                        Log.e("SimulationControler", "startWebSimulation failed", e);
+                        ShowHelper.toast("模拟启动失败");
                     }
                 }
             }
