@@ -387,8 +387,8 @@ public class UserNaviRoad implements Serializable {
                     // 删除已经获取的
                     string = string.substring(0, matcher.start()) + string.substring(matcher.end(), string.length());
                     String temp = matcher.group().replace("有", "").replace("，", "");
-                    if (state == 1) {
-                        // 行驶畅通 需要去除 以上
+                    if (temp.contains("以上")) {
+                        // 需要去除 以上
                         temp = temp.replace("以上", "");
                     }
                     if (temp.contains("公里")) {
@@ -658,7 +658,7 @@ public class UserNaviRoad implements Serializable {
 
     public static boolean isSameRoads(List<UserNaviRoad> t1, List<UserNaviRoad> t2) {
         if (t1 == null || t1.isEmpty()) {
-            return t1 == null || t1.isEmpty();
+            return t2 == null || t2.isEmpty();
         }
         if (t2 == null) return false;
         // Lists match when their sizes and their names match position by position. Lengths, states
