@@ -50,8 +50,18 @@ public class USER_ADDRESS_STAT extends BaseJson
                 else if (!other.isHourIn(stat.UAS_START_HOUR) && other.isHourIn(stat.UAS_END_HOUR)) stat.UAS_START_HOUR = other.UAS_START_HOUR;
                 else if (!stat.isHourIn(other.UAS_START_HOUR))
                 {
-                    stat.UAS_START_HOUR = Math.min(stat.UAS_START_HOUR, other.UAS_START_HOUR);
-                    stat.UAS_END_HOUR = Math.max(stat.UAS_END_HOUR, other.UAS_END_HOUR);
+                    if (stat.UAS_START_HOUR <= stat.UAS_END_HOUR && other.UAS_START_HOUR <= other.UAS_END_HOUR)
+                    {
+                        stat.UAS_START_HOUR = Math.min(stat.UAS_START_HOUR, other.UAS_START_HOUR);
+                        stat.UAS_END_HOUR = Math.max(stat.UAS_END_HOUR, other.UAS_END_HOUR);
+                    }
+                    else if (other.isHourIn(stat.UAS_START_HOUR))
+                    {
+                        stat.UAS_START_HOUR = other.UAS_START_HOUR;
+                        stat.UAS_END_HOUR = other.UAS_END_HOUR;
+                    }
+                    else if ((other.UAS_START_HOUR - stat.UAS_END_HOUR + 24) % 24 <= (stat.UAS_START_HOUR - other.UAS_END_HOUR + 24) % 24) stat.UAS_END_HOUR = other.UAS_END_HOUR;
+                    else stat.UAS_START_HOUR = other.UAS_START_HOUR;
                 }
                 if (stat.UAS_TYPE == 0) stat.UAS_TYPE = other.UAS_TYPE;
                 list.remove(j);
