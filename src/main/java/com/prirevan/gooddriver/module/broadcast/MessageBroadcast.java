@@ -103,6 +103,7 @@ public class MessageBroadcast
     public void onUploadRoute(ROUTE route, String event)
     {
         final Intent intent = new Intent(getUploadRouteAction(mApp));
+        intent.setPackage(mApp.getPackageName());
         if (route != null)
         {
             intent.putExtra(ROUTE.class.getName(), route);
@@ -117,6 +118,7 @@ public class MessageBroadcast
         // Same action as onUploadRoute; the EVENT_ROUTE_UPLOAD_RESULT event marks a summary that
         // carries the two counts and no ROUTE extra.
         final Intent intent = new Intent(getUploadRouteAction(mApp));
+        intent.setPackage(mApp.getPackageName());
         intent.putExtra(ROUTE_EVENT_EXTRA, EVENT_ROUTE_UPLOAD_RESULT);
         intent.putExtra(ROUTE_UPLOAD_RESULT_SUCCEED_COUNT, succeed_count);
         intent.putExtra(ROUTE_UPLOAD_RESULT_FAILED_COUNT, failed_count);
@@ -129,6 +131,7 @@ public class MessageBroadcast
     public void onRouteDataChanged(ROUTE route, String event)
     {
         final Intent intent = new Intent(getRouteDataChangedAction(mApp));
+        intent.setPackage(mApp.getPackageName());
         if (route != null)
         {
             intent.putExtra(ROUTE.class.getName(), route);
