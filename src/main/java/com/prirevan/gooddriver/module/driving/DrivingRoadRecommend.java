@@ -46,6 +46,7 @@ import com.prirevan.gooddriver.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class DrivingRoadRecommend {
     private static final boolean DEBUG = false;
@@ -369,8 +370,9 @@ public abstract class DrivingRoadRecommend {
     private boolean isInvalidGroup(USER_COMMON_LINE_GROUP_SIMPLE group) {
         if (group.isInvalid()) return true;
 
-        if (mInvalidEndPoints != null) {
-            for (BaiduLatLng endPoint : mInvalidEndPoints) {
+        List<BaiduLatLng> invalidEndPoints = mInvalidEndPoints;
+        if (invalidEndPoints != null) {
+            for (BaiduLatLng endPoint : invalidEndPoints) {
                 if (group.isNearEnd300(endPoint)) {
                     group.markInvalid(true);
                     writeLog("令ID=" + group.getGroupId() + "的组合无效");
@@ -382,7 +384,7 @@ public abstract class DrivingRoadRecommend {
     }
 
     private void addInvalidEndPoint(BaiduLatLng latLng) {
-        if (mInvalidEndPoints == null) mInvalidEndPoints = new ArrayList<>();
+        if (mInvalidEndPoints == null) mInvalidEndPoints = new CopyOnWriteArrayList<>();
         mInvalidEndPoints.add(latLng);
         USER_COMMON_LINE_CACHE.writeLog("无效目的地：" + latLng.toString());
     }
