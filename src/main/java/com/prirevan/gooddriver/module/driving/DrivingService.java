@@ -2014,8 +2014,9 @@ public abstract class DrivingService extends BaseService {
 
                     drivingObdSave.fixRouteStartTime(temp.getTime());
                     // 首次定位成功时提交点火事件
-                    if (!mLocalRoute.getVehicle().getDEVICE().isbindWebDevice()
-                            && !mLocalRoute.getVehicle().getDEVICE().isbindWeb4GDevice()
+                    if ((mLocalRoute.getVehicle().getDEVICE() == null
+                            || (!mLocalRoute.getVehicle().getDEVICE().isbindWebDevice()
+                            && !mLocalRoute.getVehicle().getDEVICE().isbindWeb4GDevice()))
                             && !drivingObdSave.getIsPostFireOnEvent()) {
                         LogHelper.write("驾驶事件提交：首次定位成功，提交点火事件");
                         drivingObdSave.addDrivingFireOnEvent(location, mLocalRoute.getStartTime());
@@ -2201,8 +2202,9 @@ public abstract class DrivingService extends BaseService {
                     case 2:
                         drivingObdSend.onFireOff();
 
-                        if (!mLocalRoute.getVehicle().getDEVICE().isbindWebDevice()
-                                && !mLocalRoute.getVehicle().getDEVICE().isbindWeb4GDevice()) {
+                        if (mLocalRoute.getVehicle().getDEVICE() == null
+                                || (!mLocalRoute.getVehicle().getDEVICE().isbindWebDevice()
+                                && !mLocalRoute.getVehicle().getDEVICE().isbindWeb4GDevice())) {
                             // 熄火时还没提交点火事件，先提交点火事件
                             if (!drivingObdSave.getIsPostFireOnEvent()) {
                                 LogHelper.write("驾驶事件提交：熄火时检测到还没提交点火事件，提交点火事件");
