@@ -709,6 +709,7 @@ public final class DrivingVoice
         // The listener is set before onEnqueue so that a stop or cancel from the player reaches
         // this object. The notify calls must hold the same monitor as wait(), or Java throws
         // IllegalMonitorStateException.
+        final boolean[] done = new boolean[1];
         playEnqueue.setOnPlayListener(new PlayEnqueue.OnPlayListener()
         {
             @Override
@@ -721,6 +722,7 @@ public final class DrivingVoice
             {
                 synchronized (playEnqueue)
                 {
+                    done[0] = true;
                     playEnqueue.notify();
                 }
             }
@@ -730,6 +732,7 @@ public final class DrivingVoice
             {
                 synchronized (playEnqueue)
                 {
+                    done[0] = true;
                     playEnqueue.notify();
                 }
             }
@@ -740,7 +743,7 @@ public final class DrivingVoice
         {
             try
             {
-                playEnqueue.wait(1000 * 10);
+                if (!done[0]) playEnqueue.wait(1000 * 10);
             } catch (InterruptedException e)
             {
                 e.printStackTrace();
