@@ -181,9 +181,12 @@ public class DeviceLocationHelper
             }
         } catch (Exception e)
         {
-            // A failed request, such as a SecurityException without location permission, is only
-            // printed. isListening stays true and the status below is still reported.
+            // A failed request, such as a SecurityException without location permission, is
+            // printed. isListening is reset so a later call can retry, and DISABLE is reported.
             e.printStackTrace();
+            isListening = false;
+            mOnLocationChangedListener.onGpsStatusChanged(LocationData.GPS_STATUS_DISABLE);
+            return;
         }
         // The initial status is DISABLE when GPS is off or unsupported, and NONE when it is on but
         // has no fix yet.
