@@ -103,7 +103,11 @@ public class DrivingObdAnalyze extends AbsDrivingObd
 
 	private void doAnalyzeTask()
 	{
-		mState = STATE_DOING;
+		synchronized (mEmptyObject)
+		{
+			if (mState != STATE_CANCELING)
+				mState = STATE_DOING;
+		}
 
 		if (mOnDrivingAnalyzeListener != null)
 			mOnDrivingAnalyzeListener.onAnalyzeStart();
@@ -174,7 +178,7 @@ public class DrivingObdAnalyze extends AbsDrivingObd
 									// A sample that differs from the median of the five kept
 									// samples by more than 50% is dropped: median 40, new 70 gives
 									// 0.75, rejected.
-									if (Math.abs((bus.getValue() - mMiddle.getValue()) / mMiddle.getValue()) > 0.5d)
+									if (mMiddle.getValue() != 0.0f && Math.abs((bus.getValue() - mMiddle.getValue()) / mMiddle.getValue()) > 0.5d)
 									{
 										isAdd = false;
 										break;
@@ -522,7 +526,10 @@ public class DrivingObdAnalyze extends AbsDrivingObd
 	@Override
 	public void stop()
 	{
-		mState = STATE_CANCELING;
+		synchronized (mEmptyObject)
+		{
+			mState = STATE_CANCELING;
+		}
 
 		onNoEmpty();
 	}
@@ -539,6 +546,7 @@ public class DrivingObdAnalyze extends AbsDrivingObd
 		{
 			// Checked under the lock so a stop that has already run is not waited on for 10 s.
 			if (mState != STATE_DOING) return;
+			if (!mDatas2Analyze.isEmpty()) return;
 
 			isEmpty = true;
 
