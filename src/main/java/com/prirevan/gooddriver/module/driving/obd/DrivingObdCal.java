@@ -28,13 +28,14 @@ public class DrivingObdCal extends AbsDrivingObd {
     private final float price;
     private final FUEL_CAL_MODE mode;
     private final Map<Integer, List<OBD_MODE1>> mHashtable;
-    private int mState = STATE_NONE;
+    private volatile int mState = STATE_NONE;
     private float distance = 0F, fuel = 0F;
     private int preTime = 0;
 
     //---------------------
     private final Object mEmptyObject = new Object();
     private boolean isEmpty = false;
+    private boolean isNotified = false;
 
     private static void _log(String msg) {
         LogHelper.write(TAG + " " + msg);
@@ -65,7 +66,9 @@ public class DrivingObdCal extends AbsDrivingObd {
     }
 
     private void doCalTask() {
-        mState = STATE_DOING;
+        synchronized (mEmptyObject) {
+            if (mState != STATE_CANCELING) mState = STATE_DOING;
+        }
 
         OnDrivingCalListener listener = mListener;
         if (listener != null) listener.onCalStart();
@@ -661,7 +664,9 @@ public class DrivingObdCal extends AbsDrivingObd {
     @Override
     public void stop() {
         // The state is set before waking, so the loop ends on its next condition check.
-        mState = STATE_CANCELING;
+        synchronized (mEmptyObject) {
+            mState = STATE_CANCELING;
+        }
         onNoEmpty();
     }
 
@@ -684,6 +689,10 @@ public class DrivingObdCal extends AbsDrivingObd {
     private void onEmpty() {
         synchronized (mEmptyObject) {
             if (mState != STATE_DOING) return;
+            if (isNotified) {
+                isNotified = false;
+                return;
+            }
             isEmpty = true;
             try {
                 mEmptyObject.wait(10000);
@@ -695,8 +704,9 @@ public class DrivingObdCal extends AbsDrivingObd {
 
     private void onNoEmpty() {
         synchronized (mEmptyObject) {
-            // Notifies only when a waiter has set isEmpty; otherwise the call does nothing.
+            // Notifies when a waiter has set isEmpty; otherwise the next wait is skipped once.
             if (isEmpty) mEmptyObject.notify();
+            else isNotified = true;
         }
     }
 
