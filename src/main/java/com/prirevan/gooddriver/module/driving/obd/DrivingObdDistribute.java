@@ -43,7 +43,7 @@ public class DrivingObdDistribute extends AbsDrivingObd {
 
     private OnDrivingDistributeListener mOnDrivingDistributeListener = null;
 
-    private int mState = STATE_NONE;
+    private volatile int mState = STATE_NONE;
 
     public DrivingObdDistribute(LocalRoute localRoute) {
         super(TAG, localRoute);
@@ -88,7 +88,9 @@ public class DrivingObdDistribute extends AbsDrivingObd {
             throw new IllegalStateException("call setCommands(List) first");
         }
 
-        mState = STATE_DOING;
+        synchronized (this) {
+            if (mState != STATE_CANCELING) mState = STATE_DOING;
+        }
 
         OnDrivingDistributeListener startListener = mOnDrivingDistributeListener;
         if (startListener != null) {
@@ -302,7 +304,7 @@ public class DrivingObdDistribute extends AbsDrivingObd {
     }
 
     @Override
-    public void stop() {
+    public synchronized void stop() {
         // This only changes the state; the loop stops on its next check.
         mState = STATE_CANCELING;
     }
