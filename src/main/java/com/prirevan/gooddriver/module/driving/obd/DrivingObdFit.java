@@ -190,7 +190,11 @@ public class DrivingObdFit extends AbsDrivingObd {
     }
 
     private void doFitTask() {
-        mState = STATE_DOING;
+        synchronized (mEmptyObject) {
+            if (mState != STATE_CANCELING) {
+                mState = STATE_DOING;
+            }
+        }
 
         OnDrivingFitListener startListener = mListener;
         if (startListener != null) {
@@ -311,8 +315,10 @@ public class DrivingObdFit extends AbsDrivingObd {
     @Override
     public void stop() {
         // This wakes a waiting fit loop so it can drain the list and exit.
-        mState = STATE_CANCELING;
-        onNoEmpty();
+        synchronized (mEmptyObject) {
+            mState = STATE_CANCELING;
+            onNoEmpty();
+        }
     }
 
     @Override
