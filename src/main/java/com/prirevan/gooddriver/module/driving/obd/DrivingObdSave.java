@@ -97,6 +97,7 @@ public class DrivingObdSave extends AbsDrivingObd {
 
     private final Object mEmptyObject = new Object();
     private boolean isEmpty = false;
+    private boolean isNotified = false;
 
     public DrivingObdSave(LocalRoute localRoute) {
         super(TAG, localRoute);
@@ -180,6 +181,7 @@ public class DrivingObdSave extends AbsDrivingObd {
     }
 
     private boolean isWebDevice() {
+        if (mLocalRoute.getVehicle().getDEVICE() == null) return false;
         mLocalRoute.getVehicle().getDEVICE().getType();
         return mLocalRoute.getVehicle().getDEVICE().isbindWebDevice()
                 || mLocalRoute.getVehicle().getDEVICE().isbindWeb4GDevice();
@@ -453,14 +455,16 @@ public class DrivingObdSave extends AbsDrivingObd {
 
                         // Saving has been stopped: write the remaining data and the final route
                         if (mDrivingCallDataList != null) {
-                            for (DrivingCallData callData : mDrivingCallDataList) {
+                            while (!mDrivingCallDataList.isEmpty()) {
+                                DrivingCallData callData = mDrivingCallDataList.remove(0);
                                 callData.setPD_START_TIME(callData.getPD_START_TIME() - mLocalRoute.getBootStartTime() + adjustTime);
                                 callData.setPD_END_TIME(callData.getPD_END_TIME() - mLocalRoute.getBootStartTime() + adjustTime);
                                 DrivingPhoneDatabaseOperation.insertData(sdb, mRoute.getLR_ID(), callData);
                             }
                         }
                         if (mDrivingSmsDataList != null) {
-                            for (DrivingSmsData smsData : mDrivingSmsDataList) {
+                            while (!mDrivingSmsDataList.isEmpty()) {
+                                DrivingSmsData smsData = mDrivingSmsDataList.remove(0);
                                 smsData.setTime(smsData.getTime() - mLocalRoute.getBootStartTime() + adjustTime);
                                 DrivingSMSDatabaseOperation.insertData(sdb, mRoute.getLR_ID(), smsData);
                             }
@@ -532,7 +536,9 @@ public class DrivingObdSave extends AbsDrivingObd {
     private void _doTask() {
         // The state is set before onSaveStart, so isAlive() is already true when listeners are
         // told.
-        mState = STATE_DOING;
+        synchronized (mEmptyObject) {
+            if (mState != STATE_CANCELING) mState = STATE_DOING;
+        }
         if (mOnDrivingSaveListener != null) mOnDrivingSaveListener.onSaveStart();
 
         // Simulation and web-bound devices never write to the database. Their queued data is
@@ -575,7 +581,7 @@ public class DrivingObdSave extends AbsDrivingObd {
         voltage.setVV_END_VALUE(voltages.get(voltages.size() - 1).getValue());
 
         List<VehicleVoltageData> voltageDatas = new ArrayList<>();
-        float max = Float.MIN_VALUE;
+        float max = -Float.MAX_VALUE;
         float min = Float.MAX_VALUE;
         VehicleVoltageData minVoltageData = null;
         for (ELM327_AT_RV voltageValue : voltages) {
@@ -669,7 +675,9 @@ public class DrivingObdSave extends AbsDrivingObd {
     public void stop() {
         // The state must change before the notify. The woken thread checks mState, and if it is
         // not STATE_DOING it does one final drain and exits.
-        mState = STATE_CANCELING;
+        synchronized (mEmptyObject) {
+            mState = STATE_CANCELING;
+        }
         onNoEmpty();
     }
 
@@ -686,6 +694,10 @@ public class DrivingObdSave extends AbsDrivingObd {
     private void onEmpty() {
         synchronized (mEmptyObject) {
             if (mState != STATE_DOING) return;
+            if (isNotified) {
+                isNotified = false;
+                return;
+            }
             isEmpty = true;
             try {
                 mEmptyObject.wait(10000);
@@ -697,11 +709,13 @@ public class DrivingObdSave extends AbsDrivingObd {
 
     /**
      * Every producer calls this after enqueueing, and stop() calls it after changing state, so the
-     * saving thread wakes early instead of sleeping the full timeout.
+     * saving thread wakes early instead of sleeping the full timeout; a call while it is not
+     * waiting makes the next wait be skipped once.
      */
     private void onNoEmpty() {
         synchronized (mEmptyObject) {
             if (isEmpty) mEmptyObject.notify();
+            else isNotified = true;
         }
     }
 
