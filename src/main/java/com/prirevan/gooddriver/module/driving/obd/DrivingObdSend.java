@@ -135,10 +135,10 @@ public class DrivingObdSend extends AbsDrivingObdChannel {
         mDelayConfigCommands.add(config);
     }
 
-    private DATA_AT tempCommand;
+    private volatile DATA_AT tempCommand;
 
     // add 2 send but not dealing result
-    public void addTempCommand2Send(DATA_AT command) {
+    public synchronized void addTempCommand2Send(DATA_AT command) {
         tempCommand = command;
     }
 
@@ -149,7 +149,11 @@ public class DrivingObdSend extends AbsDrivingObdChannel {
     private void sendTempCommand(DATA_AT command) throws ChannelTimeOutException, ChannelIOException {
         if (command != null) {
             sendCommand(command);
-            tempCommand = null;
+            synchronized (this) {
+                if (tempCommand == command) {
+                    tempCommand = null;
+                }
+            }
         }
     }
 
@@ -465,6 +469,8 @@ public class DrivingObdSend extends AbsDrivingObdChannel {
                             }
                             continue RUN;
                         } else {
+                            // reset auto connect
+                            mLocalRoute.getDeviceConnect().setAutoConnect(isAutoConnect);
                             // failed stat
                             statReconnect(false);
                             _error(" reconnect failed");
