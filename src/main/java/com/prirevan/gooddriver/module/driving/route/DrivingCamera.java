@@ -83,6 +83,7 @@ public class DrivingCamera extends AbsDrivingRoute {
         synchronized (mStateLock) {
             // If the state has already left the running state, return instead of waiting.
             if (!isAlive()) return;//线程已死
+            if (mLastLocation != null) return;
             try {
                 // An interrupt just ends the wait, and the loop then re-checks isAlive.
                 mStateLock.wait();//线程挂起
