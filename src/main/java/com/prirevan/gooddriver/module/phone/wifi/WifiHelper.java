@@ -63,6 +63,8 @@ public class WifiHelper {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					break;
 				}
 				macAddress = getMacAddress();
 			} while (macAddress == null && (SystemClock.elapsedRealtime() - getTime) < waitMillis);
