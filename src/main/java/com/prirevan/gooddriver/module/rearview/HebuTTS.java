@@ -220,7 +220,7 @@ public class HebuTTS
             Pattern pattern = Pattern.compile("[GSXYgsxy]\\d+");
             Matcher matcher = pattern.matcher(text);
             // Every digit in a match becomes a Chinese numeral, for example "S203" becomes "S二零三".
-            // replace() changes every copy at once. The rescan from the start ends because
+            // Only the matched occurrence is replaced. The rescan from the start ends because
             // converted groups no longer contain digits.
             while (matcher.find())
             {
@@ -232,7 +232,7 @@ public class HebuTTS
                     String group0Match = numberMap.get(group0);
                     groupFormat.append(group0Match == null ? group0 : group0Match);
                 }
-                text = text.replace(group, groupFormat.toString());
+                text = text.substring(0, matcher.start()) + groupFormat.toString() + text.substring(matcher.end());
 
                 // 重新匹配，以处理新的结果
                 matcher = pattern.matcher(text);
@@ -254,7 +254,7 @@ public class HebuTTS
             {
                 String group = text.substring(matcher.start(), matcher.end());
                 String groupFormat = formatSingleValueUnit(group);
-                text = text.replaceFirst(group, groupFormat);
+                text = text.substring(0, matcher.start()) + groupFormat + text.substring(matcher.end());
 
                 // 重新匹配，以处理新的结果
                 matcher = pattern.matcher(text);
@@ -340,8 +340,8 @@ public class HebuTTS
     {
         if (mSpeakState != TTS_STATE_NONE)
         {
-            // State is reset here at once. The posted onCancel resets it again and then calls
-            // onSpeakCancel.
+            // State is reset here at once. The posted onCancel only calls onSpeakCancel, so it
+            // cannot reset the state of an utterance started meanwhile.
             mSpeakState = TTS_STATE_NONE;
             if (mSpeechSynthesizer != null) mSpeechSynthesizer.cancel();
             return true;
@@ -384,7 +384,6 @@ public class HebuTTS
 
     private void _onSpeakCancel()
     {
-        mSpeakState = TTS_STATE_NONE;
         onSpeakCancel();
     }
 
