@@ -266,6 +266,7 @@ class HebuCardData extends BaseJson {
                     _object.put("I", index);
                     _object.put("P", pressure);
                     _object.put("S", state);
+                    _object.put("U", unit);
                     _object.put("T", temp);
                 } catch (JSONException e) {
                     e.printStackTrace();
