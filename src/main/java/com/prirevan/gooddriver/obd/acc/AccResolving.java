@@ -133,7 +133,7 @@ public class AccResolving
 
 	/**
 	 * Overwrites tAcc and returns four values: the sin and cos of beta, then the rotated y and the
-	 * negated z used for the second rotation.
+	 * negated z, scaled to unit length, used for the second rotation.
 	 */
 	public static double[] getAcc_Z_beta_Y_alp(double[] tAcc)
 	{
@@ -153,8 +153,19 @@ public class AccResolving
 			tAcc[1] = tempa * tempsin[1] + tempb * tempsin[0];
 			tAcc[0] = tempb * tempsin[1] - tempa * tempsin[0];
 		}
+		else
+		{
+			tempsin[0] = 0;
+			tempsin[1] = 1;
+		}
+		double lengthOfyz = Math.sqrt(tAcc[1] * tAcc[1] + tAcc[2] * tAcc[2]);
 		tempsin[2] = tAcc[1];
 		tempsin[3] = -tAcc[2];
+		if (lengthOfyz > 0)
+		{
+			tempsin[2] /= lengthOfyz;
+			tempsin[3] /= lengthOfyz;
+		}
 		double tempa = tAcc[1];
 		double tempb = tAcc[2];
 		tAcc[1] = tempa * tempsin[3] + tempb * tempsin[2];
@@ -250,7 +261,7 @@ public class AccResolving
 			double tan = Math.atan(sint / cost);// [-pi/2 pi/2]
 			if (tan >= 0)
 			{// 第一、三象限
-				angle = (sint >= 0) ? tan : (tan + Math.PI);
+				angle = (cost > 0) ? tan : (tan + Math.PI);
 			}
 			else
 			{// 第二、四象限
