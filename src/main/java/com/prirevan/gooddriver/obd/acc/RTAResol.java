@@ -103,6 +103,7 @@ public class RTAResol {
 		
 		beta = getVectorAngle(acceler_);
 		beta =  -(beta-pai);
+		if (acceler_[0] == 0 && acceler_[1] == 0) beta = 0;
 		double sinBeta = Math.sin(beta);
 		double cosBeta = Math.cos(beta);
 		if (Math.sqrt(acceler_[0]*acceler_[0] + acceler_[1]*acceler_[1]) > 0.0) {
