@@ -83,7 +83,8 @@ public abstract class RTChangeLine {
 	public void insertGPSData(double angle, double speed, int timeSpan) {
 		// Distance is the ms gap to the newest stored fix times speed, divided by 1000. For
 		// example, 1000 ms at 10 m/s adds 10.
-		sumDistance += ((timeSpan - gpsTimeSpanList[preGpsIndex]) * speed) / 1000.0;
+		if (gpsItemCount > 0)
+			sumDistance += ((timeSpan - gpsTimeSpanList[preGpsIndex]) * speed) / 1000.0;
 		gpsItemIndex++;
 
 		gpsTimeSpanList[curGpsIndex] = timeSpan;
@@ -251,7 +252,7 @@ public abstract class RTChangeLine {
 				curDirection = 0;
 			}
 
-			if ((beginTimeSpan - preDriving.endTime > 2000) && (beginTimeSpan - preDriving.endTime < 2000)
+			if ((beginTimeSpan - preDriving.endTime > 2000)
 					&& (isBufferReady == true)) {
 				isBufferReady = false;
 
