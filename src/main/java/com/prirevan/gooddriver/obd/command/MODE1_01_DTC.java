@@ -17,15 +17,19 @@ public class MODE1_01_DTC extends OBD_MODE1 {
     @Override
     protected void analyzeOBD(String[] pids) {
         int count = -1;
+        boolean lightOn = false;
         for (String pid : pids) {
             if (pid.length() >= 2) {
                 int a = Integer.parseInt(pid.substring(0, 2), 16);
                 // Several ECUs may answer; their codes add up and any lit lamp counts.
-                if ((a & 0x80) != 0) isLightOn = true;
+                if ((a & 0x80) != 0) lightOn = true;
                 count = (count < 0 ? 0 : count) + (a & 0x7F);
             }
         }
-        if (count >= 0) setValue(count);
+        if (count >= 0) {
+            setValue(count);
+            isLightOn = lightOn;
+        }
     }
 
     /**
