@@ -26,7 +26,7 @@ public class MODE1_09_LONGFT2 extends OBD_MODE1 {
             {
                 // a = 先取16进制转成10进制，然后 (一个字节最大255，255 / 2，100 / (255 / 2) )
                 v = Integer.parseInt(pid.substring(2, 4), 16);
-                name += " -Bank3";
+                name = "长时燃油修正 -Bank3";
                 setValue(ObdFormat.formatN1((v * 100 / 128.0F) - 100));
                 return;
             }
@@ -34,7 +34,7 @@ public class MODE1_09_LONGFT2 extends OBD_MODE1 {
             {
                 // a = 先取16进制转成10进制，然后 (一个字节最大255，255 / 2，100 / (255 / 2) )
                 v = Integer.parseInt(pid.substring(0, 2), 16);
-                name += " -Bank2";
+                name = "长时燃油修正 -Bank2";
                 setValue(ObdFormat.formatN1((v * 100 / 128.0F) - 100));
                 return;
             }
