@@ -15,8 +15,8 @@ public class MODE1_32_EVAP_VP extends OBD_MODE1
             if (str.length() < 4)
                 continue;
 
-            // AB divided by 4, unsigned: "0064" gives 25.0, and the maximum is 16383.75.
-            setValue(ObdFormat.formatN1(((float) Integer.parseInt(str.substring(0, 4), 16)) / 4));
+            // AB divided by 4, signed: "0064" gives 25.0, and the range is -8192 to 8191.75.
+            setValue(ObdFormat.formatN1(((float) (short) Integer.parseInt(str.substring(0, 4), 16)) / 4));
             return;
         }
     }
