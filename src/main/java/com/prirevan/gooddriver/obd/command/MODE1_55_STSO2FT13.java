@@ -20,19 +20,21 @@ public class MODE1_55_STSO2FT13 extends OBD_MODE1
             if (s.length() >= 4)
             {
                 int result = Integer.parseInt(s.substring(2, 4), 16);
-                name += " -Bank3";
+                name = BASE_NAME + " -Bank3";
                 setValue(ObdFormat.formatN1((float) (result * 100) / 128 - 100));
                 break;
             }
             else if (s.length() >= 2)
             {
                 int result = Integer.parseInt(s.substring(0, 2), 16);
-                name += " -Bank1";
+                name = BASE_NAME + " -Bank1";
                 setValue(ObdFormat.formatN1((float) (result * 100) / 128 - 100));
                 break;
             }
         }
     }
+
+    private static final String BASE_NAME = "第二氧传感器短时燃油修正";
 
     private String name = null;
 
