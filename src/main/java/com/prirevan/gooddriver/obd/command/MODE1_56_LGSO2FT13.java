@@ -7,7 +7,7 @@ public class MODE1_56_LGSO2FT13 extends OBD_MODE1
     {
         // The bank suffix is appended to this base name when a response is decoded.
         super(0x56);
-        name = "第二氧传感器长时燃油修正";
+        name = BASE_NAME;
     }
 
     @Override
@@ -20,19 +20,21 @@ public class MODE1_56_LGSO2FT13 extends OBD_MODE1
             if (s.length() >= 4)
             {
                 int result = Integer.parseInt(s.substring(2, 4), 16);
-                name += " -Bank3";
+                name = BASE_NAME + " -Bank3";
                 setValue(ObdFormat.formatN1((float) (result * 100) / 128 - 100));
                 break;
             }
             else if (s.length() >= 2)
             {
                 int result = Integer.parseInt(s.substring(0, 2), 16);
-                name += " -Bank1";
+                name = BASE_NAME + " -Bank1";
                 setValue(ObdFormat.formatN1((float) (result * 100) / 128 - 100));
                 break;
             }
         }
     }
+
+    private static final String BASE_NAME = "第二氧传感器长时燃油修正";
 
     private String name = null;
 
