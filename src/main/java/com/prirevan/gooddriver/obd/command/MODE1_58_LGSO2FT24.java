@@ -20,14 +20,14 @@ public class MODE1_58_LGSO2FT24 extends OBD_MODE1
             if (s.length() >= 4)
             {
                 int result = Integer.parseInt(s.substring(2, 4), 16);
-                name += " -Bank4";
+                name = "第二氧传感器长时燃油修正" + " -Bank4";
                 setValue(ObdFormat.formatN1((float) (result * 100) / 128 - 100));
                 break;
             }
             else if (s.length() >= 2)
             {
                 int result = Integer.parseInt(s.substring(0, 2), 16);
-                name += " -Bank2";
+                name = "第二氧传感器长时燃油修正" + " -Bank2";
                 setValue(ObdFormat.formatN1((float) (result * 100) / 128 - 100));
                 break;
             }
