@@ -1,7 +1,7 @@
 package com.prirevan.gooddriver.obd.command;
 
 /**
- * Two bytes minus 36880, divided by 128: 0x9010 gives 0, 0x9090 gives 1.
+ * Two bytes minus 26880, divided by 128: 0x6900 gives 0, 0x6980 gives 1.
  */
 public class MODE1_5D_FIT extends OBD_MODE1 {
 
@@ -13,7 +13,7 @@ public class MODE1_5D_FIT extends OBD_MODE1 {
 	protected void analyzeOBD(String[] lineArray) {
 		for (String result : lineArray) {
 			if (result.length() >= 4) {
-				setValue(OBD_MODE1.ObdFormat.formatN3((Integer.parseInt(result.substring(0, 4), 16) - 36880) / 128f));
+				setValue(OBD_MODE1.ObdFormat.formatN3((Integer.parseInt(result.substring(0, 4), 16) - 26880) / 128f));
 				return;
 			}
 		}
