@@ -128,6 +128,7 @@ public abstract class BluetoothScan extends DeviceScan {
     final void waitScan() {
         long end = System.currentTimeMillis() + getScanTime();
         synchronized (mStateLock) {
+            mWoken = false;
             while (!isStopped()) {
                 long left = end - System.currentTimeMillis();
                 if (left <= 0) break;
