@@ -496,7 +496,11 @@ public final class ChannelConnect extends Channel {
             // Releases the read thread before waiting. A null result after the wait means timeout,
             // and a read failure is rethrown here on the caller's thread.
             mReadHandler.goAhead();
-            waitingResult(timeOutMillis);
+            synchronized (mWaitObject) {
+                if (mResponseResult == null) {
+                    waitingResult(timeOutMillis);
+                }
+            }
             // 相应结果，若为空则表示超时
             ResponseResult responseResult = mResponseResult;
             if (responseResult != null && responseResult.ex != null) {
