@@ -56,7 +56,11 @@ public class DeviceConnectBLE extends BluetoothConnect {
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 isReady = false;
                 synchronized (mStateLock) {
-                    if (mConnectState == 2) mConnectState = 0;
+                    if (mConnectState == 2) {
+                        mConnectState = 0;
+                        if (mGatt == gatt) mGatt = null;
+                        gatt.close();
+                    }
                     mStateLock.notifyAll();
                 }
                 synchronized (mReadLock) {
@@ -78,16 +82,24 @@ public class DeviceConnectBLE extends BluetoothConnect {
                 }
             }
             if (notify != null && write != null) {
+                mWriteCharacteristic = write;
                 gatt.setCharacteristicNotification(notify, true);
                 BluetoothGattDescriptor descriptor = notify.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG);
                 if (descriptor != null) {
                     descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                    gatt.writeDescriptor(descriptor);
+                    if (!gatt.writeDescriptor(descriptor)) descriptor = null;
                 }
-                mWriteCharacteristic = write;
-                isReady = true;
+                if (descriptor == null) isReady = true;
             }
             synchronized (mStateLock) {
+                mStateLock.notifyAll();
+            }
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            synchronized (mStateLock) {
+                if (mWriteCharacteristic != null) isReady = true;
                 mStateLock.notifyAll();
             }
         }
