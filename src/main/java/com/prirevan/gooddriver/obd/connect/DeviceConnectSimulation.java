@@ -55,7 +55,7 @@ public final class DeviceConnectSimulation extends DeviceConnect
      * Same state rules as the Bluetooth connect: throws while already connecting and returns null
      * when already connected.
      */
-    private synchronized ConnectError _connect()
+    private ConnectError _connect()
     {
         synchronized (mStateLock)
         {
