@@ -90,11 +90,14 @@ public class DeviceScanBluetooth extends BluetoothScan {
         // The receiver is registered before discovery starts so early results are not missed. It
         // is unregistered even when startDiscovery fails, and then no onResult is sent.
         mContext.registerReceiver(broadcastReceiver, intentFilter);
-        if (mBluetoothAdapter.startDiscovery()) {
-            waitScan();
-            mBluetoothAdapter.cancelDiscovery();
+        try {
+            if (mBluetoothAdapter.startDiscovery()) {
+                waitScan();
+                mBluetoothAdapter.cancelDiscovery();
+            }
+        } finally {
+            mContext.unregisterReceiver(broadcastReceiver);
         }
-        mContext.unregisterReceiver(broadcastReceiver);
     }
 
     @Override
