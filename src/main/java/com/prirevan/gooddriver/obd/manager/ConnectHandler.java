@@ -197,7 +197,7 @@ public class ConnectHandler {
 
                             // 打开页面
                             _WriteLog(" start DrivingActivity on background");
-                            Intent intent = new Intent(context, ClassConfig.getMainActivity());
+                            Intent intent = new Intent(context, ClassConfig.getDrivingActivity());
                             IntentAgent.addNewTaskFlag(intent);
                             ActivityHelper.startActivity(context, intent);
 
