@@ -56,7 +56,7 @@ public class ConnectManager {
         return context.getPackageName() + ".extra.CONNECT_FAILED_MESSAGE";
     }
 
-    private static ConnectManager sInstance = null;
+    private static volatile ConnectManager sInstance = null;
     /**
      * Hooks of the wrapped manager: a low voltage plays a voice prompt, and errors are sent
      * through AppErrorLogAddTask.
