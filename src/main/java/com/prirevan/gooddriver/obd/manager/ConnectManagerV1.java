@@ -341,14 +341,26 @@ public class ConnectManagerV1 extends ConnectManager_
                 if(!onConnectListener.isCancel())
                 {
                     if(error == null) {
+                        final boolean current;
                         synchronized (mStateLock) {
-                            // On success, the device field is taken from the vehicle connection
-                            // and replaces whatever was stored.
-                            mDeviceConnect = target.getDeviceConnect();
-                            mVehicleConnect = target;
+                            // On success, if this attempt is still current and no other device
+                            // replaced its own, the device field is taken from the vehicle
+                            // connection. Otherwise this connection is dropped.
+                            DeviceConnect device = target.getDeviceConnect();
+                            current = mVehicleConnect == target && (mDeviceConnect == null || mDeviceConnect == device);
+                            if(current) {
+                                mDeviceConnect = device;
+                            } else {
+                                if(mVehicleConnect == target) mVehicleConnect = null;
+                                target.cancel();
+                                if(device != null && (mDeviceConnect == null || !mDeviceConnect.equals(device))) {
+                                    device.release();
+                                }
+                            }
                         }
 
-                        onConnectListener.onConnectSucceed(target);
+                        if(current) onConnectListener.onConnectSucceed(target);
+                        else onConnectListener.onConnectFailed(ConnectError.CanceledException);
                     } else {
                         // CanceledException leaves the fields as they are. Every other error
                         // clears them.
