@@ -57,7 +57,7 @@ public class VehicleDeepCheck extends VehicleChannelImpl {
     private static final int STATE_NONE = 0;
     private static final int STATE_DOING = 1;
     private static final int STATE_CANCELING = 2;
-    private int mState = STATE_NONE;
+    private volatile int mState = STATE_NONE;
     private final Object mStateLock = new Object();
     /**
      * These fields are read without the lock during a run, so set the listener and the command
