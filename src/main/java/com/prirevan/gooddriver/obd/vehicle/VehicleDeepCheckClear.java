@@ -39,7 +39,7 @@ public class VehicleDeepCheckClear extends VehicleChannelImpl {
 	private static final int STATE_DOING = 1;// 正在进行
 	private static final int STATE_CANCELING = 2;// 取消
 
-	private int mState = STATE_NONE;
+	private volatile int mState = STATE_NONE;
 	private final Object mStateLock = new Object();
 
 	private OnVehicleClearListener mListener = null;
