@@ -179,7 +179,7 @@ public class VehicleDetect extends VehicleChannelImpl {
 
     // =============================================================================================
 
-    private int mState = STATE_NONE;
+    private volatile int mState = STATE_NONE;
     private final Object mStateLock = new Object();
 
     @Override
