@@ -29,7 +29,7 @@ public class VehicleDeviceSend extends VehicleChannelImpl {
     private static final int STATE_NONE = 0;
     private static final int STATE_DOING = 1;
     private static final int STATE_CANCELING = 2;
-    private int mState = STATE_NONE;
+    private volatile int mState = STATE_NONE;
     private final Object mStateLock = new Object();
 
     private final List<DATA_ALL> mQueue = new ArrayList<>();
