@@ -97,7 +97,7 @@ public class VehicleDeviceUpdate extends VehicleChannelImpl {
         }
     }
 
-    private int mState = STATE_NONE;
+    private volatile int mState = STATE_NONE;
     private final Object mStateLock = new Object();
 
     private OnVehicleDeviceUpdateListener mListener = null;
@@ -367,10 +367,10 @@ public class VehicleDeviceUpdate extends VehicleChannelImpl {
                 while ((length = fis.read(data, line, data.length - line)) >= 0) {
                     if (allCount > 0) {
                         pos += length;
-                        // Progress is in whole percent. For a 25600-byte file, allCount / 100 is
-                        // 256, so after 2560 bytes progress is 10. The listener is told only when
+                        // Progress is in whole percent. For a 25600-byte file, after 2560 bytes
+                        // progress is 10. The listener is told only when
                         // the value changes.
-                        progress = (int) (pos / (allCount / 100));
+                        progress = (int) (pos * 100 / allCount);
                         if (progress != ip) {
                             ip = progress;
                             if (mListener != null)
@@ -495,6 +495,7 @@ public class VehicleDeviceUpdate extends VehicleChannelImpl {
     private class ByteResult {
         private int result = -1;
         private ChannelIOException ex = null;
+        private boolean done = false;
 
         public int read() throws ChannelTimeOutException, ChannelIOException {
             new Thread() {
@@ -508,6 +509,7 @@ public class VehicleDeviceUpdate extends VehicleChannelImpl {
                     }
 
                     synchronized (ByteResult.this) {
+                        done = true;
                         ByteResult.this.notify();
                     }
                 }
@@ -515,7 +517,8 @@ public class VehicleDeviceUpdate extends VehicleChannelImpl {
 
             synchronized (ByteResult.this) {
                 try {
-                    ByteResult.this.wait(10000);
+                    if (!done)
+                        ByteResult.this.wait(10000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
