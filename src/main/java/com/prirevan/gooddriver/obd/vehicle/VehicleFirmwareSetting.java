@@ -35,7 +35,7 @@ public class VehicleFirmwareSetting extends VehicleChannelImpl
     private static final int STATE_DOING = 1;// 正在传输中
     private static final int STATE_CANCELING = 2;// 取消中，如果该状态下调start()，会忽略start
 
-    private int mState = STATE_NONE;
+    private volatile int mState = STATE_NONE;
     private final Object mStateLock = new Object();
 
     public VehicleFirmwareSetting(DeviceConnect dc)
