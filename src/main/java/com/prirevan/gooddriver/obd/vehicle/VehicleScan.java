@@ -68,7 +68,7 @@ public class VehicleScan extends VehicleChannelImpl {
     private static final int STATE_NONE = 0;// 无状态
     private static final int STATE_DOING = 1;// 执行
     private static final int STATE_CANCELING = 2;// 取消，通知停止
-    private int mState = STATE_NONE;
+    private volatile int mState = STATE_NONE;
     private final Object mStateLock = new Object();
 
     /**
