@@ -37,7 +37,7 @@ public class VehicleTireCheck extends VehicleChannelImpl
 	private final static int STATE_DOING = 1;
 	private final static int STATE_CANCELING = 2;
 	// 当前状态
-	private int mState = STATE_NONE;
+	private volatile int mState = STATE_NONE;
 	// 状态锁
 	private final Object mStateLock = new Object();
 	// 事件回调
@@ -137,6 +137,7 @@ public class VehicleTireCheck extends VehicleChannelImpl
 		{
 			if (mState != STATE_NONE) return false;
 			mState = STATE_DOING;
+			preTime = 0;
 		}
 		if (mListener != null) mListener.onStart(this);
 		try
@@ -224,7 +225,7 @@ public class VehicleTireCheck extends VehicleChannelImpl
 	 */
 	private void handleATT(TIRE_AT_ACT tire_at_act, TIRE_AT_T mTireData, TireCache tireCache) throws CanceledChannelException, ChannelTimeOutException, ChannelIOException
 	{
-		// preTime is shared by all four tires and never reset. A reading is used only if its time
+		// preTime is shared by all four tires and reset on each start(). A reading is used only if its time
 		// is strictly later than the last accepted reading of any tire.
 		if (mTireData.getTime() - preTime > 0)
 		{
