@@ -40,7 +40,7 @@ public class VehicleTireLearn extends VehicleChannelImpl
 		/**
 		 * 是否读取到 learn in
 		 */
-		private boolean isReadLearnin = false;
+		private volatile boolean isReadLearnin = false;
 		private Vector<String> mCacheList;
 
 		ReadHandler(Vector<String> datas, boolean checkLearnin)
@@ -111,7 +111,7 @@ public class VehicleTireLearn extends VehicleChannelImpl
 			{}
 		}
 
-		private boolean isAlive = false;
+		private volatile boolean isAlive = false;
 
 		public boolean isAlive()
 		{
@@ -142,7 +142,7 @@ public class VehicleTireLearn extends VehicleChannelImpl
 	private final static int STATE_DOING = 1;
 	private final static int STATE_CANCELING = 2;
 	// 当前状态
-	private int mState = STATE_NONE;
+	private volatile int mState = STATE_NONE;
 	// 状态锁
 	private final Object mStateLock = new Object();
 	// 事件回调
