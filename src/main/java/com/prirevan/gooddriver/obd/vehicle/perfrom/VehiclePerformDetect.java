@@ -46,7 +46,7 @@ public class VehiclePerformDetect extends VehicleChannelImpl {
     private static final int STATE_DOING = 1;
     private static final int STATE_CANCELING = 2;
 
-    private int mState = STATE_NONE;
+    private volatile int mState = STATE_NONE;
     private final Object mStateLock = new Object();
 
     public VehiclePerformDetect(VehicleConnect vehicleConnect) {
@@ -138,6 +138,7 @@ public class VehiclePerformDetect extends VehicleChannelImpl {
                     long startTime = SystemClock.elapsedRealtime();
                     MODE1_0D_VSS mode1_0d_vss = new MODE1_0D_VSS();
                     if (sendObdCommand(mode1_0d_vss)) {
+                        startTime = SystemClock.elapsedRealtime();
                         if (isHalfVss)
                             mode1_0d_vss.adjustValue(mode1_0d_vss.getValue() / 2);
                         if (mode1_0d_vss.getValue() == 0.0F) {//车速为零
