@@ -20,7 +20,7 @@ public class VehiclePerformDetectCal {
     private static final int STATE_DOING = 0x01;   // 进行中
     private static final int STATE_CANCELING = 0x02;   // 取消中
 
-    private int mState = STATE_NONE;
+    private volatile int mState = STATE_NONE;
 
     private final Vector<OBD_MODE1> mData2Cal;
     private final Object mEmptyObject = new Object();
@@ -46,7 +46,7 @@ public class VehiclePerformDetectCal {
         synchronized (mEmptyObject) {
             // Once the state is no longer DOING, returns without waiting, so a stop does not cost
             // another 10 s.
-            if (mState != STATE_DOING) return;
+            if (mState != STATE_DOING || !mData2Cal.isEmpty()) return;
             isEmpty = true;
             try {
                 mEmptyObject.wait(10 * 1000);
