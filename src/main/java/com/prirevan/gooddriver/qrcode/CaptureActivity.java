@@ -122,7 +122,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
         String text = rawResult.getText();
         if (text == null || text.length() == 0) {
             Toast.makeText(this, "扫描失败", Toast.LENGTH_SHORT).show();
-            if (mHandler != null) mHandler.sendEmptyMessage(R.id.restart_preview);
+            if (mHandler != null) {
+                mHandler.mRunning = true;
+                mHandler.sendEmptyMessage(R.id.restart_preview);
+            }
             return;
         }
         if (mSoundPool != null) mSoundPool.play(mBeepId, 1f, 1f, 0, 0, 1f);
