@@ -166,7 +166,7 @@ public class CaptureDatabaseAgent {
     public static int markAllRead(int uvId) {
         // Marks every capture of the vehicle as read and returns how many rows were touched.
         try {
-            return TableCapture.getAgent().markAllRead(readLock(), uvId);
+            return TableCapture.getAgent().markAllRead(writeLock(), uvId);
         } catch (Exception e) {
             e.printStackTrace();
             error("markAllRead", e);
