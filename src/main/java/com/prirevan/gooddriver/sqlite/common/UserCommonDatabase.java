@@ -10,7 +10,7 @@ import com.prirevan.gooddriver.sqlite.BaseSqlite;
  */
 public class UserCommonDatabase extends BaseSqlite {
 	private static final int DB_VERSION = 1;// 数据库版本号
-	private static UserCommonDatabase instance;
+	private static volatile UserCommonDatabase instance;
 
 	private UserCommonDatabase() {
 		super(MainApp.mApp, "user_common.db", DB_VERSION);
