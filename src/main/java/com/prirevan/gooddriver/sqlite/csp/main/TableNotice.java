@@ -76,6 +76,7 @@ class TableNotice extends BaseTable<NoticeAgent>
         cv.put("STATE", model.getSTATE());
         cv.put("SN_LEVEL", model.getSN_LEVEL());
         cv.put("DOMAIN_ID", model.getDOMAIN_ID());
+        cv.put("LSTATE", model.getLSTATE());
 
         cv.put("SENDER", model.getSENDER());
         cv.put("MB_ID", model.getMB_ID());
