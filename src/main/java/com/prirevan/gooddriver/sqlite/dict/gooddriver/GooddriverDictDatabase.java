@@ -20,7 +20,7 @@ public class GooddriverDictDatabase extends DataBaseHelper
 {
     private static final String TAG = "GooddriverDictDatabase";
 
-    private static GooddriverDictDatabase instance;
+    private static volatile GooddriverDictDatabase instance;
 
     private static final String GOODDRIVER_DICT_DATABASE_NAME = "Gooddriver_DICT.db";
     /**
