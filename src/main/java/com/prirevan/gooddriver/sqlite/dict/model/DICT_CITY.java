@@ -53,6 +53,12 @@ public class DICT_CITY implements Serializable
         return false;
     }
 
+    @Override
+    public int hashCode()
+    {
+        return DC_CODE == null ? 0 : DC_CODE.hashCode();
+    }
+
     public int getDC_ID()
     {
         return DC_ID;
