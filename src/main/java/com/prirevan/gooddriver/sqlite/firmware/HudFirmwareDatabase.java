@@ -26,7 +26,7 @@ class HudFirmwareDatabase extends BaseSqlite
     @Override
     protected void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) { }
 
-    private static HudFirmwareDatabase instance;
+    private static volatile HudFirmwareDatabase instance;
 
     /**
      * Created lazily, once per process, with the null check repeated under the class lock.
