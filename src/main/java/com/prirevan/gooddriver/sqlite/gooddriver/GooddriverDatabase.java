@@ -28,7 +28,7 @@ public class GooddriverDatabase extends DataBaseHelper {
     private static final String GOODDRIVER_DATABASE_VERSION_KEY = "GOODDRIVER_DATABASE_VERSION"; // 数据版本的KEY
     private static final String GOODDRIVER_DATABASE_VERSION_NAME = "Gooddriver.db"; // 数据库名字注意编译使用的数据库名字
 
-    private static GooddriverDatabase instance = null;
+    private static volatile GooddriverDatabase instance = null;
 
     /**
      * Double-checked creation: the second null check inside the lock keeps two threads from both
