@@ -182,7 +182,8 @@ public class RouteCompareFavoriteOperation extends GooddriverBaseHelper {
     /**
      * With two or more favorites, first marks every row whose RCF_ID lies between the first and
      * last ids as state 0, then upserts each one back to state 1. Example: ids 9, 7, 3 mark 3..9
-     * as 0 and restore 9, 7 and 3, so 4, 5, 6 and 8 stay 0. The range is matched on RCF_ID alone.
+     * as 0 and restore 9, 7 and 3, so 4, 5, 6 and 8 stay 0. The range is matched on RCF_ID within
+     * the first favorite's U_ID and UV_ID.
      * An empty list returns 0.
      */
     public static int insertFavoritesIfNeed(List<ROUTE_COMPARE_FAVORITE> favorites) {
@@ -200,7 +201,9 @@ public class RouteCompareFavoriteOperation extends GooddriverBaseHelper {
 
                 ContentValues cv = new ContentValues();
                 cv.put("RCF_STATE", 0);
-                db.update(TABLE_ROUTE_COMPARE_FAVORITE, cv, "RCF_ID>=? and RCF_ID<=?", new String[]{beRCF_ID + "", seRCF_ID + ""});
+                ROUTE_COMPARE_FAVORITE first = favorites.get(0);
+                db.update(TABLE_ROUTE_COMPARE_FAVORITE, cv, "RCF_ID>=? and RCF_ID<=? and U_ID=? and UV_ID=?",
+                        new String[]{beRCF_ID + "", seRCF_ID + "", first.getU_ID() + "", first.getUV_ID() + ""});
             }
 
             int updateCount = 0;
