@@ -45,7 +45,7 @@ public class UserMaintainDatabaseOperation extends GooddriverBaseHelper
     private static String[] getUploadColumns()
     {
         // The order must match the indexes in getUploadByCursor.
-        return new String[]{"UVMU_ID", "UVM_ID", "UVMU_PATH", "UVMU_STATE", "LUVMU_PATH", "LUVMU_STATE"};
+        return new String[]{"UVMU_ID", "UVM_ID", "UVMU_PATH", "UVMU_STATE", "LUVMU_PATH", "LUVMU_STATE", "LUVMU_ID"};
     }
 
     /**
@@ -101,6 +101,7 @@ public class UserMaintainDatabaseOperation extends GooddriverBaseHelper
         upload.setUVMU_STATE(cursor.getInt(3));
         upload.setLUVMU_PATH(cursor.getString(4));
         upload.setLUVMU_STATE(cursor.getInt(5));
+        upload.setLUVMU_ID(cursor.getInt(6));
         return upload;
     }
 
@@ -445,8 +446,8 @@ public class UserMaintainDatabaseOperation extends GooddriverBaseHelper
             values = new ContentValues();
             values.put("UVMU_STATE", 0);
             // Only uploads with a positive UVMU_ID are reset here. Rows with UVMU_ID 0 or below
-            // keep their state, and every upload passed with such an id is inserted again below,
-            // so repeating the call adds a new row each time.
+            // keep their state. An upload passed with such an id updates its row by LUVMU_ID below,
+            // and is inserted only when no row matches.
             db.update(TABLE_USER_VEHICLE_MAINTAIN_UPLOAD, values, "UVM_ID=? and UVMU_ID>0", new String[]{maintain.getUVM_ID() + ""});
             for (USER_VEHICLE_MAINTAIN_UPLOAD upload : maintain.getUSER_VEHICLE_MAINTAIN_UPLOADs())
             {
@@ -463,7 +464,16 @@ public class UserMaintainDatabaseOperation extends GooddriverBaseHelper
                     }
                 } else
                 {
-                    upload.setLUVMU_ID((int) db.insert(TABLE_USER_VEHICLE_MAINTAIN_UPLOAD, null, getUploadContentValues(upload)));
+                    int uploadCount = 0;
+                    if (upload.getLUVMU_ID() > 0)
+                    {
+                        uploadCount = db.update(TABLE_USER_VEHICLE_MAINTAIN_UPLOAD, getUploadContentValues(upload),
+                                "LUVMU_ID=?", new String[]{upload.getLUVMU_ID() + ""});
+                    }
+                    if (uploadCount <= 0)
+                    {
+                        upload.setLUVMU_ID((int) db.insert(TABLE_USER_VEHICLE_MAINTAIN_UPLOAD, null, getUploadContentValues(upload)));
+                    }
                 }
             }
         }
