@@ -416,11 +416,11 @@ public class UserNaviOperation extends GooddriverBaseHelper {
             if (endName == null) return -1;
             if (placeName == null) {
                 // Without a start point, the duplicate check looks for a visible history
-                // navigation (UN_TYPE -1) whose UN_NAME equals the end name. The query has no U_ID
-                // condition.
+                // navigation (UN_TYPE -1) whose UN_NAME equals the end name. The query is limited
+                // to the navigation's U_ID.
                 cursor = db.query(TABLE_USER_NAVI, getMainColumns(),
-                        "UN_TYPE=? and UN_STATUS=? and UN_NAME=?",
-                        new String[]{"-1", "1", endName}, null, null, null);
+                        "U_ID=? and UN_TYPE=? and UN_STATUS=? and UN_NAME=?",
+                        new String[]{userNavi.getU_ID() + "", "-1", "1", endName}, null, null, null);
                 if (cursor.moveToNext()) return 0;
 
                 int LUN_ID = addMain(db, userNavi);
@@ -436,14 +436,16 @@ public class UserNaviOperation extends GooddriverBaseHelper {
                     }
                 }
             } else {
-                // With a start point, the self-join finds any navigation that has a visible type-1
-                // point named placeName and a visible type-3 point named endName.
-                cursor = db.query(TABLE_USER_NAVI_POINT + " p1" + "," + TABLE_USER_NAVI_POINT + " p2",
+                // With a start point, the self-join finds any visible history navigation of the
+                // same U_ID that has a visible type-1 point named placeName and a visible type-3
+                // point named endName.
+                cursor = db.query(TABLE_USER_NAVI_POINT + " p1" + "," + TABLE_USER_NAVI_POINT + " p2" + "," + TABLE_USER_NAVI + " n",
                         new String[]{"p1.LUNP_ID"},
-                        "p1.LUNP_STATE=? and p2.LUNP_STATE=? and " +
+                        "n.LUN_ID = p1.UN_ID and n.UN_TYPE=? and n.UN_STATUS=? and n.U_ID=? and " +
+                                "p1.LUNP_STATE=? and p2.LUNP_STATE=? and " +
                                 "p1.UN_ID = p2.UN_ID and (p1.UNP_TYPE=? and p1.UNP_NAME =?) and " +
                                 "(p2.UNP_TYPE=? and p2.UNP_NAME=?)",
-                        new String[]{"0", "0", "1", placeName, "3", endName}, null, null, null);
+                        new String[]{"-1", "1", userNavi.getU_ID() + "", "0", "0", "1", placeName, "3", endName}, null, null, null);
                 if (cursor.moveToNext()) return 0;
 
                 int LUN_ID = addMain(db, userNavi);
@@ -766,7 +768,7 @@ public class UserNaviOperation extends GooddriverBaseHelper {
             userNaviPoint.setUNP_TYPE(0);
 
             ContentValues values = getPointContentValues(userNaviPoint);
-            int updSize = db.update(TABLE_USER_NAVI_POINT, values, "U_ID=? and UNP_TYPE=? and UNP_NAME=? and UNP_ADDRESS=?", new String[]{U_ID + "", "0", userNaviPoint.getUNP_NAME(), userNaviPoint.getUNP_ADDRESS()});
+            int updSize = db.update(TABLE_USER_NAVI_POINT, values, "U_ID=? and UNP_TYPE=? and ifnull(UNP_NAME,'')=? and ifnull(UNP_ADDRESS,'')=?", new String[]{U_ID + "", "0", userNaviPoint.getUNP_NAME() == null ? "" : userNaviPoint.getUNP_NAME(), userNaviPoint.getUNP_ADDRESS() == null ? "" : userNaviPoint.getUNP_ADDRESS()});
             return updSize > 0 ? 0 : addPoint(db, userNaviPoint);
         } catch (Exception ex) {
             LogHelper.write(TAG + " addPoint " + ex);
