@@ -421,7 +421,7 @@ public class UserOilCostHistoryDataBaseOperation extends GooddriverBaseHelper {
                 c.close();
                 c = db.query(TABLE_NAME_USER_OIL_COST_HISTORY,
                         null,
-                        COLUMNS[2] + "=? and " + COLUMNS[3] + "=?",
+                        COLUMNS[2] + "=? and " + COLUMNS[3] + "=? and " + COLUMNS[1] + ">0",
                         new String[]{String.valueOf(userId), String.valueOf(vId)},
                         null, null, COLUMNS[9] + " ASC");
                 // The span starts at the earliest reading, so the first fill's volume and cost are
