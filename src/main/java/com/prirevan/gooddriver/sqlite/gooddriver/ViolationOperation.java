@@ -444,6 +444,9 @@ public class ViolationOperation extends GooddriverBaseHelper {
                 }
 
                 USER_VEHICLE_VIOLATION_CITY city;
+                if (entity.getUSER_VEHICLE_VIOLATION_CITYs() == null) {
+                    continue;
+                }
                 Iterator<USER_VEHICLE_VIOLATION_CITY> iterator_city = entity.getUSER_VEHICLE_VIOLATION_CITYs().iterator();
                 while (iterator_city.hasNext()) {
                     city = iterator_city.next();
