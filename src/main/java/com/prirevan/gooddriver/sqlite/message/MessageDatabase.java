@@ -11,7 +11,7 @@ import com.prirevan.gooddriver.sqlite.BaseSqlite;
  */
 class MessageDatabase extends BaseSqlite {
 
-    private static MessageDatabase instance = null;
+    private static volatile MessageDatabase instance = null;
 
     private static final int DB_VERSION = 2;
 
