@@ -140,9 +140,9 @@ public class TableMessage extends BaseTable<BaseMessage> {
 
     List<BaseMessage> getMessageList(SQLiteDatabase db, int U_ID) {
         // The first STATE_DELETE is compared with LM_WHERE, and it equals SHOW_POSITION_LOADING
-        // (-1), so launch messages are left out. In SQL, rows with a NULL LM_WHERE also fail the
-        // <> test.
-        return find(db, "U_ID=? and LM_WHERE<>? and LM_STATE<>?", new String[]{U_ID + "", STATE_DELETE + "", STATE_DELETE + ""}, "LM_TIME desc");
+        // (-1), so launch messages are left out. Rows with a NULL LM_WHERE, stored before version
+        // 2, are kept.
+        return find(db, "U_ID=? and (LM_WHERE is null or LM_WHERE<>?) and LM_STATE<>?", new String[]{U_ID + "", STATE_DELETE + "", STATE_DELETE + ""}, "LM_TIME desc");
     }
 
     int getUnReadCount(SQLiteDatabase db, int U_ID) {
@@ -150,7 +150,7 @@ public class TableMessage extends BaseTable<BaseMessage> {
         try {
             // Same filters as getMessageList, but only unread rows. Hidden rows have state -1, so
             // they are never counted.
-            cursor = db.query(getTableName(), new String[]{"count(*)"}, "U_ID=? and LM_WHERE<>? and LM_STATE=?", new String[]{U_ID + "", STATE_DELETE + "", STATE_UNREAD + ""}, null, null, null);
+            cursor = db.query(getTableName(), new String[]{"count(*)"}, "U_ID=? and (LM_WHERE is null or LM_WHERE<>?) and LM_STATE=?", new String[]{U_ID + "", STATE_DELETE + "", STATE_UNREAD + ""}, null, null, null);
             while (cursor.moveToNext()) {
                 return cursor.getInt(0);
             }
@@ -161,7 +161,7 @@ public class TableMessage extends BaseTable<BaseMessage> {
     }
 
     BaseMessage getLastMessage(SQLiteDatabase db, int U_ID) {
-        return findOne(db, "U_ID=? and LM_WHERE<>? and LM_STATE<>?", new String[]{U_ID + "", STATE_DELETE + "", STATE_DELETE + ""}, "LM_TIME desc");
+        return findOne(db, "U_ID=? and (LM_WHERE is null or LM_WHERE<>?) and LM_STATE<>?", new String[]{U_ID + "", STATE_DELETE + "", STATE_DELETE + ""}, "LM_TIME desc");
     }
 
     PushMessage getLastPushMessage(SQLiteDatabase db, int U_ID, int showPosition) {
