@@ -181,12 +181,13 @@ public class DrivingCanDatabaseOperation extends VehicleBaseHelper
         {
             e.printStackTrace();
             LogHelper.write(TAG + " write2ZipFile " + e);
-            // Only IOException reaches the caller. Any other failure is logged and swallowed, and
+            // Any other failure is wrapped in an IOException so it reaches the caller, and
             // whatever was already written stays in the stream without CAN_END.
             if (e instanceof IOException)
             {
                 throw (IOException)e;
             }
+            throw new IOException(e);
         } finally
         {
             closeCursor(cursor);
