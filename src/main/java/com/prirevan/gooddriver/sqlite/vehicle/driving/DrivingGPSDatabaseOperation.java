@@ -168,7 +168,7 @@ public class DrivingGPSDatabaseOperation extends VehicleBaseHelper {
     /**
      * Writes the same lines as getLines, each ending in CRLF, with one zip write and flush per
      * page. getBytes() uses the platform default charset. IOException is rethrown, while any other
-     * error is only logged and leaves the entry partly written.
+     * error is logged and rethrown wrapped in an IOException.
      */
     public static void write2ZipFile(int lr_id, ZipOutputStream zos) throws IOException {
         lock();
@@ -222,6 +222,7 @@ public class DrivingGPSDatabaseOperation extends VehicleBaseHelper {
             if (e instanceof IOException) {
                 throw (IOException) e;
             }
+            throw new IOException(e);
         } finally {
             closeCursor(c);
             closeDB(db);
