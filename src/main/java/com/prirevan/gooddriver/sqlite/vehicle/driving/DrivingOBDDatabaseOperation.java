@@ -139,7 +139,7 @@ public class DrivingOBDDatabaseOperation extends VehicleBaseHelper {
                         "LR_ID=?", new String[]{lr_id + ""}, null, null, "OD_ID ASC", offset + "," + 5000);
                 while (c.moveToNext()) {
                     final String type = c.getString(0);
-                    char ch = type.charAt(0);
+                    char ch = type.length() > 0 ? type.charAt(0) : 0;
                     if (ch == 'H') {
                         builder.append(type).append(",").append(c.getInt(1)).append(",").append((int) c.getFloat(2));
 
