@@ -93,13 +93,13 @@ public class DrivingPhoneDatabaseOperation extends VehicleBaseHelper {
             cursor = sdb.query(TABLE_DRIVING_PHONE_DATA, getColumns(), "LR_ID=?", new String[] {lr_id + ""}, null, null, "PD_ID ASC");
 
             list = new ArrayList<String>();
-            int last_start_time = 0;
-            int last_end_time = 0;
+            long last_start_time = 0;
+            long last_end_time = 0;
             // Times are delta-encoded in PD_ID order: starts 100, 150, 170 give 100, 50, 20. End
             // times are diffed against the previous end separately.
             while (cursor.moveToNext()) {
-                int start_time = cursor.getInt(1);
-                int end_time = cursor.getInt(2);
+                long start_time = cursor.getLong(1);
+                long end_time = cursor.getLong(2);
                 list.add(cursor.getString(0) + "," + (start_time - last_start_time) + "," + (end_time - last_end_time) + "," + cursor.getInt(3));
                 last_start_time = start_time;
                 last_end_time = end_time;
