@@ -128,7 +128,7 @@ public class DrivingSensorDatabaseOperation
 						// {{ 按重力在XY平面的方向旋转
 						if (finalGX != 0 || finalGY != 0) {
 							double finalG = Math.sqrt(finalGX * finalGX + finalGY * finalGY);
-							double finalSin = finalGY / finalG;
+							double finalSin = -finalGY / finalG;
 							double finalCos = finalGX / finalG;
 
 							if (finalGX > 0) {
