@@ -113,7 +113,7 @@ public class VehiclePerformObdTableOperation extends VehicleBaseHelper
                     new String[]{"UVPDO_TYPE", "UVPDO_TIME", "UVPDO_VALUE"},
                     "LUVP_ID=?", new String[]{"" + LUVP_ID},
                     null, null,
-                    "LUVP_ID ASC", index + "," + maxIndex);
+                    "UVPDO_ID ASC", index + "," + maxIndex);
 
             //从返回的Cursor中遍历数据，解析出来
             while (mCursor.moveToNext())
