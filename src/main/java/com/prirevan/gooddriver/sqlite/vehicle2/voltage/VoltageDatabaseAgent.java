@@ -205,6 +205,7 @@ public class VoltageDatabaseAgent {
             zipOutputStream.flush();
             List<String> lines = getLines(i);
             if (lines == null) {
+                file.delete();
                 return null;
             }
             Iterator<String> it = lines.iterator();
