@@ -91,7 +91,13 @@ public final class ImageLoadTask {
                     Bitmap raw = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                     if (raw != null) {
                         File file = params.getCacheFile();
-                        if (file != null && params.isCache()) save(bytes, file);
+                        if (file != null && params.isCache()) {
+                            try {
+                                save(bytes, file);
+                            } catch (IOException e) {
+                                file.delete();
+                            }
+                        }
                         bitmap = ImageCache.getBitmapByParams(raw, params);
                         ImageCache.putBitmap2SoftReference(bitmap, params);
                     }
