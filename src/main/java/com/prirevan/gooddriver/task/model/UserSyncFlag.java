@@ -393,6 +393,8 @@ public class UserSyncFlag extends BaseJson {
                         // Takes the first parseable day of the first month that has one. Only
                         // routes for that single day are loaded.
                         for (ROUTE_MONTH rm : rms) {
+                            if (rm.getROUTE_LIST() == null)
+                                continue;
                             for (String rd : rm.getROUTE_LIST()) {
                                 Date date = TimeUtils.string2Date(rd, "yyyy-MM-dd");
                                 if (date != null) {
