@@ -1,5 +1,6 @@
 package com.prirevan.gooddriver.task.web;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.prirevan.gooddriver.gaode.model.AmapPOIGasStation;
@@ -45,7 +46,7 @@ public class AmapPOILoadTask extends BaseApiTask {
             throw new IllegalArgumentException("keywords= is null");
         }
         return "https://restapi.amap.com/v3/place/text?&output=json&extensions=base&page=1&offset=10&key="
-                + getAmapApiKey() + "&keywords=" + keywords + (TextUtils.isEmpty(city) ? "" : ("&city=" + city));
+                + getAmapApiKey() + "&keywords=" + Uri.encode(keywords) + (TextUtils.isEmpty(city) ? "" : ("&city=" + Uri.encode(city)));
     }
 
     /**
