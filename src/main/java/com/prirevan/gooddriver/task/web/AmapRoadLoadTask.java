@@ -43,7 +43,16 @@ public class AmapRoadLoadTask extends BaseApiTask {
                 sb2.append(StringUtils.format1(nowGrid.getSpeed()));
             }
 
-            return "&time=1434077500,1434077501,1434077510&locations=" + sb.toString() + "&direction="
+            long now = System.currentTimeMillis() / 1000;
+            StringBuilder times = new StringBuilder();
+            for (int i = 0; i < nowGrids.size(); i++) {
+                if (i > 0) {
+                    times.append(",");
+                }
+                times.append(now - nowGrids.size() + 1 + i);
+            }
+
+            return "&time=" + times.toString() + "&locations=" + sb.toString() + "&direction="
                     + sb1.toString() + "&speed=" + sb2.toString();
         }
         return null;
