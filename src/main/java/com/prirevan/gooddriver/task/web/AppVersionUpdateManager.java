@@ -53,7 +53,7 @@ public class AppVersionUpdateManager{
     private final NotificationManager mNotificationManager;
     private final NotificationCompat.Builder mBuilder;
 
-    private static AppVersionUpdateManager sInstance;
+    private static volatile AppVersionUpdateManager sInstance;
 
     public static AppVersionUpdateManager getInstance(Context _context) {
         if (sInstance == null) {
@@ -170,7 +170,7 @@ public class AppVersionUpdateManager{
                     @Override
                     public void onFailed(WebResponseMessage _response) {
                         AppVersionUpdateManager.this.onFailed(_appVersion, WebResponseMessage.getMessage(_response));
-                        _release();
+                        AppVersionUpdateManager.this.clear();
                     }
 
                     @Override
