@@ -9,6 +9,7 @@ import com.prirevan.gooddriver.model.json.DictVersion;
 import com.prirevan.gooddriver.tool.LogHelper;
 import com.prirevan.gooddriver.util.TimeUtils;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Date;
@@ -35,6 +36,7 @@ public class CommonTimeLoadTask extends BaseWebTask
 
         // 服务器时间取自响应头
         long date = uc.getDate();
+        if (uc instanceof HttpURLConnection) ((HttpURLConnection) uc).disconnect();
         // getDate returns 0 when the header is absent. The task then returns null and changes
         // nothing.
         if (date != 0)
