@@ -32,6 +32,8 @@ public class RouteUploadNewTaskStack {
     private final Context mContext;
     private final LinkedList<ROUTE> mQueue = new LinkedList<>();
     private boolean mRunning = false;
+    /** The route the worker is uploading now; guarded by this. */
+    private ROUTE mCurrent;
     private int mSucceedCount = 0;
     private int mFailedCount = 0;
 
@@ -105,6 +107,7 @@ public class RouteUploadNewTaskStack {
     }
 
     private boolean contains(ROUTE route) {
+        if (mCurrent != null && mCurrent.getLR_ID() == route.getLR_ID()) return true;
         for (ROUTE r : mQueue) {
             if (r.getLR_ID() == route.getLR_ID()) return true;
         }
@@ -121,18 +124,22 @@ public class RouteUploadNewTaskStack {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                int succeedCount, failedCount;
                 while (true) {
                     ROUTE route;
                     synchronized (RouteUploadNewTaskStack.this) {
                         route = mQueue.poll();
+                        mCurrent = route;
                         if (route == null) {
+                            succeedCount = mSucceedCount;
+                            failedCount = mFailedCount;
                             mRunning = false;
                             break;
                         }
                     }
                     uploadOne(route);
                 }
-                final int succeed = mSucceedCount, failed = mFailedCount;
+                final int succeed = succeedCount, failed = failedCount;
                 post(new Runnable() {
                     @Override
                     public void run() {
