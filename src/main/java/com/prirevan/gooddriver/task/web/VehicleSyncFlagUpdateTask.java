@@ -24,8 +24,8 @@ public class VehicleSyncFlagUpdateTask extends BaseNodeJsTask
 	protected TaskResult doInBackgroundBusiness() throws Exception
 	{
 		String resultBody;
-		// The class lock serialises posts across all instances. Parsing and the local read, merge
-		// and save happen outside it, so two tasks can still interleave there.
+		// The class lock serialises posts across all instances, and separately the local read,
+		// merge and save, so two tasks cannot interleave within either step.
 		synchronized (VehicleSyncFlagUpdateTask.class)
 		{
 			resultBody = postData(mUserSyncFlag.toJson());
@@ -40,21 +40,25 @@ public class VehicleSyncFlagUpdateTask extends BaseNodeJsTask
 				// local one.
 				serviceFlag.addData(mUserSyncFlag);
 
-				UserSyncFlag localFlag = VehicleSyncFlagOperation.getUserSyncFlag(mUserSyncFlag.getUV_ID());
-				// With no local row, the increment itself serves as the local state for the checks
-				// below.
-				if (localFlag == null)
+				UserSyncFlag localFlag;
+				synchronized (VehicleSyncFlagUpdateTask.class)
 				{
-					localFlag = mUserSyncFlag;
-				} else
-				{
-					// Local counts grow by this increment, then are merged into the server flag
-					// before it is saved.
-					localFlag.addCount(mUserSyncFlag);
-					serviceFlag.updateData(localFlag);
-				}
+					localFlag = VehicleSyncFlagOperation.getUserSyncFlag(mUserSyncFlag.getUV_ID());
+					// With no local row, the increment itself serves as the local state for the checks
+					// below.
+					if (localFlag == null)
+					{
+						localFlag = mUserSyncFlag;
+					} else
+					{
+						// Local counts grow by this increment, then are merged into the server flag
+						// before it is saved.
+						localFlag.addCount(mUserSyncFlag);
+						serviceFlag.updateData(localFlag);
+					}
 
-				VehicleSyncFlagOperation.updateOrInsertUserSyncFlag(serviceFlag);
+					VehicleSyncFlagOperation.updateOrInsertUserSyncFlag(serviceFlag);
+				}
 
 				// 数据不一致
 				if (serviceFlag.isDataChanged(localFlag))
