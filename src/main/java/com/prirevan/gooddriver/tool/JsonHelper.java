@@ -289,7 +289,8 @@ public final class JsonHelper
                     itemClass = (Class<?>) ((ParameterizedType) itemType).getRawType();
             }
             Collection collection = type.isInterface() || Modifier.isAbstract(type.getModifiers())
-                    ? new ArrayList() : (Collection) newInstance(type);
+                    ? (java.util.Set.class.isAssignableFrom(type) ? new java.util.LinkedHashSet() : new ArrayList())
+                    : (Collection) newInstance(type);
             for (int i = 0; i < array.length(); i++)
                 collection.add(fromValue(array.isNull(i) ? null : array.get(i), itemClass, itemType));
             return collection;
@@ -317,6 +318,8 @@ public final class JsonHelper
         String str = value.toString().trim();
         try
         {
+            if ((type == long.class || type == Long.class) && str.matches("[-+]?\\d+"))
+                return new java.math.BigInteger(str);
             return str.length() == 0 ? 0 : Double.valueOf(str);
         } catch (NumberFormatException e)
         {
