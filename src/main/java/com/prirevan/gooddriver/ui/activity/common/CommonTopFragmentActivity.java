@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import java.lang.ref.WeakReference;
+
 import com.prirevan.gooddriver.app.R;
 import com.prirevan.gooddriver.module.phone.BatteryManager;
 import com.prirevan.gooddriver.module.rearview.RearviewDeviceManager;
@@ -35,6 +37,25 @@ public abstract class CommonTopFragmentActivity extends CommonFragmentActivity {
 	}
 
 	private View mBatteryCurrent;
+	private boolean mDestroyed = false;
+
+	private static BatteryManager.BatteryListener newBatteryListener(final WeakReference<CommonTopFragmentActivity> ref) {
+		return new BatteryManager.BatteryListener() {
+			@Override
+			public void onRefershBattery(int battery) {
+				CommonTopFragmentActivity activity = ref.get();
+				if (activity != null && !activity.mDestroyed)
+					activity.setBattery(battery);
+			}
+		};
+	}
+
+	@Override
+	protected void onDestroy() {
+		mDestroyed = true;
+		super.onDestroy();
+	}
+
 	private void setBattery(int battery) {
 		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mBatteryCurrent.getLayoutParams();
 		// Scales a 0–100 percentage to a bar at most 12dp tall; 100.0 keeps the division in
@@ -50,12 +71,7 @@ public abstract class CommonTopFragmentActivity extends CommonFragmentActivity {
 		mBatteryCurrent = findViewById(R.id.top_battery_current);
 		// The listener calls setBattery, so mBatteryCurrent must be looked up before it is
 		// registered.
-		BatteryManager.getInstance().setBatteryListener(new BatteryManager.BatteryListener() {
-			@Override
-			public void onRefershBattery(int battery) {
-				setBattery(battery);
-			}
-		});
+		BatteryManager.getInstance().setBatteryListener(newBatteryListener(new WeakReference<CommonTopFragmentActivity>(this)));
 		// Draws the current level right away instead of waiting for the first battery callback.
 		setBattery(BatteryManager.getInstance().getBattery());
 	}
