@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.view.WindowManager;
 
 import com.prirevan.gooddriver.app.R;
+import com.prirevan.gooddriver.controler.DrivingControler;
 import com.prirevan.gooddriver.module.driving.DrivingService;
 import com.prirevan.gooddriver.module.driving.model.DrivingServiceBinder;
 import com.prirevan.gooddriver.module.rearview.RearviewServiceAppManager;
@@ -202,6 +203,17 @@ public class DrivingMainFragmentActivity extends BaseFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		_WriteLog("onDestroy");
+		// A drive that goes on hands its events back to DrivingControler when it is bound to it,
+		// since onServiceConnected replaced its listeners (it ends its binding on event 4).
+		if (mDrivingService != null) {
+			boolean toControler = DrivingControler.getInstance().getDrivingService() == mDrivingService;
+			mDrivingService.setDrivingListener(toControler ? DrivingControler.getInstance().getDrivingListener() : null);
+			mDrivingService.setLocationUpdateListener(null);
+			mDrivingService.setDrivingRecommendListener(null);
+			mDrivingService.setDrivingNaviListener(toControler ? DrivingControler.getInstance().getDrivingNaviListener() : null);
+			if (mDrivingService.getHebuDrivingBroadcastHandler() != null) mDrivingService.getHebuDrivingBroadcastHandler().setOnHebuVoiceActionListener(null);
+			mDrivingService = null;
+		}
 		// Unbinds only once; the field is cleared so a second unbind cannot happen, and it is
 		// already null when onCreate ended early.
 		if (mServiceConnection != null) {
