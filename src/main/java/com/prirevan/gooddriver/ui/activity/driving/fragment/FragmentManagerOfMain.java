@@ -95,9 +95,11 @@ public class FragmentManagerOfMain extends CommonFragmentManager {
 
     @Override
     protected final void onUpdateFragment(String tag, Fragment fragment, Object tag2) {
-        // An existing error fragment takes the new type without being recreated.
+        // An existing error fragment takes the new type without being recreated. It keeps a
+        // higher type it already shows, and back() shows it again with the type it keeps.
         if (tag.equals(TAG_ERROR)) {
             ((MainErrorFragment) fragment).updateType((Integer) tag2);
+            mTagDataMap.put(tag, fragment.getArguments().getInt("TYPE"));
         }
     }
 
