@@ -314,9 +314,9 @@ public class MainHudFragmentNew extends BaseMainFragment
         @Override
         protected void onDestroy()
         {
-            // 0 means onShow never saw a route, so there is nothing to save. The setting is
-            // uploaded only when the page actually differs from it.
-            if (this.UV_ID > 0)
+            // 0 means onShow never saw a route, and page -1 that no page was shown, so there is
+            // nothing to save. The setting is uploaded only when the page actually differs from it.
+            if (this.UV_ID > 0 && this.mCurrentPage >= 0)
             {
                 USER_VEHICLE vehicle = VehicleControler.getVehicleById(this.UV_ID);
                 if (vehicle != null)
@@ -410,6 +410,7 @@ public class MainHudFragmentNew extends BaseMainFragment
          */
         private void setCurrentPage(int i)
         {
+            if (mPages.isEmpty()) return;
 
             mCurrentPage = i;
             mFragmentManager.showFragment(createTag(mCurrentPage), mPages.get(mCurrentPage));
