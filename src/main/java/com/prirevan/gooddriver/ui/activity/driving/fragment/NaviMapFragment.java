@@ -88,6 +88,8 @@ public class NaviMapFragment extends BaseNaviFragment
 
 		private boolean isHUDConnect = false;//是否已连接过hud
 
+		private LoadingDialog mHudLoadingDialog = null;
+
 		public FragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 		{
 			super(inflater, container, savedInstanceState, R.layout.fragment_driving_navi_map);
@@ -380,6 +382,16 @@ public class NaviMapFragment extends BaseNaviFragment
 			mAMapNaviView.getMap().clear();
 			mAMapNaviView.onDestroy();
 
+			if (mHudLoadingDialog != null)
+			{
+				HudNaviController.getInstance().setHudListener(null);
+				if (mHudLoadingDialog.isShowing())
+				{
+					mHudLoadingDialog.dismiss();
+				}
+				mHudLoadingDialog = null;
+			}
+
 			// 销毁bitmap
 			if (mWayBitmap != null)
 			{
@@ -501,7 +513,7 @@ public class NaviMapFragment extends BaseNaviFragment
 
 				HudNaviController.getInstance().setHudListener(new HudNaviController.OnHudControllerListener() {
 
-					LoadingDialog loadingDialog = new LoadingDialog(getContext());
+					LoadingDialog loadingDialog = mHudLoadingDialog = new LoadingDialog(getContext());
 
 					@Override
 					public void onHudStatesChanged(int id) {
@@ -776,15 +788,18 @@ public class NaviMapFragment extends BaseNaviFragment
 
 					// Fields are only overwritten when a matching item exists, so values from an
 					// earlier load stay; the initial -1 shows as none.
-					if (hudItem1 != null)
+					synchronized (DrivingNaviMap.this)
 					{
-						obdType1 = hudItem1.getTYPE();
-						obdId1 = hudItem1.getID();
-					}
-					if (hudItem2 != null)
-					{
-						obdType2 = hudItem2.getTYPE();
-						obdId2 = hudItem2.getID();
+						if (hudItem1 != null)
+						{
+							obdType1 = hudItem1.getTYPE();
+							obdId1 = hudItem1.getID();
+						}
+						if (hudItem2 != null)
+						{
+							obdType2 = hudItem2.getTYPE();
+							obdId2 = hudItem2.getID();
+						}
 					}
 
 					return 0;
@@ -798,8 +813,16 @@ public class NaviMapFragment extends BaseNaviFragment
 		 */
 		public void setObdView(TextView title1, TextView value1, TextView title2, TextView value2, LocalRoute localRoute)
 		{
-			setObdView(title1, value1, obdType1, obdId1, localRoute);
-			setObdView(title2, value2, obdType2, obdId2, localRoute);
+			int type1, id1, type2, id2;
+			synchronized (this)
+			{
+				type1 = obdType1;
+				id1 = obdId1;
+				type2 = obdType2;
+				id2 = obdId2;
+			}
+			setObdView(title1, value1, type1, id1, localRoute);
+			setObdView(title2, value2, type2, id2, localRoute);
 		}
 
 		private void setObdView(TextView title, TextView value, int type, int id, LocalRoute localRoute)
