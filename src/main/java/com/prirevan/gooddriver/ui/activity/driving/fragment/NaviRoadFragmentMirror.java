@@ -396,8 +396,8 @@ public class NaviRoadFragmentMirror extends NaviRoadFragment_ {
                                 spannableString = new SpannableString("小于 1 分钟");
                                 spannableString.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.mirror_common_grey)), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 spannableString.setSpan(new AbsoluteSizeSpan(20, true), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                spannableString.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.mirror_common_grey)), 4, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                spannableString.setSpan(new AbsoluteSizeSpan(20, true), 4, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                spannableString.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.mirror_common_grey)), 4, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                spannableString.setSpan(new AbsoluteSizeSpan(20, true), 4, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                         } else {
                             spannableString = new SpannableString(min + " 分钟");
