@@ -1492,7 +1492,7 @@ public abstract class NaviRoadFragment_ extends BaseNaviFragment
             {
                 case ROAD_DAY_NIGHT_TYPE_DAY:
                 case ROAD_DAY_NIGHT_TYPE_NIGHT:
-                    setDayNightView(false);
+                    setDayNightView(roadDayNight == ROAD_DAY_NIGHT_TYPE_DAY);
                     break;
 
                 case ROAD_DAY_NIGHT_TYPE_NONE:
@@ -1819,7 +1819,7 @@ public abstract class NaviRoadFragment_ extends BaseNaviFragment
                     @Override
                     public void onNetworkChanged(int currState, int oldState)
                     {
-                        setNetworkView(oldState);
+                        setNetworkView(currState);
                     }
                 };
             }
@@ -1999,6 +1999,8 @@ public abstract class NaviRoadFragment_ extends BaseNaviFragment
             }
 
             removeNetworkListener();
+
+            BatteryManager.getInstance().setBatteryListener(null);
         }
 
         /**
