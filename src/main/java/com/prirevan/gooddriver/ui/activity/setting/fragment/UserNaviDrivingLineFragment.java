@@ -113,7 +113,7 @@ public class UserNaviDrivingLineFragment extends SettingCommonActivity.BaseSetti
 
                 // The via point is shown only when it has a name.
                 builder.append("→").append(mVIA.getUNP_NAME());
-            }if(mDESTINATION!=null){
+            }if(mDESTINATION!=null && mDESTINATION.getUNP_NAME()!=null){
 
                 // Not chained to the via check, so the destination is appended whether or not a
                 // via point was shown. Example: origin "A", via "B", destination "C" gives
