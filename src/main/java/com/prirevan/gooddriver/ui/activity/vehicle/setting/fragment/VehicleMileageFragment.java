@@ -145,7 +145,7 @@ public class VehicleMileageFragment extends VehicleCommonActivity.BaseVehicleFra
                 };
             }
 
-            new VehicleMileageUpdateTask(new VehicleMileageUpdateTask.VehicleMileageUpdateParam().setData(mVehicle).setMileage(mileage).setSTAT(true)) {
+            new VehicleMileageUpdateTask(new VehicleMileageUpdateTask.VehicleMileageUpdateParam().setData(mVehicle).setMileage(mileage).setSTAT(isSTAT)) {
 
                 @Override
                 protected void onTaskResult(AbsWebTask.TaskResult result, Object object) {
