@@ -79,8 +79,8 @@ public abstract class VehicleTireDetailFragment_ extends VehicleCommonActivity.B
     private static int getRightMargin(float lower, float upper, float pressure, int width) {
         if (pressure <= upper) return 0;
         float k = (lower - 0) / 1;
-        // Avoids dividing by a zero lower bound by returning a fixed multiple of the width.
-        if (k == 0) return width * _NUMBER;//下限为0
+        // Avoids dividing by a zero lower bound by returning a fixed fraction of the width.
+        if (k == 0) return width / _NUMBER;//下限为0
         int margin = (int) ((width / 4) / k * (upper + k - pressure) + 0.5f);
         // Beyond upper + lower the formula turns negative, and clamping pins the marker to the
         // right edge.
