@@ -448,10 +448,11 @@ public abstract class VehicleTireMainFragment_ extends VehicleCommonActivity.Bas
                     mUvsTire.setData(tire);
                     // Non-null only while a detection thread is running, so live checks use the
                     // new limits immediately.
-                    if (mVehicleTireDetect != null) {
-                        mVehicleTireDetect.setStandValue(tire.getDescPressurePsi());
-                        mVehicleTireDetect.setPressureInterval(tire.getMinPressurePsi(), tire.getMaxPressurePsi());
-                        mVehicleTireDetect.setExchangeMap(tire.getExchange());
+                    VehicleTireCheck vehicleTireDetect = mVehicleTireDetect;
+                    if (vehicleTireDetect != null) {
+                        vehicleTireDetect.setStandValue(tire.getDescPressurePsi());
+                        vehicleTireDetect.setPressureInterval(tire.getMinPressurePsi(), tire.getMaxPressurePsi());
+                        vehicleTireDetect.setExchangeMap(tire.getExchange());
                     }
 
                     // Existing readings are redrawn with the new limits and unit.
