@@ -92,6 +92,9 @@ public class GestureHandler {
 		// the state.
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
+				if (mDownMotionEvent != null) {
+					mDownMotionEvent.recycle();
+				}
 				mDownMotionEvent = MotionEvent.obtain(event);
 				break;
 			case MotionEvent.ACTION_UP:
