@@ -146,9 +146,9 @@ public class DrivingHudItemDataView extends BaseDrivingHudItemView {
                     mValueTextView.setText("方向");
                     break;
                 case 14:
-                    // Makes the limit text visible without setting it, then falls through to show
-                    // 0.
-                    mSpeedLimitTextView.setVisibility(View.VISIBLE);
+                    // Hides the limit text, since no camera limit is set, then falls through to
+                    // show 0.
+                    mSpeedLimitTextView.setVisibility(View.GONE);
                     // falls through
                 default:
                     mValueTextView.setText("" + 0);
