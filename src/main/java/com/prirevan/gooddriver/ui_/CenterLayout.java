@@ -269,7 +269,13 @@ public class CenterLayout extends AbsIndexLayout {
      * overlays are then restored.
      */
     private void onPlayGifStop() {
+        CacheValue cacheValue = mCacheValue;
         mCacheValue = null;
+        if (cacheValue != null) {
+            setVssValue(cacheValue.getVssValue());
+            setRpmValue(cacheValue.getRpmValue());
+            setFuelValueWhileIdle(cacheValue.getFuelValue());
+        }
         mGifImageView.setImageResource(getLastImageRes());
         mRpmCursorImageView.setVisibility(VISIBLE);
         mFuelCursorImageView.setVisibility(VISIBLE);
@@ -361,7 +367,7 @@ public class CenterLayout extends AbsIndexLayout {
                             _sleep(TIME);
                         }
                         for (int j = COUNT; j >= 0 && !isCanceled(); j--) {
-                            publishProgress(j + SHOW_RPM_FUEL_ANIMATION);
+                            publishProgress(j + SHOW_RPM_FUEL_ANIMATION_STOP);
                             _sleep(TIME);
                         }
                         _sleep(TIME_BIG);
@@ -396,15 +402,15 @@ public class CenterLayout extends AbsIndexLayout {
                     progress -= SHOW_RPM_FUEL_ANIMATION_STOP;
 
                     float rpmValue = toValue(mRpmMaskImageView.getViewParams(), progress);
-                    if (rpmValue <= cacheValue.getRpmValue()) {
+                    if (rpmValue >= cacheValue.getRpmValue()) {
                         _setRpmValue(rpmValue);
                     }
                     float fuelValue = toValue(mFuelMaskImageView.getViewParams(), progress);
-                    if (fuelValue <= cacheValue.getFuelValue()) {
+                    if (fuelValue >= cacheValue.getFuelValue()) {
                         _setFuelValueWhileIdle(toValue(mFuelMaskImageView.getViewParams(), progress));
                     }
                     float vssValue = toValue(mVssCursorImageView.getViewParams(), progress);
-                    if (vssValue <= cacheValue.getVssValue()) {
+                    if (vssValue >= cacheValue.getVssValue()) {
                         mVssCursorImageView.setValue(toValue(mVssCursorImageView.getViewParams(), progress));
                     }
 
