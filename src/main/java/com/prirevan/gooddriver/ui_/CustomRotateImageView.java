@@ -222,6 +222,6 @@ public class CustomRotateImageView extends ImageView {
         // durationMillis / 100 is integer division: 1000 gives 10 ticks of 36°, and 1050 gives 36°
         // too.
         if (durationMillis > 0)
-            mAnimationDegreesStep = 360f / (durationMillis / 100);
+            mAnimationDegreesStep = 360f / Math.max(1, durationMillis / 100);
     }
 }
