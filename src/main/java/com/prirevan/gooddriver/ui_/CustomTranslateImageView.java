@@ -210,7 +210,7 @@ public class CustomTranslateImageView extends ImageView {
     }
 
     /**
-     * Clamps value into [MIN_VALUE_X, MAX_VALUE_X] and maps it to (value - min - max) / (max -
+     * Clamps value into [MIN_VALUE_X, MAX_VALUE_X] and maps it to (value - max) / (max -
      * min). Example: min 0 and max 100 give -1 at 0, -0.5 at 50 and 0 at 100. Equal bounds return
      * 0 instead of dividing by zero.
      */
@@ -220,7 +220,7 @@ public class CustomTranslateImageView extends ImageView {
 
         float default_value = MAX_VALUE_X - MIN_VALUE_X;
         if (default_value == 0) return 0;
-        return (value - MIN_VALUE_X - MAX_VALUE_X) / default_value;
+        return (value - MAX_VALUE_X) / default_value;
     }
 
     private float getTranslateValueY(float value) {
@@ -229,7 +229,7 @@ public class CustomTranslateImageView extends ImageView {
 
         float default_value = MAX_VALUE_Y - MIN_VALUE_Y;
         if (default_value == 0) return 0;
-        return (value - MIN_VALUE_Y - MAX_VALUE_Y) / default_value;
+        return (value - MAX_VALUE_Y) / default_value;
     }
 
     /**
