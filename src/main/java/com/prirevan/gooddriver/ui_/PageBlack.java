@@ -157,8 +157,8 @@ public class PageBlack extends FrameLayout {
     }
 
     public final void setRouteData(float time, float avgSpeed, float maxSpeed) {
-        // Makes the route panel visible again if it was hidden, without hiding the tire panel.
-        if (mRouteDataLayout.getVisibility() == GONE)
+        // Makes the route panel visible again if it was hidden, unless the tire panel is showing.
+        if (mRouteDataLayout.getVisibility() == GONE && mTireLayout.getVisibility() != VISIBLE)
             mRouteDataLayout.setVisibility(VISIBLE);
 
         mRouteDataLayout.setRouteData(time, avgSpeed, maxSpeed);
