@@ -192,8 +192,8 @@ public class IndexMileageOrientView extends AbsIndexTextViewV1 {
         protected void onDraw(Canvas canvas, RectF rectF) {
             final float vehicleMileage = mVehicleMileage;
             final float maintainMileage = mMaintainMileage;
-            // Only positive values pass this check, so a lone zero mileage draws nothing here.
-            if (vehicleMileage > 0 || maintainMileage > 0) {// 两者都无效时不描绘
+            // A negative mileage hides that item; zero is shown.
+            if (vehicleMileage >= 0 || maintainMileage >= 0) {// 两者都无效时不描绘
                 final int w = getWidth();
                 final int h = getHeight();
 
