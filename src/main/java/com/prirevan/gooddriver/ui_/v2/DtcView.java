@@ -164,12 +164,24 @@ public class DtcView extends AbsIndexTextViewV2
     }
 
     @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if (mIconBitmap == null)
+        {
+            mIconBitmap = ImageTool.res2Bitmap(getResources(), R.drawable.index_v2_dtc);
+            requestLayout();
+            invalidate();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow()
     {
         super.onDetachedFromWindow();
         if (mIconBitmap != null)
         {
-            // Only init loads the icon. After this, onMeasure and drawDtc leave it out.
+            // onAttachedToWindow loads the icon again. Until then, onMeasure and drawDtc leave it out.
             mIconBitmap.recycle();
             mIconBitmap = null;
         }
