@@ -241,6 +241,19 @@ public class TireImageView extends AbsIndexImageView
         }
     }
 
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+
+        // The handler was dropped at detach, so it is built again when the cursor is still shown.
+        if (showCursor && mTranslateHandler == null)
+        {
+            showCursor = false;
+            setShowCursor(true);
+        }
+    }
+
     public void setShowCursor(boolean showCursor)
     {
         // A repeated value would otherwise restart the animation.
