@@ -133,36 +133,45 @@ public class AbsPlayEngine
     /**
      * The first lock stops output and drops everything queued. A repeated lock is only logged.
      */
-    private synchronized void lock(int lockFlags)
+    private void lock(int lockFlags)
     {
-        if (!containFlags(lockFlags))
+        synchronized (mList)
         {
-            addFlags(lockFlags);
-            stop();
-        } else
-        {
-            _D("IllegalStateException lock flag:" + lockFlags);
+            if (!containFlags(lockFlags))
+            {
+                addFlags(lockFlags);
+                stop();
+            } else
+            {
+                _D("IllegalStateException lock flag:" + lockFlags);
+            }
         }
     }
 
     /**
      * Resumes the queue. If the other lock is still set, next() limits what may start.
      */
-    private synchronized void unLock(int lockFlags)
+    private void unLock(int lockFlags)
     {
-        if (containFlags(lockFlags))
+        synchronized (mList)
         {
-            clearFlags(lockFlags);
-            playNext();
-        } else
-        {
-            _D("IllegalStateException unLock flag:" + lockFlags);
+            if (containFlags(lockFlags))
+            {
+                clearFlags(lockFlags);
+                playNext();
+            } else
+            {
+                _D("IllegalStateException unLock flag:" + lockFlags);
+            }
         }
     }
 
-    private synchronized boolean isLock(int lockFlags)
+    private boolean isLock(int lockFlags)
     {
-        return containFlags(lockFlags);
+        synchronized (mList)
+        {
+            return containFlags(lockFlags);
+        }
     }
 
     public final void bindSpeaker(AbsSpeaker speaker)
