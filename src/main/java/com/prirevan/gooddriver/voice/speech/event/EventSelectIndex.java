@@ -4,6 +4,7 @@ import com.prirevan.gooddriver.voice.play.enqueue.PlayEnqueue;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class EventSelectIndex extends AbsEvent {
@@ -104,23 +105,24 @@ public class EventSelectIndex extends AbsEvent {
         if (rawText == null) return -1;
 
         // Only 一 to 十 are listed here, so ordinals above ten must come as digits.
-        if (Pattern.compile("第[一二三四五六七八九十]个").matcher(rawText).find()) {
-            // The character right after a leading 第 is looked up. A character not in numberMap
+        Matcher ordinalMatcher = Pattern.compile("第[一二三四五六七八九十]个").matcher(rawText);
+        if (ordinalMatcher.find()) {
+            // The character right after the matched 第 is looked up. A character not in numberMap
             // falls through to -1.
-            Integer integer = numberMap.get(rawText.substring(1, 2));
+            Integer integer = numberMap.get(rawText.substring(ordinalMatcher.start() + 1, ordinalMatcher.start() + 2));
             if (integer != null) {
                 return integer;
             }
-        } else if (Pattern.compile("第[0-9]*个").matcher(rawText).find()) {
+        } else if ((ordinalMatcher = Pattern.compile("第[0-9]*个").matcher(rawText)).find()) {
             try {
-                // Strips the leading 第 and the trailing 个: "第12个" gives 12. "第个" parses an empty
+                // Strips the matched 第 and 个: "第12个" gives 12. "第个" parses an empty
                 // string and returns -1.
-                return Integer.parseInt(rawText.substring(1, rawText.length() - 1));
+                return Integer.parseInt(rawText.substring(ordinalMatcher.start() + 1, ordinalMatcher.end() - 1));
             } catch (Exception e) {
                 return -1;
             }
-        } else if (Pattern.compile("最[上前下后]面那个").matcher(rawText).find()) {
-            Integer integer = numberMap.get(rawText.substring(1, 2));
+        } else if ((ordinalMatcher = Pattern.compile("最[上前下后]面那个").matcher(rawText)).find()) {
+            Integer integer = numberMap.get(rawText.substring(ordinalMatcher.start() + 1, ordinalMatcher.start() + 2));
             if (integer != null) {
                 return integer;
             }
