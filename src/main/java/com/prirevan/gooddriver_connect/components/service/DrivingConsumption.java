@@ -35,17 +35,18 @@ public class DrivingConsumption
     private long preElapsed = 0, preBatteryTime = 0;
     private int preAppFlag = 0, preScreenFlag = 0, preActivityFlag = 0;
     private long mAppOffScreenOn = 0, mAppOffScreenOff = 0, mAppOnScreenOn = 0, mAppOnScreenOff = 0, mBatteryChargeTime = 0;
+    private boolean mCharging = false;
 
     /**
-     * The receivers are registered before the timestamps are taken. If the screen is off,
-     * startObserver calls onScreenOff at once, while preElapsed is still 0.
+     * The timestamps are taken before the receivers are registered. If the screen is off,
+     * startObserver calls onScreenOff at once, closing an interval of about zero.
      */
     public DrivingConsumption(Context context)
     {
         mContext = context;
-        registerBroadcastReceiver();
         preElapsed = SystemClock.elapsedRealtime();
         preBatteryTime = SystemClock.elapsedRealtime();
+        registerBroadcastReceiver();
         mR_POWER_CONSUMPTION = new R_POWER_CONSUMPTION();
         mR_POWER_CONSUMPTION.setST(BatteryManager.getInstance().getBattery());
         LogHelper.write("驾驶中耗电统计开始, 当前设备电量: " + mR_POWER_CONSUMPTION.getST() + "%");
@@ -98,13 +99,16 @@ public class DrivingConsumption
                 if (Intent.ACTION_BATTERY_CHANGED.equals(action))
                 {
                     // 状态：充电状态
-                    if (getBatteryStatus(intent))
+                    if (mCharging)
                     {
-                        // preBatteryTime moves only on charging broadcasts. Each span runs from
-                        // the previous charging broadcast, or from start, and can include time
-                        // spent not charging.
+                        // preBatteryTime moves on every broadcast. A span is credited only when
+                        // the previous broadcast reported charging.
                         setBatteryTime();
+                    } else
+                    {
+                        preBatteryTime = SystemClock.elapsedRealtime();
                     }
+                    mCharging = getBatteryStatus(intent);
                 }
             }
         };
@@ -201,6 +205,7 @@ public class DrivingConsumption
         // Receivers go first so no callback can change the flags while the last interval is closed
         // with the current ones.
         unregisterBroadcastReceiver();
+        if (mCharging) setBatteryTime();
         setConsumptionFlagTime(preAppFlag, preScreenFlag, preActivityFlag);
 
         mR_POWER_CONSUMPTION.setS(0);
