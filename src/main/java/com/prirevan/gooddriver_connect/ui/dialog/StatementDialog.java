@@ -196,6 +196,14 @@ public class StatementDialog extends BaseMessageDialog {
         public final StatementDialog build() {
             StatementDialog commonDialog = new StatementDialog(context, layoutId);
             commonDialog.setCanCancel(cancelable);
+            if (title != null)
+                commonDialog.setTitle(title);
+            if (message != null)
+                commonDialog.mContentTextView.setText(message);
+            if (leftText != null)
+                commonDialog.mLeftTextView.setText(leftText);
+            if (rightText != null)
+                commonDialog.mRightTextView.setText(rightText);
             return commonDialog;
         }
     }
