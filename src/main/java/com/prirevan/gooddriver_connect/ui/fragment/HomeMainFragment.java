@@ -169,6 +169,7 @@ public class HomeMainFragment extends BaseMainFragment {
             {
                 Bundle alarmCode = new Bundle();
                 if (getVehicle() != null) {
+                    des = "";
                     String TroubleCode = mTroubleCodeList.get(i).getKey();
                     List<DOF> dofList = DOF.getCache(mTroubleCodeList.get(i).getKey(), getVehicle().getDB_NAME());
                     if (dofList != null && !dofList.isEmpty()) {
@@ -265,6 +266,11 @@ public class HomeMainFragment extends BaseMainFragment {
             }
             ConnectStateManager.getInstance().setOnConnectStateChangedListener(null);
             mHomeDataHandler.setOnHomeDataListener(null);
+            DrivingControler.getInstance().setHomeRefreshListener(null);
+            BatteryManager.getInstance().setBatteryListener(null);
+            if (mSoundPool != null) {
+                mSoundPool.release();
+            }
         }
 
         private void initView() {
@@ -338,7 +344,7 @@ public class HomeMainFragment extends BaseMainFragment {
                             && action.equals(DrivingBroadcastManager.getDrivingStopAction(context))) {
                         mRouteDataView.clear();
                         mHomeDataHandler.clearCacheTime();
-                        mHomeDataHandler.startRunShow(getVehicle());
+                        if (getVehicle() != null) mHomeDataHandler.startRunShow(getVehicle());
                     }
                 }
 
@@ -888,7 +894,7 @@ public class HomeMainFragment extends BaseMainFragment {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ShowHelper.toast(ConnectError.getErrorTitle(connectError) + "\n" + finalVoltageMessage);
+                                    ShowHelper.toast(ConnectError.getErrorTitle(connectError) + (finalVoltageMessage != null ? "\n" + finalVoltageMessage : ""));
                                 }
                             });
                             break;
@@ -997,7 +1003,8 @@ public class HomeMainFragment extends BaseMainFragment {
         }
 
 
-        private boolean isPlayingAnimation = false;
+        private volatile boolean isPlayingAnimation = false;
+        private volatile int mAnimationGeneration = 0;
 
         private void startConnectAnimation() {
             // This guard stops a second loop from starting while one is running. A repeated
@@ -1019,17 +1026,18 @@ public class HomeMainFragment extends BaseMainFragment {
 
         /**
          * The background loop and the UI share isPlayingAnimation. The loop publishes a frame
-         * every 300 ms until the flag is cleared, so after a stop it may still run for up to one
-         * more sleep.
+         * every 300 ms until the flag is cleared or a newer loop starts, so after a stop it may
+         * still run for up to one more sleep.
          */
         private void doConnectAnimaton() {
             new CommonProgressTask<Integer>() {
 
                 private int animateIndex = 1;
+                private final int generation = ++mAnimationGeneration;
 
                 @Override
                 protected void doInBackground() {
-                    while (isPlayingAnimation) {
+                    while (isPlayingAnimation && generation == mAnimationGeneration) {
                         publishProgress(animateIndex);
                         try {
                             Thread.sleep(300);
