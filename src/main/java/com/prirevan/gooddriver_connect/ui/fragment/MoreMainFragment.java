@@ -411,9 +411,13 @@ public class MoreMainFragment extends BaseMainFragment {
 
         /**
          * While driving, the driving panel replaces the route card and no lookup runs. Any other
-         * path ends with exactly one of the route card or the no-route panel visible.
+         * path ends with exactly one of the route card or the no-route panel visible. Without a
+         * vehicle nothing is changed.
          */
         private void loadRouteInfo() {
+            final USER_VEHICLE vehicle = getVehicle();
+            if (vehicle == null) return;
+
             if (DrivingControler.getInstance().isDriving()) {
                 mDrivingView.setVisibility(View.VISIBLE);
                 mLastRoute.setVisibility(View.GONE);
@@ -428,7 +432,7 @@ public class MoreMainFragment extends BaseMainFragment {
                     // The lookup order is: the vehicle's last stored route, then cached route
                     // months, then the server. A null return shows the no-route panel until a
                     // server reply triggers a redraw.
-                    ROUTE lastRoute = VehicleRouteDatabaseOperation.getLastRoute(getVehicle().getUV_ID());
+                    ROUTE lastRoute = VehicleRouteDatabaseOperation.getLastRoute(vehicle.getUV_ID());
                     if (lastRoute == null) { //没有获取
                         List<ROUTE_MONTH> routeMonthList = RouteMonthDatabaseOperation.getRouteMonths(UserControler.getUserId());
                         if (routeMonthList == null || routeMonthList.isEmpty()) { //没有路程月
@@ -456,6 +460,7 @@ public class MoreMainFragment extends BaseMainFragment {
                             if (routeMonthList != null) {
                                 for (ROUTE_MONTH route_moonth : routeMonthList) {
                                     List<Date> routeDateList = new ArrayList<>();
+                                    if (route_moonth.getROUTE_LIST() != null)
                                     for (String s : route_moonth.getROUTE_LIST()) {
                                         // Month entries are day strings in yyyy-MM-dd form, turned
                                         // into Dates for RouteControler.
