@@ -166,6 +166,7 @@ public class RouteFragment extends VehicleCommonActivity.BaseVehicleFragment {
             super.onDestroy();
             // Pairs with the single registration made in the constructor.
             getContext().unregisterReceiver(mBroadcastReceiver);
+            mMapView.onDestroy();
         }
 
         private void initView() {
@@ -455,6 +456,7 @@ public class RouteFragment extends VehicleCommonActivity.BaseVehicleFragment {
                     if (routeMonths != null) {
                         for (ROUTE_MONTH month : routeMonths) {
                             List<Date> dateList = new ArrayList<>();
+                            if (month.getROUTE_LIST() != null)
                             for (String s : month.getROUTE_LIST()) {
                                 // Each month's ROUTE_LIST holds day strings in yyyy-MM-dd form.
                                 // One inner list is built per month.
@@ -568,6 +570,7 @@ public class RouteFragment extends VehicleCommonActivity.BaseVehicleFragment {
                 //清空列表
                 curSelRoute = null;
                 mRoutes.clear();
+                mRouteAdapter.notifyDataSetChanged();
             }
             if (!list.isEmpty()) {
                 // Each day's block starts with a synthetic ROUTE whose only field set here is
