@@ -443,7 +443,7 @@ public class SettingVoiceFragment extends VehicleCommonActivity.BaseVehicleFragm
 						break;
 					case 1:
 						speak("正在为您快速检测汽车，请稍候。");
-						speak("检测完毕，您的汽车状态良好。");
+						mPlayEngineHelper.getPlayEngine().enqueue(PlayEnqueue.getEnqueue("检测完毕，您的汽车状态良好。"));
 						break;
 					case 2:
 						speak("GPS未打开。GPS正在定位。GPS定位成功");
