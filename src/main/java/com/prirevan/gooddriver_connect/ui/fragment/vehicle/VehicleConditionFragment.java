@@ -1108,12 +1108,12 @@ public class VehicleConditionFragment extends VehicleCommonActivity.BaseVehicleF
                     getView().setOnClickListener(this);
 
                     // There is one callback per row view. When a definition finishes loading it
-                    // refreshes the whole list, not just this row.
+                    // refreshes the whole list and its height, not just this row.
                     callback = new Callback<List<DOF>>() {
 
                         @Override
                         public void callback(List<DOF> value) {
-                            TroubleCodeListAdapter.this.notifyDataSetChanged();
+                            setShowFaultList();
                         }
                     };
                 }
