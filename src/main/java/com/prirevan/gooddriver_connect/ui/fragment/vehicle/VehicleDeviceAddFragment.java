@@ -221,7 +221,7 @@ public class VehicleDeviceAddFragment extends VehicleCommonActivity.BaseVehicleF
                         // can bind only one device of the same kind.
                         if (deviceItem.isBind()) {
                             ShowHelper.toast("每辆车只能绑定一个同类设备");
-                        } else {
+                        } else if (VehicleDeviceAddFragment.this.getVehicle() != null) {
                             // Each flow gets the id of the vehicle this screen was opened for.
                             switch (deviceItem.getType()) {
                                 case DeviceItem.TYPE_DEVICE:
