@@ -101,8 +101,8 @@ public class DeviceHudBindInputFragment extends VehicleCommonActivity.BaseVehicl
             });
             // 绑定按钮点击 事件监听
             mBindButton.setOnClickListener(this);
-            // 绑定按钮文本变化之后
-            mBindButton.addTextChangedListener(new TextWatcher()
+            // 设备编码输入框文本变化之后 清除绑定结果提示
+            mDeviceNumberEt.addTextChangedListener(new TextWatcher()
             {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count)
