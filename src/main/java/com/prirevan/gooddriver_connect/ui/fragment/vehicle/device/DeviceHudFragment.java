@@ -196,7 +196,7 @@ public class DeviceHudFragment extends VehicleCommonActivity.BaseVehicleFragment
             double currportion = mSpeedCorrectSeekbar.getProgress();
             int progress = 0;
             if(currportion < 0.5) {
-                progress = -1;
+                progress = 0;
             }else if(currportion == 0.5){
                 progress = 0;
             }else {
@@ -670,6 +670,9 @@ public class DeviceHudFragment extends VehicleCommonActivity.BaseVehicleFragment
                 public void onSucceed(Object data) {
                     ShowHelper.toast("解除绑定成功");
                     // The view closes only after the unbind succeeds; on failure it stays open.
+                    HudNaviController.getInstance().setHudListener(null);
+                    HudFirmwareUpdateControler.getInstance().setHudUpdateRefreshListener(null);
+                    HudNaviController.getInstance().closeController();
                     DeviceHudFragment.this.finish();
                 }
             });
