@@ -412,8 +412,8 @@ public class VehicleBrandActivity extends BaseCommonTopActivity implements View.
                     if (brand.getChilds() != null && !brand.getChilds().isEmpty())
                     {
                         mList.addAll(brand.getChilds());
-                        mListAdapter.notifyDataSetChanged();
                     }
+                    mListAdapter.notifyDataSetChanged();
                 } else
                 {
                     mArrowImageView.setImageResource(R.drawable.arrow_down);
@@ -440,7 +440,7 @@ public class VehicleBrandActivity extends BaseCommonTopActivity implements View.
                 }
 
                 ViewGroup.LayoutParams params = mListView.getLayoutParams();
-                params.height = totalHeight + (mListView.getDividerHeight() * (mListAdapter.getCount() - 1));
+                params.height = totalHeight + (mListView.getDividerHeight() * Math.max(0, mListAdapter.getCount() - 1));
                 mListView.setLayoutParams(params);
             }
         }
