@@ -47,11 +47,12 @@ public class HomeDataHandler {
     }
 
     public void onDestroy() {
-        // Because mContext is null, a load that later reaches loadUserNaviRoad stops. isLoading is
-        // cleared here since that callback will never run.
+        // Because mContext is null, a load that later reaches loadUserNaviRoad stops, and a pending
+        // location request is stopped. isLoading is cleared here since that callback will never run.
         mContext = null;
         isLoading = false;
         mOnHomeDataListener = null;
+        if (mLocationHandler != null) mLocationHandler.release();
     }
 
     private boolean isDestroy() {
@@ -67,7 +68,7 @@ public class HomeDataHandler {
 
         // Timestamps come from elapsedRealtime, so the interval is unaffected by wall-clock
         // changes.
-        if ((now - preCacheTime) > START_REFRESH_TIME) {
+        if (preCacheTime == 0 || (now - preCacheTime) > START_REFRESH_TIME) {
             preCacheTime = now;
 
             // Set before the refresh so that a startRunShow arriving in the meantime is skipped.
@@ -81,7 +82,7 @@ public class HomeDataHandler {
 
         long now = SystemClock.elapsedRealtime();
 
-        if ((now - preCacheTime2) > START_SHOW_TIME) {
+        if (preCacheTime2 == 0 || (now - preCacheTime2) > START_SHOW_TIME) {
             preCacheTime2 = now;
 
             isLoading = true;
@@ -123,6 +124,7 @@ public class HomeDataHandler {
         mLocationHandler.loadLocation(!userCacheLocation, new LocationHandler.OnLocationCallback() {
             @Override
             public void callback(AmapLatLng amapLatLng, boolean isCurrentPosition) {
+                if (isDestroy()) return;
                 mHomeDataAgent.loadNaviRoad(uv, amapLatLng, isCurrentPosition, callback);
             }
         });
