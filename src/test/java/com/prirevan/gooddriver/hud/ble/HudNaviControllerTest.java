@@ -283,6 +283,38 @@ public class HudNaviControllerTest {
         assertEquals(List.of("2.11"), versions);
     }
 
+    @Test
+    public void hudFrames_aShortUpgradeStatusFrameIsSkipped() {
+        HudDevice device = new HudDevice(app, "C2-BT1", MAC, "HUD000000123", 1, 5, 2);
+        hud.enableController();
+        hud.setCurrentMode(HudNaviController.MODE_SETTING);
+        hud.startScanHudBle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // an upgrade status frame (CB 08) of 11 bytes, without the cached packet index
+        device.send(HudDevice.frame(0xCB, 8, new byte[]{1, 5, 0, 0, 0}));
+        device.answerVersion();
+        waitFor(() -> !versions.isEmpty());
+        assertEquals(List.of("1.05"), versions);
+    }
+
+    @Test
+    public void drive_rightBackTurnWithoutRefinementShowsItsArrow() {
+        new HudDevice(app, "CMTHUD", MAC, "HUD000000123", 1, 5, 2);
+        hud.enableController();
+        hud.setCurrentMode(HudNaviController.MODE_DRIVING);
+        hud.startScanHudBle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(hud.isConnectedHUD());
+
+        // maneuver 7 (right back) 150 m ahead with crossing refinement off: arrow 42
+        new HudNaviAdjust().adjustActionTurn(7, 150, 0, 1, false);
+        byte[] turn = {'R', 'd', 0, 0, 8, 8, 42, (byte) 150};
+        fillChecksum(turn);
+        String expected = "^" + android.util.Base64.encodeToString(turn, android.util.Base64.NO_WRAP) + "$";
+        waitFor(() -> writtenFrames().contains(expected));
+    }
+
     private static byte[] decode(String frame) {
         return ConvertUtils.decode(frame.substring(1, frame.length() - 1));
     }
