@@ -79,7 +79,11 @@ public class DrivingObdShow extends AbsDrivingObd
 
 	private void doShowTask()
 	{
-		mState = STATE_DOING;
+		synchronized (mEmptyObject)
+		{
+			if (mState != STATE_CANCELING)
+				mState = STATE_DOING;
+		}
 		if (mListener != null)
 			mListener.onShowStart();
 
@@ -290,7 +294,10 @@ public class DrivingObdShow extends AbsDrivingObd
 	{
 		// The state must change before the notify: the woken loop re-checks mState and leaves, and
 		// any later onEmpty returns without waiting.
-		mState = STATE_CANCELING;
+		synchronized (mEmptyObject)
+		{
+			mState = STATE_CANCELING;
+		}
 		onNoEmpty();
 	}
 
@@ -308,6 +315,7 @@ public class DrivingObdShow extends AbsDrivingObd
 
 	private final Object mEmptyObject = new Object();
 	private boolean isEmpty = false;
+	private boolean isNotified = false;
 
 	/**
 	 * Blocks the loop until onShow or stop notifies it, or for at most 10 s, so the loop also runs
@@ -320,6 +328,11 @@ public class DrivingObdShow extends AbsDrivingObd
 		{
 			if (mState != STATE_DOING)
 				return;
+			if (isNotified)
+			{
+				isNotified = false;
+				return;
+			}
 
 			isEmpty = true;
 			try
@@ -334,8 +347,8 @@ public class DrivingObdShow extends AbsDrivingObd
 	}
 
 	/**
-	 * Notifies only while a waiter is inside onEmpty; a call at any other moment is dropped and
-	 * the loop picks up the data on its next pass.
+	 * Notifies a waiter inside onEmpty; a call at any other moment makes the next wait be
+	 * skipped once, so the loop picks up the data at once.
 	 */
 	private void onNoEmpty()
 	{
@@ -343,6 +356,8 @@ public class DrivingObdShow extends AbsDrivingObd
 		{
 			if (isEmpty)
 				mEmptyObject.notify();
+			else
+				isNotified = true;
 		}
 	}
 
