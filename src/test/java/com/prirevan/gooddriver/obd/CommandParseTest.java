@@ -11,6 +11,9 @@ import com.prirevan.gooddriver.obd.command.MODE1_00_INIT;
 import com.prirevan.gooddriver.obd.command.MODE1_01_DTC;
 import com.prirevan.gooddriver.obd.command.MODE1_05_ECT;
 import com.prirevan.gooddriver.obd.command.MODE1_0C_RPM;
+import com.prirevan.gooddriver.obd.command.MODE1_32_EVAP_VP;
+import com.prirevan.gooddriver.obd.command.MODE1_5D_FIT;
+import com.prirevan.gooddriver.obd.command.MODE1_77_CACT;
 import com.prirevan.gooddriver.obd.command.MODE3_MODE;
 import com.prirevan.gooddriver.obd.command.MODE7_MODE;
 import com.prirevan.gooddriver.obd.command.OBD_MODE1;
@@ -121,5 +124,33 @@ public class CommandParseTest {
     public void canAnswersJoinedAcrossFrames() {
         assertEquals("490201314434", DATA_BUS_CAN.toOneLine("0140:4902013144341:"));
         assertEquals("41057B", DATA_BUS_CAN.toOneLine("41 05 7B"));
+    }
+
+    @Test
+    public void offsetAndSignedPidsDecode() {
+        // charge air cooler temperature: B minus 40
+        MODE1_77_CACT cact = new MODE1_77_CACT();
+        cact.setResultString("41 77 01 50 \r\r>");
+        assertEquals(0x50 - 40, cact.getValue(), 0f);
+
+        // injection timing: AB / 128 minus 210 degrees
+        MODE1_5D_FIT fit = new MODE1_5D_FIT();
+        fit.setResultString("41 5D 6A 00 \r\r>");
+        assertEquals(2f, fit.getValue(), 0.001f);
+
+        // evaporative vapour pressure: signed AB / 4
+        MODE1_32_EVAP_VP evap = new MODE1_32_EVAP_VP();
+        evap.setResultString("41 32 FF 9C \r\r>");
+        assertEquals(-25f, evap.getValue(), 0.01f);
+    }
+
+    @Test
+    public void lampGoesOutOnTheNextAnswer() {
+        MODE1_01_DTC dtc = new MODE1_01_DTC();
+        dtc.setResultString("41 01 81 07 65 00 \r\r>");
+        assertTrue(dtc.isLightOn());
+        dtc.setResultString("41 01 00 07 65 00 \r\r>");
+        assertEquals(0, dtc.getCount());
+        assertFalse(dtc.isLightOn());
     }
 }
