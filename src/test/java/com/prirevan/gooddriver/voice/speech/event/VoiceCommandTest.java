@@ -55,4 +55,10 @@ public class VoiceCommandTest {
         AbsEvent home = AbsEvent.getEvent("回家");
         assertSame(home, home.transformEvent(search));
     }
+
+    @Test
+    public void anOrdinalAfterAVerbPicksThatEntry() {
+        assertEquals(2, ((EventSelectIndex) AbsEvent.getEvent("选第二个")).getIndex());
+        assertEquals(3, ((EventSelectIndex) AbsEvent.getEvent("选第3个")).getIndex());
+    }
 }
