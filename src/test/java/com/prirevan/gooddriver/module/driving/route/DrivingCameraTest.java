@@ -115,4 +115,67 @@ public class DrivingCameraTest {
         assertEquals(1, spoken.size());
         assertTrue(spoken.get(0), spoken.get(0).contains("60"));
     }
+
+    @Test
+    public void aSpeedingApproachIsWarnedOfAgainCloseToTheCamera() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        USER_VEHICLE vehicle = new USER_VEHICLE();
+        vehicle.setUV_ID(7);
+        vehicle.setUV_DEFAULT(1);
+        USER user = new USER();
+        user.setU_ID(31);
+        user.setUSER_VEHICLEs(new ArrayList<>(Collections.singletonList(vehicle)));
+        UserControler.loginOrLogout(user);
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        DeviceConnect device = new DeviceConnectBluetooth(app, bluetooth, bluetooth.getRemoteDevice("00:1D:A5:00:0B:D2"), "1234", 0);
+        VehicleParams params = new VehicleParams();
+        params.setUvId(7);
+        device.setVehicleParams(params);
+        LocalRoute route = new LocalRoute(device);
+        // the car's own speedometer reads 75 km/h (shown a little higher), over the camera's 60
+        route.getLocalRouteObd().setValue(269, 75);
+
+        final List<String> spoken = Collections.synchronizedList(new ArrayList<String>());
+        DrivingCamera camera = new DrivingCamera(route, dictionary());
+        camera.setCameraListener(new CameraHandler.CameraListener() {
+            @Override
+            public void onNewCameraData(CameraData data) {
+            }
+
+            @Override
+            public void onCameraUpdate(int type, int distance, int speedLimit) {
+            }
+
+            @Override
+            public void onCloseToCamera(CameraData data) {
+            }
+
+            @Override
+            public void onPassCamera(CameraData data) {
+            }
+
+            @Override
+            public void onVoiceCameraData(int type, String message) {
+                spoken.add(message);
+            }
+        });
+        camera.start();
+
+        // first seen 333 m ahead, then 111 m ahead
+        for (double lat : new double[]{30.2500, 30.2520}) {
+            int heard = spoken.size();
+            LocationData fix = new LocationData();
+            fix.setLat(lat);
+            fix.setLng(120.1500);
+            fix.setSpeed(75);
+            fix.setBearing(1);
+            fix.setTime(System.currentTimeMillis());
+            camera.onLocationChanged(fix);
+            for (int i = 0; i < 100 && spoken.size() == heard; i++) Thread.sleep(20);
+        }
+        camera.stop();
+
+        assertEquals(spoken.toString(), 2, spoken.size());
+        assertTrue(spoken.get(1), spoken.get(1).startsWith("当前车速") && spoken.get(1).endsWith("请减速"));
+    }
 }
