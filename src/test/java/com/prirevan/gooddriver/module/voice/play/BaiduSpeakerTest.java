@@ -92,4 +92,20 @@ public class BaiduSpeakerTest {
         assertFalse(speaker.isSpeaking());
         speaker.release();
     }
+
+    @Test
+    public void aNewUtteranceRightAfterAStopKeepsTheEngineBusy() {
+        BaiduSpeaker speaker = newSpeaker();
+        speaker.startSpeaking("前方路口右转");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(speaker.stopSpeaking());
+        assertEquals(0, speaker.startSpeaking("您已偏航，正在重新规划路线"));
+        // the stopped utterance's cancel comes first
+        shadowOf(Looper.getMainLooper()).runOneTask();
+
+        assertEquals("[start, cancel]", events.toString());
+        assertTrue(speaker.isSpeaking());
+        speaker.release();
+    }
 }
