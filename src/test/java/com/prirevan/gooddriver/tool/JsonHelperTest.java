@@ -101,4 +101,13 @@ public class JsonHelperTest
         assertNotNull(item);
         assertEquals(0, item.getCOLOR());
     }
+
+    @Test
+    public void aLongIdSentAsTextKeepsEveryDigit() throws Exception
+    {
+        // 2^53 + 1, which a double cannot hold
+        com.prirevan.gooddriver.model.bean.DISTRIBUTOR distributor = JsonHelper.parseObject(
+                "{\"SP_ID\":\"9007199254740993\"}", com.prirevan.gooddriver.model.bean.DISTRIBUTOR.class);
+        assertEquals(9007199254740993L, distributor.getSP_ID());
+    }
 }
