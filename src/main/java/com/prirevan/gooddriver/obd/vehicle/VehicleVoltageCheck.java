@@ -38,7 +38,7 @@ public class VehicleVoltageCheck extends VehicleChannelImpl {
     private static final int STATE_DOING = 1;
     private static final int STATE_CANCELING = 2;
 
-    private int mState = STATE_NONE;
+    private volatile int mState = STATE_NONE;
     private final Object mStateLock = new Object();
 
     /**
