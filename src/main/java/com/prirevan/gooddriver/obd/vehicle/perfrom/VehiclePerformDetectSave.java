@@ -23,7 +23,7 @@ public class VehiclePerformDetectSave {
 
     private static final String TAG = "VehiclePerformDetectSave";
 
-    private int state = STATE_NONE;
+    private volatile int state = STATE_NONE;
     private static final int STATE_NONE = 0;
     private static final int STATE_DOING = 1;
     private static final int STATE_CANCELING = 2;
@@ -39,14 +39,13 @@ public class VehiclePerformDetectSave {
         synchronized (mEmptyObject) {
             // Only waits while a run is active. After stopSave sets STATE_CANCELING this returns
             // at once so the loop can exit.
-            if (state != STATE_DOING) return;
+            if (state != STATE_DOING || !mData2Save.isEmpty()) return;
 
             isEmpty = true;
 
             try {
                 // The wait is bounded at 10 s, so state and the listener's isCancel are rechecked
-                // even if no notify arrives. A sample queued before isEmpty is set is still
-                // written within 10 s.
+                // even if no notify arrives.
                 mEmptyObject.wait(10000);
             } catch (InterruptedException ignored) {
             }
