@@ -229,4 +229,17 @@ public class VehicleJobsTest {
         assertTrue(reported("onDetectStop"));
         assertEquals("onResult null", result());
     }
+
+    @Test
+    public void shortFirmwareUpdateReachesFullProgress() throws Exception {
+        adapter.bootLoader = true;
+        File firmware = File.createTempFile("firmware", ".bin");
+        Files.write(firmware.toPath(), new byte[50]);// one padded frame
+        VehicleDeviceUpdate update = new VehicleDeviceUpdate(device());
+        update.setFile(firmware);
+        update.setOnVehicleDeviceUpdateListener(listener(VehicleDeviceUpdate.OnVehicleDeviceUpdateListener.class));
+        assertTrue(update.start());
+        assertTrue(calls.contains("onUpdate 100"));
+        assertTrue(result().startsWith("onUpdateSucceed"));
+    }
 }
