@@ -32,7 +32,7 @@ class VoltageDatabase extends BaseVehicleDatabase {
     protected void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    private static VoltageDatabase instance;
+    private static volatile VoltageDatabase instance;
 
     static VoltageDatabase getInstance() {
         if (instance == null) {
