@@ -8,7 +8,7 @@ import com.prirevan.gooddriver.sqlite.BaseSqlite;
 public class CspMainDatabase extends BaseSqlite
 {
     private static final int DB_VERSION = 1;
-    private static CspMainDatabase instance;
+    private static volatile CspMainDatabase instance;
 
     private CspMainDatabase()
     {
