@@ -33,7 +33,7 @@ class CaptureDatabase extends BaseVehicleDatabase {
     protected void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    private static CaptureDatabase instance;
+    private static volatile CaptureDatabase instance;
 
     /**
      * Second null check inside the lock keeps concurrent first callers to one instance.
