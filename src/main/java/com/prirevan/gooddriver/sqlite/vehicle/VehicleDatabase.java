@@ -22,7 +22,7 @@ public class VehicleDatabase extends SQLiteOpenHelper {
      */
     private static final int DB_VERSION = 1;
 
-    private static VehicleDatabase instance;
+    private static volatile VehicleDatabase instance;
 
     public static VehicleDatabase getInstance() {
         if (instance == null) {
