@@ -35,7 +35,7 @@ public class CameraDatabase extends BaseSqlite {
 
     }
 
-    private static CameraDatabase instance;
+    private static volatile CameraDatabase instance;
 
     /**
      * Lazy creation with a second null check inside the lock, so concurrent first callers still
