@@ -201,12 +201,12 @@ public class DrivingTireDatabaseOperation extends VehicleBaseHelper {
 		{
 			e.printStackTrace();
 			LogHelper.write(TAG + " write2ZipFile " + e);
-			// Only IOException reaches the caller. Any other failure is logged and the method
-			// returns normally.
+			// Any other failure is wrapped in an IOException so it reaches the caller too.
 			if(e instanceof IOException)
 			{
 				throw (IOException)e;
 			}
+			throw new IOException(e);
 		}
 		finally
 		{
