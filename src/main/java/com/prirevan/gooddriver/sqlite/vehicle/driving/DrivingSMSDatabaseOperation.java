@@ -95,10 +95,10 @@ public class DrivingSMSDatabaseOperation extends VehicleBaseHelper {
             cursor = sdb.query(TABLE_DRIVING_SMS_DATA, getColumns(), "LR_ID=?", new String[] {lr_id + ""}, null, null, "SD_ID ASC");
 
             list = new ArrayList<String>();
-            int last_time = 0;
+            long last_time = 0;
             // Each line is "type,delta" in SD_ID order: times 300, 360, 400 give 300, 60, 40.
             while (cursor.moveToNext()) {
-                int time = cursor.getInt(1);
+                long time = cursor.getLong(1);
                 list.add(cursor.getString(0) + "," + (time - last_time));
                 last_time = time;
             }
