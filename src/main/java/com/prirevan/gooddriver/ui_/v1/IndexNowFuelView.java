@@ -276,10 +276,21 @@ public class IndexNowFuelView extends AbsIndexTextViewV1
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mBgBitmap == null)
+        {
+            mBgBitmap = ImageTool.res2Bitmap(getResources(), R.drawable.driving_index_now_fuel_bg);
+            requestLayout();
+            invalidate();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // mNowFuelBitmap is reloaded lazily by getClipBitmap, but mBgBitmap is not. After this,
-        // drawImage returns early and onMeasure uses the default measurement.
+        // mNowFuelBitmap is reloaded lazily by getClipBitmap, and mBgBitmap by onAttachedToWindow.
+        // Until then, drawImage returns early and onMeasure uses the default measurement.
         if (mBgBitmap != null)
         {
             mBgBitmap.recycle();
