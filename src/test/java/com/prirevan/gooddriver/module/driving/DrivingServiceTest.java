@@ -765,4 +765,55 @@ public class DrivingServiceTest {
         });
         finish(service);
     }
+
+    /**
+     * A HUD setting (as another phone of the user stored it) whose only page is a navigation page:
+     * a swipe to the right still opens the HUD, with no page of its own, and a swipe to the left
+     * leads back to the dashboard.
+     */
+    @Test
+    public void aHudOfOnlyNavigationPagesOpensAndLeadsBack() throws Exception {
+        final DrivingServiceImpl service = startDrive();
+        service.getLocalRoute().getVehicleSetting().getUvsHud().setData((com.prirevan.gooddriver.model.json.setting.vehicle.UVS_HUD)
+                new com.prirevan.gooddriver.model.json.setting.vehicle.UVS_HUD().parseJson(new org.json.JSONObject()
+                        .put("S", "{\"US_HUD_PAGEs\":[{\"TYPE\":5}]}").toString()));
+        serveForBinding(service);
+        final android.app.Activity screen = Robolectric.buildActivity(DrivingMainFragmentActivity.class).setup().get();
+        bindDrivingControler(screen);
+        android.view.View main = screen.findViewById(R.id.driving_main_fl);
+        float[] across = {0.5f, 0.5f, 0.5f, 0.5f};
+        touch(screen, main, new float[]{0.2f, 0.26f, 0.5f, 0.8f}, across);
+        assertTrue(screen.findViewById(R.id.fragment_driving_main_hud_fl).isShown());
+        touch(screen, main, new float[]{0.8f, 0.74f, 0.5f, 0.2f}, across);
+        assertTrue(screen.findViewById(R.id.fragment_driving_main_index_fl).isShown());
+        assertTrue(!screen.isFinishing());
+        finish(service);
+    }
+
+    /**
+     * The error page shown for the temperature and then for a trouble code shows the trouble code
+     * again when the user comes back to it from another page.
+     */
+    @Test
+    public void theErrorPageComesBackWithItsLastType() throws Exception {
+        final DrivingServiceImpl service = startDrive();
+        serveForBinding(service);
+        final android.app.Activity screen = Robolectric.buildActivity(DrivingMainFragmentActivity.class).setup().get();
+        bindDrivingControler(screen);
+        java.lang.reflect.Method manager = DrivingMainFragmentActivity.class.getDeclaredMethod("getDrivingFragmentManager");
+        manager.setAccessible(true);
+        FragmentManagerOfMain pages = (FragmentManagerOfMain) manager.invoke(screen);
+        pages.toError(com.prirevan.gooddriver.ui.activity.driving.fragment.MainErrorFragment.TYPE_ECT);
+        shadowOf(Looper.getMainLooper()).idle();
+        pages.toError(com.prirevan.gooddriver.ui.activity.driving.fragment.MainErrorFragment.TYPE_DTC);
+        shadowOf(Looper.getMainLooper()).idle();
+        pages.toMore();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pages.back());
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v4.app.Fragment page = pages.getCurrentFragment();
+        assertTrue(String.valueOf(page), page instanceof com.prirevan.gooddriver.ui.activity.driving.fragment.MainErrorFragment);
+        assertEquals(com.prirevan.gooddriver.ui.activity.driving.fragment.MainErrorFragment.TYPE_DTC, page.getArguments().getInt("TYPE"));
+        finish(service);
+    }
 }
