@@ -1,7 +1,7 @@
 package com.prirevan.gooddriver.obd.manager;
 
 public class ConnectStateManager {
-    private static ConnectStateManager sInstance = null;
+    private static volatile ConnectStateManager sInstance = null;
 
     public static final int STATE_NONE = 0;
 
