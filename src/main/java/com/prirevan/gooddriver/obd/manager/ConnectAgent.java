@@ -21,7 +21,7 @@ public class ConnectAgent {
         LogHelper.write(TAG + msg);
     }
 
-    private static ConnectAgent sInstance = null;
+    private static volatile ConnectAgent sInstance = null;
 
     private final AlarmManager mAlarmManager;
     private final Context mContext;
