@@ -20,7 +20,7 @@ public class ScanManager {
         LogAgent.writeLog(TAG + msg);
     }
 
-    private static ScanManager sInstance = null;
+    private static volatile ScanManager sInstance = null;
 
     private ScanManager() {
     }
