@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class VehicleVoltageUploadStack {
 
-    private static VehicleVoltageUploadStack instance;
+    private static volatile VehicleVoltageUploadStack instance;
 
     public static VehicleVoltageUploadStack getInstance() {
         if (instance == null) {
