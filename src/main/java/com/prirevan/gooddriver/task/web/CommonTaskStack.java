@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class CommonTaskStack
 {
-    private static CommonTaskStack sInstance;
+    private static volatile CommonTaskStack sInstance;
 
     public static CommonTaskStack getInstance()
     {
