@@ -45,7 +45,7 @@ public class RearviewServiceAppManager {
 
     private Context mApp = null;
 
-    private static RearviewServiceAppManager sInstance = null;
+    private static volatile RearviewServiceAppManager sInstance = null;
 
     private static RearviewServiceAppManager getInstance(Context _context) {
         if (sInstance == null) {
