@@ -19,7 +19,7 @@ public class StatHandler {
         StatService.start(context);
     }
 
-    private static StatHandler instance = null;
+    private static volatile StatHandler instance = null;
 
     private StatHandler() {
     }
