@@ -65,7 +65,7 @@ public class VehicleRoadWidgetProviderManager extends BaseWidgetProviderManager 
      */
     static final long REFRESH_TIME = 5 * ONE_MINUTE_IN_MILLIS;// 刷新间隔
 
-    private static VehicleRoadWidgetProviderManager sInstance;
+    private static volatile VehicleRoadWidgetProviderManager sInstance;
 
     private Context mApp;
     private VehicleRoadWidgetData mLastWidgetData = null;
