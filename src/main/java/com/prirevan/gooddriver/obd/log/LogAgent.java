@@ -4,7 +4,7 @@ import android.util.Log;
 
 public class LogAgent {
 
-    private static LogAgent sLogAgent = null;
+    private static volatile LogAgent sLogAgent = null;
     private LogHandler mHandler; // 输出日志
 
     public static void init(LogHandler handler) {
