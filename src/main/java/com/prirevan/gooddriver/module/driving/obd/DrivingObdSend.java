@@ -634,28 +634,27 @@ public class DrivingObdSend extends AbsDrivingObdChannel {
             }
         }
         List<String> troubleCodeList2 = mLocalRoute.getLocalRouteTrouble().getAllList();
-        // Despite the name, true here means the code set changed. Two null lists count as
-        // unchanged, and one null list as changed. Lists of equal size are compared by membership
-        // only.
-        boolean equalsFlag = true;
+        // Two null lists count as unchanged, and one null list as changed. Lists of equal size are
+        // compared by membership only.
+        boolean codesChanged = true;
         if (tempTroubleCodeList == null) {
-            equalsFlag = troubleCodeList2 != null;
+            codesChanged = troubleCodeList2 != null;
         } else if (troubleCodeList2 != null) {
             if (tempTroubleCodeList.size() != troubleCodeList2.size()) {
-                equalsFlag = true;
+                codesChanged = true;
             } else {
-                equalsFlag = false;
+                codesChanged = false;
                 for (String troubleCode : tempTroubleCodeList) {
                     if (!troubleCodeList2.contains(troubleCode)) {
-                        equalsFlag = true;
+                        codesChanged = true;
                         break;
                     }
                 }
             }
         } else {
-            equalsFlag = true;
+            codesChanged = true;
         }
-        if (equalsFlag) {// 故障码不一致，更新
+        if (codesChanged) {// 故障码不一致，更新
             VEHICLE_ROUTE_TROUBLE vehicleRouteTrouble = mLocalRoute.getLocalRouteTrouble().handleTroubleCode();
             // A record built from new codes is marked lit when the current status says the light
             // is on. Only records in error are saved and reported.
