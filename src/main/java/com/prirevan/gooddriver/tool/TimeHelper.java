@@ -51,11 +51,10 @@ public class TimeHelper
      */
     public static String getIntervalTimeSSSS(int time)
     {
-        // Despite its name, minute holds hundredths of a second. 12,345 ms gives "12:34", and
-        // seconds are not wrapped, so 75,000 ms gives "75:00".
+        // 12,345 ms gives "12:34", and seconds are not wrapped, so 75,000 ms gives "75:00".
         int second = time / 1000;
-        int minute = time % 1000 / 10;
-        return (second <= 9 ? "0" + second : second) + ":" + (minute <= 9 ? "0" + minute : minute);
+        int hundredths = time % 1000 / 10;
+        return (second <= 9 ? "0" + second : second) + ":" + (hundredths <= 9 ? "0" + hundredths : hundredths);
     }
 
     /**
