@@ -85,9 +85,9 @@ public class VoltageDatabaseAgent {
      * Both arguments are passed through unchanged. Returns null on failure, so callers must tell
      * null apart from an empty list.
      */
-    public static List<VehicleVoltage> getVoltages(int i, int i2) {
+    public static List<VehicleVoltage> getVoltages(int uvId, int size) {
         try {
-            return TableVehicleVoltage.getInstance().getVoltages(readLock(), i, i2);
+            return TableVehicleVoltage.getInstance().getVoltages(readLock(), uvId, size);
         } catch (Exception e) {
             e.printStackTrace();
             error("getVoltages", e);
@@ -97,9 +97,9 @@ public class VoltageDatabaseAgent {
         return null;
     }
 
-    public static List<VehicleVoltage> getLocalVoltages(int i) {
+    public static List<VehicleVoltage> getLocalVoltages(int uvId) {
         try {
-            return TableVehicleVoltage.getInstance().getLocalVoltages(readLock(), i);
+            return TableVehicleVoltage.getInstance().getLocalVoltages(readLock(), uvId);
         } catch (Exception e) {
             e.printStackTrace();
             error("getLocalVoltages", e);
@@ -109,9 +109,9 @@ public class VoltageDatabaseAgent {
         return null;
     }
 
-    public static VehicleVoltage getLastVoltage(int i) {
+    public static VehicleVoltage getLastVoltage(int uvId) {
         try {
-            return TableVehicleVoltage.getInstance().getLastVoltage(readLock(), i);
+            return TableVehicleVoltage.getInstance().getLastVoltage(readLock(), uvId);
         } catch (Exception e) {
             e.printStackTrace();
             error("getLastVoltage", e);
@@ -121,9 +121,9 @@ public class VoltageDatabaseAgent {
         return null;
     }
 
-    public static int insertVoltageDatas(int i, List<VehicleVoltageData> list) {
+    public static int insertVoltageDatas(int lvvId, List<VehicleVoltageData> list) {
         try {
-            return TableVehicleVoltageData.getInstance().insertVoltageDatas(writeLock(), i, list);
+            return TableVehicleVoltageData.getInstance().insertVoltageDatas(writeLock(), lvvId, list);
         } catch (Exception e) {
             e.printStackTrace();
             error("insertVoltageDatas", e);
@@ -134,11 +134,11 @@ public class VoltageDatabaseAgent {
     }
 
     /**
-     * Removes every data row whose LVV_ID equals i; -1 on failure.
+     * Removes every data row whose LVV_ID equals lvvId; -1 on failure.
      */
-    public static int deleteVoltageDatas(int i) {
+    public static int deleteVoltageDatas(int lvvId) {
         try {
-            return TableVehicleVoltageData.getInstance().delete(writeLock(), "LVV_ID=?", new String[]{i + ""});
+            return TableVehicleVoltageData.getInstance().delete(writeLock(), "LVV_ID=?", new String[]{lvvId + ""});
         } catch (Exception e) {
             e.printStackTrace();
             error("deleteVoltageDatas", e);
@@ -148,9 +148,9 @@ public class VoltageDatabaseAgent {
         return -1;
     }
 
-    private static VehicleVoltage getVoltage(int i) {
+    private static VehicleVoltage getVoltage(int lvvId) {
         try {
-            return TableVehicleVoltage.getInstance().findOne(readLock(), i);
+            return TableVehicleVoltage.getInstance().findOne(readLock(), lvvId);
         } catch (Exception e) {
             e.printStackTrace();
             error("getVoltage", e);
@@ -160,9 +160,9 @@ public class VoltageDatabaseAgent {
         return null;
     }
 
-    private static List<String> getLines(int i) {
+    private static List<String> getLines(int lvvId) {
         try {
-            return TableVehicleVoltageData.getInstance().getLines(readLock(), i);
+            return TableVehicleVoltageData.getInstance().getLines(readLock(), lvvId);
         } catch (Exception e) {
             e.printStackTrace();
             error("getLines", e);
@@ -177,11 +177,11 @@ public class VoltageDatabaseAgent {
      * then each data line, all CRLF-terminated. Returns null if the record is not found or writing
      * throws.
      */
-    public static File getZipFile(Context context, int i) {
+    public static File getZipFile(Context context, int lvvId) {
         File file = null;
         ZipOutputStream zipOutputStream = null;
         try {
-            VehicleVoltage voltage = getVoltage(i);
+            VehicleVoltage voltage = getVoltage(lvvId);
             if (voltage == null) {
                 return null;
             }
@@ -203,7 +203,7 @@ public class VoltageDatabaseAgent {
             // getBytes() uses the platform default charset.
             zipOutputStream.write((voltage.getLine() + "\r\n").getBytes());
             zipOutputStream.flush();
-            List<String> lines = getLines(i);
+            List<String> lines = getLines(lvvId);
             if (lines == null) {
                 file.delete();
                 return null;
