@@ -7,7 +7,7 @@ class Detection
 {
 
     public int[] grpstats = new int[4];
-    public double temp1[] = new double[6];
+    public double previousSample[] = new double[6];
     public int dataCount = 0;
     public int diffDataCount = 0;
     public int preTimeSpan = 0;
@@ -40,9 +40,9 @@ class Detection
         // second.
         if (dataCount > 1)
         {
-            if (temp1[0] == accl_x && temp1[1] == accl_y && temp1[2] == accl_z
-                    && temp1[3] == gyro_x && temp1[4] == gyro_y
-                    && temp1[5] == gyro_z)
+            if (previousSample[0] == accl_x && previousSample[1] == accl_y && previousSample[2] == accl_z
+                    && previousSample[3] == gyro_x && previousSample[4] == gyro_y
+                    && previousSample[5] == gyro_z)
             {
                 // sameDataLength counts repeats after the first duplicate, so three identical
                 // samples in a row give 1.
@@ -80,12 +80,12 @@ class Detection
             }
         }
 
-        temp1[0] = accl_x;
-        temp1[1] = accl_y;
-        temp1[2] = accl_z;
-        temp1[3] = gyro_x;
-        temp1[4] = gyro_y;
-        temp1[5] = gyro_z;
+        previousSample[0] = accl_x;
+        previousSample[1] = accl_y;
+        previousSample[2] = accl_z;
+        previousSample[3] = gyro_x;
+        previousSample[4] = gyro_y;
+        previousSample[5] = gyro_z;
         preTimeSpan = timeSpan;
 
         // Checks run only at 600, 900, 1200 and so on. Their order makes code 1 take precedence
