@@ -24,8 +24,8 @@ public class IndexFragmentMirrorV2 extends BaseChildFragment {
     }
 
     @Override
-    protected DrivingChildFragmentView onCreateFragmentView(LayoutInflater ays, ViewGroup vg, Bundle savedInstanceState) {
-        return new FragmentView(new PageBlueMirror(ays.getContext()));
+    protected DrivingChildFragmentView onCreateFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new FragmentView(new PageBlueMirror(inflater.getContext()));
     }
 
     private class FragmentView extends DrivingChildFragmentView {
