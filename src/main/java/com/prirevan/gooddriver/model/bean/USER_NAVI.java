@@ -436,7 +436,7 @@ public class USER_NAVI extends Bean implements Serializable
                     return "工作日、周日";
                 }
             }
-            StringBuilder semm = null;
+            StringBuilder weekdays = null;
             // Only the last two positions are checked, so this relies on ascending order.
             // "1,3,6,7" prints 周一、三、周末.
             if (repeats.length >= 2
@@ -444,55 +444,55 @@ public class USER_NAVI extends Bean implements Serializable
                     && repeats[repeats.length - 2].equals("6")) {
                 int len = repeats.length - 2;
                 for (int i = 0; i < len; i++) {
-                    if (semm == null) {
-                        semm = new StringBuilder();
-                        semm.append("周");
+                    if (weekdays == null) {
+                        weekdays = new StringBuilder();
+                        weekdays.append("周");
                     } else {
-                        semm.append("、");
+                        weekdays.append("、");
                     }
                     if (repeats[i].equals("1")) {
-                        semm.append("一");
+                        weekdays.append("一");
                     } else if (repeats[i].equals("2")) {
-                        semm.append("二");
+                        weekdays.append("二");
                     } else if (repeats[i].equals("3")) {
-                        semm.append("三");
+                        weekdays.append("三");
                     } else if (repeats[i].equals("4")) {
-                        semm.append("四");
+                        weekdays.append("四");
                     } else if (repeats[i].equals("5")) {
-                        semm.append("五");
+                        weekdays.append("五");
                     }
                 }
-                if (semm == null) {
+                if (weekdays == null) {
                     return "周末";
                 } else {
-                    semm.append("、").append("周末");
-                    return semm.toString();
+                    weekdays.append("、").append("周末");
+                    return weekdays.toString();
                 }
             } else {
                 for (int i = 0; i < repeats.length; i++) {
-                    if (semm == null) {
-                        semm = new StringBuilder();
-                        semm.append("周");
+                    if (weekdays == null) {
+                        weekdays = new StringBuilder();
+                        weekdays.append("周");
                     } else {
-                        semm.append("、");
+                        weekdays.append("、");
                     }
                     if (repeats[i].equals("1")) {
-                        semm.append("一");
+                        weekdays.append("一");
                     } else if (repeats[i].equals("2")) {
-                        semm.append("二");
+                        weekdays.append("二");
                     } else if (repeats[i].equals("3")) {
-                        semm.append("三");
+                        weekdays.append("三");
                     } else if (repeats[i].equals("4")) {
-                        semm.append("四");
+                        weekdays.append("四");
                     } else if (repeats[i].equals("5")) {
-                        semm.append("五");
+                        weekdays.append("五");
                     } else if (repeats[i].equals("6")) {
-                        semm.append("六");
+                        weekdays.append("六");
                     } else if (repeats[i].equals("7")) {
-                        semm.append("日");
+                        weekdays.append("日");
                     }
                 }
-                return semm == null ? null : semm.toString();
+                return weekdays == null ? null : weekdays.toString();
             }
         } catch (Exception e) {
         }
