@@ -12,26 +12,26 @@ public class VehicleDictSeriesLoadTask extends BaseNodeJsTask {
 
 	private String brand = "";
 
-	public VehicleDictSeriesLoadTask(String b) {
+	public VehicleDictSeriesLoadTask(String brand) {
 		super("UserServices/GetSeries");
-		brand = b;
+		this.brand = brand;
 	}
 
 	@Override
 	protected TaskResult doInBackgroundBusiness() throws Exception {
-		JSONObject json0 = new JSONObject();
-		json0.put("DVN_BRAND", brand);
-		String dataString = postData(json0.toString());
+		JSONObject request = new JSONObject();
+		request.put("DVN_BRAND", brand);
+		String dataString = postData(request.toString());
 		if (dataString == null) {
 			return null;
 		}
 
-		List<DictVehicle> d = BaseJson.parseList(dataString, DictVehicle.class);
-		if (d == null) {
+		List<DictVehicle> vehicles = BaseJson.parseList(dataString, DictVehicle.class);
+		if (vehicles == null) {
 			return null;
 		}
 
-		setParseResult(d);
+		setParseResult(vehicles);
 
 		return TaskResult.SUCCEED;
 	}

@@ -13,28 +13,28 @@ public class VehicleDictTypeLoadTask extends BaseNodeJsTask {
 	private String brand = "";
 	private String series = "";
 
-	public VehicleDictTypeLoadTask(String b, String s) {
+	public VehicleDictTypeLoadTask(String brand, String series) {
 		super("UserServices/GetVehicles");
-		brand = b;
-		series = s;
+		this.brand = brand;
+		this.series = series;
 	}
 
 	@Override
 	protected TaskResult doInBackgroundBusiness() throws Exception {
-		JSONObject json0 = new JSONObject();
-		json0.put("DVN_BRAND", brand);
-		json0.put("DVN_SERIES", series);
-		String dataString = postData(json0.toString());
+		JSONObject request = new JSONObject();
+		request.put("DVN_BRAND", brand);
+		request.put("DVN_SERIES", series);
+		String dataString = postData(request.toString());
 		if (dataString == null) {
 			return null;
 		}
 
-		List<DictVehicle> d = BaseJson.parseList(dataString, DictVehicle.class);
-		if (d == null) {
+		List<DictVehicle> vehicles = BaseJson.parseList(dataString, DictVehicle.class);
+		if (vehicles == null) {
 			return null;
 		}
 
-		setParseResult(d);
+		setParseResult(vehicles);
 
 		return TaskResult.SUCCEED;
 	}

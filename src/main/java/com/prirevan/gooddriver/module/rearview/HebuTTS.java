@@ -46,12 +46,12 @@ public class HebuTTS
         // Null or empty text sends no broadcast.
         if (TextUtils.isEmpty(text)) return;
 
-        Intent it0 = new Intent("com.hebu.action.TTS_SPEAK");
+        Intent intent = new Intent("com.hebu.action.TTS_SPEAK");
         // Lets the broadcast reach the speech package even while that package is in the stopped
         // state.
-        it0.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-        it0.putExtra("com.hebu.extra.TTS_SPEAK_TEXT", text);
-        context.sendBroadcast(it0);
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+        intent.putExtra("com.hebu.extra.TTS_SPEAK_TEXT", text);
+        context.sendBroadcast(intent);
     }
 
     /**

@@ -60,15 +60,15 @@ class TableMember extends BaseTable<MemberAgent>
 
     public int addServiceMember(SQLiteDatabase sqLiteDatabase, SERVICE_MEMBER serviceMember)
     {
-        MemberAgent uda = new MemberAgent(serviceMember);
+        MemberAgent agent = new MemberAgent(serviceMember);
         // Updates by MB_ID first and inserts only if no row matched. Returns 0 for an update,
         // otherwise the insert result. If several rows share an MB_ID, all of them are updated.
-        if (update(sqLiteDatabase, uda, "MB_ID=?", new String[]{serviceMember.getMB_ID() + ""}) > 0)
+        if (update(sqLiteDatabase, agent, "MB_ID=?", new String[]{serviceMember.getMB_ID() + ""}) > 0)
         {
             return 0;
         } else
         {
-            return insert(sqLiteDatabase, uda);
+            return insert(sqLiteDatabase, agent);
         }
     }
 
