@@ -16,29 +16,29 @@ public class UserNaviContorler
     {
         ArrayList<USER_NAVI> userNaviList = new ArrayList<>();
 
-        USER_NAVI userNavi0 = new USER_NAVI();
-        userNavi0.setUN_AUTO(true);
-        userNavi0.setUN_NAME("回家");
-        userNavi0.setUN_TYPE(1);
-        userNavi0.setUN_AUTO_START("17:00");
-        userNavi0.setUN_AUTO_END("19:00");
-        userNavi0.setUN_REPEAT("1,2,3,4,5");
-        userNavi0.setUN_BROADCAST(0);
-        userNavi0.setUN_STRATEGY(0);
-        userNavi0.setUN_TRAFFIC(true);
-        userNaviList.add(userNavi0);
+        USER_NAVI homeNavi = new USER_NAVI();
+        homeNavi.setUN_AUTO(true);
+        homeNavi.setUN_NAME("回家");
+        homeNavi.setUN_TYPE(USER_NAVI.UN_TYPE_HOME);
+        homeNavi.setUN_AUTO_START("17:00");
+        homeNavi.setUN_AUTO_END("19:00");
+        homeNavi.setUN_REPEAT("1,2,3,4,5");
+        homeNavi.setUN_BROADCAST(0);
+        homeNavi.setUN_STRATEGY(0);
+        homeNavi.setUN_TRAFFIC(true);
+        userNaviList.add(homeNavi);
 
-        USER_NAVI userNavi = new USER_NAVI();
-        userNavi.setUN_AUTO(true);
-        userNavi.setUN_NAME("去公司");
-        userNavi.setUN_TYPE(2);
-        userNavi.setUN_AUTO_START("07:00");
-        userNavi.setUN_AUTO_END("09:00");
-        userNavi.setUN_REPEAT("1,2,3,4,5");
-        userNavi.setUN_BROADCAST(0);
-        userNavi.setUN_STRATEGY(0);
-        userNavi.setUN_TRAFFIC(true);
-        userNaviList.add(userNavi);
+        USER_NAVI companyNavi = new USER_NAVI();
+        companyNavi.setUN_AUTO(true);
+        companyNavi.setUN_NAME("去公司");
+        companyNavi.setUN_TYPE(USER_NAVI.UN_TYPE_COMPANY);
+        companyNavi.setUN_AUTO_START("07:00");
+        companyNavi.setUN_AUTO_END("09:00");
+        companyNavi.setUN_REPEAT("1,2,3,4,5");
+        companyNavi.setUN_BROADCAST(0);
+        companyNavi.setUN_STRATEGY(0);
+        companyNavi.setUN_TRAFFIC(true);
+        userNaviList.add(companyNavi);
 
         return userNaviList;
     }

@@ -1477,7 +1477,7 @@ public abstract class DrivingService extends BaseService {
                 // For type 4 navigations with UN_AUTO set, the flag is cleared, uploaded and the
                 // preset reset on a separate thread. This happens once, because the flag is then
                 // false.
-                if (userNavi.getUN_TYPE() == 4) {
+                if (userNavi.getUN_TYPE() == USER_NAVI.UN_TYPE_PRE) {
                     new Thread() {
                         @Override
                         public void run() {

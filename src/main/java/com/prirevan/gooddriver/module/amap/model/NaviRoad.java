@@ -53,7 +53,7 @@ public class NaviRoad {
         road.setEndAddress(userNavi.getName());
         road.setStrategy(userNavi.getCalStragegy());
         //
-        if (userNavi.getUN_TYPE() != 5) road.setType(TYPE_NAVI);
+        if (userNavi.getUN_TYPE() != USER_NAVI.UN_TYPE_ROAD) road.setType(TYPE_NAVI);
         else road.setType(TYPE_ROAD);
         //
         road.setTraffic(userNavi.getUN_TRAFFIC());
@@ -530,10 +530,10 @@ public class NaviRoad {
         USER_NAVI navi = new USER_NAVI();
         switch (getType()) {
             case TYPE_NAVI:
-                navi.setUN_TYPE(3);
+                navi.setUN_TYPE(USER_NAVI.UN_TYPE_NORMAL);
                 break;
             case TYPE_ROAD:
-                navi.setUN_TYPE(5);
+                navi.setUN_TYPE(USER_NAVI.UN_TYPE_ROAD);
                 break;
         }
         navi.setUN_NAME(getEndAddress());

@@ -396,7 +396,7 @@ public class DrivingUIAgent
         USER_NAVI mUserNavi = (USER_NAVI) intent.getSerializableExtra(USER_NAVI.class.getName());
         if (mUserNavi != null)
         {
-            mUserNavi.setUN_TYPE(3);
+            mUserNavi.setUN_TYPE(USER_NAVI.UN_TYPE_NORMAL);
 
             DrivingService mService = mActivity.getDrivingService();
             if (mService != null)

@@ -426,7 +426,7 @@ public class MainSpeechFragment2 extends BaseMainFragment {
                 @Override
                 protected USER_NAVI doInBackground() {
                     USER_NAVI navi = new USER_NAVI();
-                    navi.setUN_TYPE(3);
+                    navi.setUN_TYPE(USER_NAVI.UN_TYPE_NORMAL);
                     navi.setUSER_NAVI_POINTs(new ArrayList<USER_NAVI_POINT>());
                     navi.getUSER_NAVI_POINTs().add(end);
                     navi.setUN_NAME(end.getUNP_NAME());
