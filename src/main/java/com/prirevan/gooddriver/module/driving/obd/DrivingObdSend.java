@@ -295,7 +295,7 @@ public class DrivingObdSend extends AbsDrivingObdChannel {
                     // 获取当前运行时长并记录到
                     int _ATACT_effectiveDrivingTime = (int) (tempTime - mLocalRoute.getBootStartTime());
                     // 五秒钟发送一次
-                    if (_ATACT_effectiveDrivingTime - atAct.getTime() > 5000) {
+                    if (_ATACT_effectiveDrivingTime - atAct.getTime() > TireCache.ATACT_SEND_READ_TIME_INTERVAL) {
                         atAct.setTime(_ATACT_effectiveDrivingTime);
                         sendCommand(atAct);
                     }
