@@ -140,7 +140,7 @@ public class VehiclePerformDetectSave {
                     // repeated timestamp leaves g at 0 instead of producing Infinity or NaN.
                     int deltaTime = time - tempTime;
                     if (deltaTime != 0) {
-                        g = (speed - tempSpeed) / 3.6f / ((float) (deltaTime / 1000f)) / 9.80665f;
+                        g = (speed - tempSpeed) / 3.6f / (deltaTime / 1000f) / 9.80665f;
                     }
                     if (sb_arline_g_list == null) {
                         sb_arline_g_list = new StringBuffer();
