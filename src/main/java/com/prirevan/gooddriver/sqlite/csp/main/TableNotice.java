@@ -301,8 +301,7 @@ class TableNotice extends BaseTable<NoticeAgent>
 
         ContentValues cv = new ContentValues();
         cv.put("LEXTRA", 1);
-        int i = this.update(db, cv, "ID=?", new String[]{notice_id + ""});
-        return i;
+        return this.update(db, cv, "ID=?", new String[]{notice_id + ""});
     }
 
     int getUnReadNoticeCount(SQLiteDatabase db, long MB_ID, long U_ID)

@@ -141,14 +141,12 @@ public class ErrorDetailOrientationFragment extends BaseErrorFragment {
             if (servicePort != null) {
                 mHelperTextView.setText("打电话给服务商");
 
-                final SERVICE_PORT_SIMPLE userServicePort = servicePort;
-
                 // The member lookup reads the local database, so it runs off the UI thread. The
                 // button keeps its generic label until the lookup finishes.
                 new CommonAsyncTask<SERVICE_USER>() {
                     @Override
                     protected SERVICE_USER doInBackground() {
-                        SERVICE_MEMBER mSERVICE_MEMBER = CspMainDatabaseAgent.getServiceMember(userServicePort.getMB_ID());
+                        SERVICE_MEMBER mSERVICE_MEMBER = CspMainDatabaseAgent.getServiceMember(servicePort.getMB_ID());
                         return mSERVICE_MEMBER == null ? null : mSERVICE_MEMBER.getServiceUser();
                     }
 
