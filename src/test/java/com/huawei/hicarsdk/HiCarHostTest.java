@@ -31,7 +31,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The HiCar SDK files of the first commit against the car's host stand-in.
+ * The HiCar SDK against the car's host stand-in: status queries, car events until the car stops,
+ * and error 999 when no host is running.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
