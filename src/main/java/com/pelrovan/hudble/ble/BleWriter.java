@@ -695,7 +695,7 @@ public class BleWriter extends HudCommander {
   }
 
   @Override
-  public void sendLocation(final double ls, final double lon, final int ac, final float sp) {
+  public void sendLocation(final double latitude, final double longitude, final int direction, final float speed) {
     try {
       final byte[] buff = new byte[34];
       buff[0] = 82;
@@ -710,41 +710,41 @@ public class BleWriter extends HudCommander {
       Calendar cal = Calendar.getInstance();
       int tmzn_offset = cal.get(Calendar.ZONE_OFFSET);
       int tmzn_dlsavings_offset = cal.get(Calendar.DST_OFFSET);
-      long _128_utc = cal.getTimeInMillis() - (long) (tmzn_offset + tmzn_dlsavings_offset);
-      cal.setTimeInMillis(_128_utc);
+      long utcMillis = cal.getTimeInMillis() - (long) (tmzn_offset + tmzn_dlsavings_offset);
+      cal.setTimeInMillis(utcMillis);
 
       int year = cal.get(Calendar.YEAR);
       int month = cal.get(Calendar.MONTH) + 1;
       int day = cal.get(Calendar.DAY_OF_MONTH);
       int hour = cal.get(Calendar.HOUR_OF_DAY);
-      int minnute = cal.get(Calendar.MINUTE);
+      int minute = cal.get(Calendar.MINUTE);
       int second = cal.get(Calendar.SECOND);
 
       buff[7] = (byte) hour;
-      buff[8] = (byte) minnute;
+      buff[8] = (byte) minute;
       buff[9] = (byte) second;
       buff[10] = (byte) (year % 1000);
       buff[11] = (byte) (month);
       buff[12] = (byte) (day);
 
-      long longValue = toFixed6(lon);
+      long longValue = toFixed6(longitude);
       buff[13] = (byte) ((longValue & 0xFF000000) >> 24);
       buff[14] = (byte) ((longValue & 0x00FF0000) >> 16);
       buff[15] = (byte) ((longValue & 0x0000FF00) >> 8);
       buff[16] = (byte) ((longValue & 0x00000FF));
 
-      longValue = toFixed6(ls);
+      longValue = toFixed6(latitude);
       buff[17] = (byte) ((longValue & 0xFF000000) >> 24);
       buff[18] = (byte) ((longValue & 0x00FF0000) >> 16);
       buff[19] = (byte) ((longValue & 0x0000FF00) >> 8);
       buff[20] = (byte) ((longValue & 0x00000FF));
 
-      buff[21] = (byte) ((ac & 0xFF00) >> 8);
-      buff[22] = (byte) (ac & 0xFFFF);
+      buff[21] = (byte) ((direction & 0xFF00) >> 8);
+      buff[22] = (byte) (direction & 0xFFFF);
 
-      int sp_i = (int) (sp * 10);
-      buff[23] = (byte) ((sp_i & 0xFF00) >> 8);
-      buff[24] = (byte) (sp_i & 0xFF);
+      int speedTenths = (int) (speed * 10);
+      buff[23] = (byte) ((speedTenths & 0xFF00) >> 8);
+      buff[24] = (byte) (speedTenths & 0xFF);
 
       buff[25] = 0;
       buff[26] = 0;
@@ -772,30 +772,30 @@ public class BleWriter extends HudCommander {
   /**
    * 坐标乘以 10^6 取整；负数按 32 位符号位加绝对值编码
    */
-  private long toFixed6(double _double) {
-    long _long = (long) (_double * 1000000);
-    if (_long < 0) {
+  private long toFixed6(double coordinate) {
+    long fixed = (long) (coordinate * 1000000);
+    if (fixed < 0) {
 
-      String _long_binary = Long.toBinaryString(-_long);
-      if (_long_binary.length() < 32) {
+      String bits = Long.toBinaryString(-fixed);
+      if (bits.length() < 32) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("1");
-        int zero_count = 32 - _long_binary.length() - 1;
+        int zero_count = 32 - bits.length() - 1;
         for (int i = 0; i < zero_count; i++) {
           stringBuilder.append("0");
         }
-        stringBuilder.append(_long_binary);
-        _long_binary = stringBuilder.toString();
+        stringBuilder.append(bits);
+        bits = stringBuilder.toString();
       } else {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("1");
-        stringBuilder.append(_long_binary.substring(1));
-        _long_binary = stringBuilder.toString();
+        stringBuilder.append(bits.substring(1));
+        bits = stringBuilder.toString();
       }
 
-      _long = Long.parseLong(_long_binary, 2);
+      fixed = Long.parseLong(bits, 2);
     }
-    return _long;
+    return fixed;
   }
 
   @Override

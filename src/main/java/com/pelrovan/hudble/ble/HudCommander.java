@@ -171,7 +171,7 @@ public abstract class HudCommander {
 
     public abstract void sendNaviProgress(int soundCfg, int soundType, List<NaviProgress> _progress);
 
-    public abstract void sendLocation(double latitude, double longitude, int speed, float course);
+    public abstract void sendLocation(double latitude, double longitude, int direction, float speed);
 
     public abstract void sendProductData(String hudVer, int productId, byte[] content);
 
