@@ -28,7 +28,7 @@ public abstract class HUDBleCommands {
     @Deprecated
     public abstract void stopScan();
 
-    public abstract boolean isConnected();
+    public abstract boolean isBluetoothEnabled();
 
     public abstract boolean isReady();
 
@@ -64,7 +64,7 @@ public abstract class HUDBleCommands {
 
     public abstract void stopNavigationAlt();
 
-    public abstract void startNavigation();
+    public abstract void openBluetooth();
 
     public abstract void stopNavigation();
 
@@ -100,7 +100,7 @@ public abstract class HUDBleCommands {
 
     public abstract void setBrightness(int brightness);
 
-    public abstract void setMode(int screenId);
+    public abstract void startScan(int timeout);
 
     public abstract void sendDistance(int first, int second);
 
@@ -124,11 +124,11 @@ public abstract class HUDBleCommands {
 
     public abstract void setLanguage(int language);
 
-    public abstract void setConfigListener(OnHUDConfigListener listener);
+    public abstract void setOnHUDConfigListener(OnHUDConfigListener listener);
 
-    public abstract void setConnectListener(OnHUDConnectListener listener);
+    public abstract void setOnHUDConnectListener(OnHUDConnectListener listener);
 
-    public abstract void setSearchListener(OnHUDSearchListener listener);
+    public abstract void setOnHUDSearchListener(OnHUDSearchListener listener);
 
     /**
      * Sends one GPS point as double-precision latitude and longitude, plus a direction and a float
@@ -139,18 +139,6 @@ public abstract class HUDBleCommands {
     public abstract void sendNaviProgress(int first, int second, List<NaviProgress> progressList);
 
     // HUDBluetoothSDK 调用的名字，对应到实现这些功能的方法
-
-    public void openBluetooth() { startNavigation(); }
-
-    public boolean isBluetoothEnabled() { return isConnected(); }
-
-    public void setOnHUDSearchListener(OnHUDSearchListener listener) { setSearchListener(listener); }
-
-    public void setOnHUDConfigListener(OnHUDConfigListener listener) { setConfigListener(listener); }
-
-    public void setOnHUDConnectListener(OnHUDConnectListener listener) { setConnectListener(listener); }
-
-    public void startScan(int timeout) { setMode(timeout); }
 
     public void connect(String mac, int timeOut, int autoConnect) { sendTextWithSize(mac, timeOut, autoConnect); }
 

@@ -514,17 +514,17 @@ public class HudClient extends HUDBleCommands {
     }
 
     @Override
-    public void setSearchListener(OnHUDSearchListener searchListener) {
+    public void setOnHUDSearchListener(OnHUDSearchListener searchListener) {
         this.searchListener = searchListener;
     }
 
     @Override
-    public void setConnectListener(OnHUDConnectListener connectListener) {
+    public void setOnHUDConnectListener(OnHUDConnectListener connectListener) {
         this.connectListener = connectListener;
     }
 
     @Override
-    public void setConfigListener(OnHUDConfigListener configListener) {
+    public void setOnHUDConfigListener(OnHUDConfigListener configListener) {
         this.configListener = configListener;
     }
 
@@ -1039,7 +1039,7 @@ public class HudClient extends HUDBleCommands {
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean isBluetoothEnabled() {
         return a_2.a().n();
     }
 
@@ -1053,7 +1053,7 @@ public class HudClient extends HUDBleCommands {
     }
 
     @Override
-    public void setMode(int mode) {
+    public void startScan(int mode) {
         com.a.a.e.b scanRuleConfig = (new com.a.a.e.b.a())
                 .a(true, "CMTHUD", "HUD", "HUD-DC", "C2-BT1")
                 .a(true)
@@ -1091,7 +1091,7 @@ public class HudClient extends HUDBleCommands {
     }
 
     @Override
-    public void startNavigation() {
+    public void openBluetooth() {
         a_2.a().k();
     }
 
