@@ -13,9 +13,9 @@ public abstract class HUDBleCommands {
 
     public abstract void clearScreen();
 
-    public abstract void connect();
+    public abstract void stopUpdate();
 
-    public abstract void disconnect();
+    public abstract void startUpdate();
 
     public abstract void sendCamera(int first, int second, int third);
 
@@ -26,7 +26,7 @@ public abstract class HUDBleCommands {
      * declared here.
      */
     @Deprecated
-    public abstract void stopScan();
+    public abstract void restartUpdate();
 
     public abstract boolean isBluetoothEnabled();
 
@@ -40,25 +40,25 @@ public abstract class HUDBleCommands {
 
     public abstract void resetDevice();
 
-    public abstract void sendAddress(String s);
+    public abstract void disconnect(String mac);
 
-    public abstract void sendBytes(byte[] bytes);
+    public abstract void startUpdate(byte[] data);
 
     public abstract void sendCommand(String s);
 
-    public abstract void sendName(String s);
+    public abstract void restartUpdate(String filePath);
 
-    public abstract void sendPacket(byte[] packet);
+    public abstract void restartUpdate(byte[] data);
 
     public abstract void sendSymbol(String symbol);
 
     public abstract void sendTag(String s);
 
-    public abstract void sendText(String s);
+    public abstract void startUpdate(String filePath);
 
     public abstract void checkDevice(String id, int channel);
 
-    public abstract void sendTextWithSize(String text, int size, int z);
+    public abstract void connect(String mac, int timeOut, int autoConnect);
 
     public abstract void sleep();
 
@@ -140,25 +140,7 @@ public abstract class HUDBleCommands {
 
     // HUDBluetoothSDK 调用的名字，对应到实现这些功能的方法
 
-    public void connect(String mac, int timeOut, int autoConnect) { sendTextWithSize(mac, timeOut, autoConnect); }
-
-    public void disconnect(String mac) { sendAddress(mac); }
-
     public void sendGpsMessage(double longitude, double latitude, int direction, float speed) { sendLocation(latitude, longitude, direction, speed); }
-
-    public void startUpdate() { disconnect(); }
-
-    public void startUpdate(String filePath) { sendText(filePath); }
-
-    public void startUpdate(byte[] data) { sendBytes(data); }
-
-    public void restartUpdate() { stopScan(); }
-
-    public void restartUpdate(String filePath) { sendName(filePath); }
-
-    public void restartUpdate(byte[] data) { sendPacket(data); }
-
-    public void stopUpdate() { connect(); }
 
     public void changeHUDStatus() { requestStatus(); }
 

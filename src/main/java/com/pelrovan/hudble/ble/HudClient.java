@@ -91,7 +91,7 @@ public class HudClient extends HUDBleCommands {
 
                 // connectAttempts is raised before this test. With activeDisconnect false,
                 // failures 1 to 4 retry with a 5000 ms timeout and the fifth reports -101. A
-                // successful connection or sendTextWithSize sets the count back to 0.
+                // successful connection or connect(mac, ...) sets the count back to 0.
                 if (!activeDisconnect && connectAttempts < 5) {
                     connectGatt(bleDevice.b(), 5000, 1);
                 } else {
@@ -529,14 +529,14 @@ public class HudClient extends HUDBleCommands {
     }
 
     @Override
-    public void disconnect() {
+    public void startUpdate() {
         HUDLog.d(logTag, "开始更新，获取设备缓存版本号！");
         if (deviceSession != null)
             deviceSession.resume();
     }
 
     @Override
-    public void sendText(String fileName) {
+    public void startUpdate(String fileName) {
         // An empty path or a missing file returns silently, leaving any earlier updater untouched.
         if (TextUtils.isEmpty(fileName))
             return;
@@ -551,7 +551,7 @@ public class HudClient extends HUDBleCommands {
     }
 
     @Override
-    public void sendBytes(byte[] bytes) {
+    public void startUpdate(byte[] bytes) {
         updater = new FirmwareUpdater(bytes, deviceSession);
         updater.setDevice(device);
         updater.setUpdateListener(updateCallback);
@@ -561,13 +561,13 @@ public class HudClient extends HUDBleCommands {
     }
 
     @Override
-    public void stopScan() {
+    public void restartUpdate() {
         if (updater != null)
             updater.startUpdate();
     }
 
     @Override
-    public void sendName(String versionName) {
+    public void restartUpdate(String versionName) {
         updater = new FirmwareUpdater(versionName, deviceSession);
         updater.setDevice(device);
         updater.setUpdateListener(updateCallback);
@@ -575,7 +575,7 @@ public class HudClient extends HUDBleCommands {
     }
 
     @Override
-    public void sendPacket(byte[] bytes) {
+    public void restartUpdate(byte[] bytes) {
         updater = new FirmwareUpdater(bytes, deviceSession);
         updater.setDevice(device);
         updater.setUpdateListener(updateCallback);
@@ -583,7 +583,7 @@ public class HudClient extends HUDBleCommands {
     }
 
     @Override
-    public void connect() {
+    public void stopUpdate() {
         if (updater != null)
             updater.pauseUpdate();
     }
@@ -1096,7 +1096,7 @@ public class HudClient extends HUDBleCommands {
     }
 
     @Override
-    public void sendTextWithSize(String mac, int timeOut, int autoConnect) {
+    public void connect(String mac, int timeOut, int autoConnect) {
         HUDLog.d(logTag, "开始连接：" + mac);
         // activeDisconnect is set before connecting, so a failure of this attempt reports -101 at
         // once. The failure branch retries only after a disconnect callback has stored a passive
@@ -1115,7 +1115,7 @@ public class HudClient extends HUDBleCommands {
     }
 
     @Override
-    public void sendAddress(String text) {
+    public void disconnect(String text) {
         stopNavigation();
     }
 
