@@ -9,9 +9,9 @@ import java.util.List;
  * deprecated ones included; the methods at the end carry the names HUDBluetoothSDK calls.
  */
 public abstract class HUDBleCommands {
-    public abstract void clearContent();
+    public abstract void checkUpdateCode();
 
-    public abstract void clearScreen();
+    public abstract void checkUpdate();
 
     public abstract void stopUpdate();
 
@@ -19,7 +19,7 @@ public abstract class HUDBleCommands {
 
     public abstract void sendCamera(int first, int second, int third);
 
-    public abstract void flush();
+    public abstract void requestObdInfo();
     
     /**
      * Deprecated but still abstract, so subclasses must keep an implementation while it is
@@ -32,13 +32,13 @@ public abstract class HUDBleCommands {
 
     public abstract boolean isReady();
 
-    public abstract void refresh();
+    public abstract void requestHUDConfig();
 
-    public abstract void reboot();
+    public abstract void resetHUD();
 
-    public abstract void requestStatus();
+    public abstract void changeHUDStatus();
 
-    public abstract void resetDevice();
+    public abstract void requestDeviceVersion();
 
     public abstract void disconnect(String mac);
 
@@ -60,7 +60,7 @@ public abstract class HUDBleCommands {
 
     public abstract void connect(String mac, int timeOut, int autoConnect);
 
-    public abstract void sleep();
+    public abstract void startNavi();
 
     public abstract void stopNavigationAlt();
 
@@ -68,7 +68,7 @@ public abstract class HUDBleCommands {
 
     public abstract void stopNavigation();
 
-    public abstract void wake();
+    public abstract void stopNavi();
 
     /**
      * Computes a checksum over the string argument and returns it as an int. The algorithm is left
@@ -141,24 +141,6 @@ public abstract class HUDBleCommands {
     // HUDBluetoothSDK 调用的名字，对应到实现这些功能的方法
 
     public void sendGpsMessage(double longitude, double latitude, int direction, float speed) { sendLocation(latitude, longitude, direction, speed); }
-
-    public void changeHUDStatus() { requestStatus(); }
-
-    public void resetHUD() { reboot(); }
-
-    public void requestDeviceVersion() { resetDevice(); }
-
-    public void checkUpdateCode() { clearContent(); }
-
-    public void requestHUDConfig() { refresh(); }
-
-    public void requestObdInfo() { flush(); }
-
-    public void checkUpdate() { clearScreen(); }
-
-    public void startNavi() { sleep(); }
-
-    public void stopNavi() { wake(); }
 
     public void sendTurn(int direction, int distance, int turnType, boolean isMetric) { sendNaviIcon(direction, distance, turnType, isMetric); }
 

@@ -589,28 +589,28 @@ public class HudClient extends HUDBleCommands {
     }
 
     @Override
-    public void clearScreen() {
+    public void checkUpdate() {
         if (deviceSession != null) {
             deviceSession.pause();
         }
     }
 
     @Override
-    public void resetDevice() {
+    public void requestDeviceVersion() {
         if (deviceSession != null) {
             deviceSession.clear();
         }
     }
 
     @Override
-    public void flush() {
+    public void requestObdInfo() {
         if (deviceSession != null) {
             deviceSession.query();
         }
     }
 
     @Override
-    public void requestStatus() {
+    public void changeHUDStatus() {
         if (null == hudSender || null == device)
             return;
         // The serial is preferred. A null or empty serial falls back to the MAC.
@@ -619,21 +619,21 @@ public class HudClient extends HUDBleCommands {
     }
 
     @Override
-    public void clearContent() {
+    public void checkUpdateCode() {
         if (deviceSession != null) {
             deviceSession.clear();
         }
     }
 
     @Override
-    public void sleep() {
+    public void startNavi() {
         if (deviceSession != null) {
             deviceSession.open();
         }
     }
 
     @Override
-    public void wake() {
+    public void stopNavi() {
         if (deviceSession != null) {
             deviceSession.close();
         }
@@ -893,7 +893,7 @@ public class HudClient extends HUDBleCommands {
     }
 
     @Override
-    public void reboot() {
+    public void resetHUD() {
         // 发送重启命令
         HUDLog.d(logTag, "重启设备！！！！");
         if (deviceSession != null)
@@ -1158,7 +1158,7 @@ public class HudClient extends HUDBleCommands {
     }
 
     @Override
-    public void refresh() {
+    public void requestHUDConfig() {
         if (null != deviceSession)
             deviceSession.release();
     }
