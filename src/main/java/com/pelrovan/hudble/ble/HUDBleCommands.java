@@ -17,7 +17,7 @@ public abstract class HUDBleCommands {
 
     public abstract void startUpdate();
 
-    public abstract void sendCamera(int first, int second, int third);
+    public abstract void setCruiseInfo(int speed, int limitSpeed, int cruiseDistance);
 
     public abstract void requestObdInfo();
     
@@ -44,15 +44,15 @@ public abstract class HUDBleCommands {
 
     public abstract void startUpdate(byte[] data);
 
-    public abstract void sendCommand(String s);
+    public abstract void setCall(String name);
 
     public abstract void restartUpdate(String filePath);
 
     public abstract void restartUpdate(byte[] data);
 
-    public abstract void sendSymbol(String symbol);
+    public abstract void showMessage(String message);
 
-    public abstract void sendTag(String s);
+    public abstract void setShortMessage(String message);
 
     public abstract void startUpdate(String filePath);
 
@@ -76,7 +76,7 @@ public abstract class HUDBleCommands {
      */
     public abstract int calcChecksum(String data);
 
-    public abstract void setSpeedLimit(int value);
+    public abstract void sendSpeedLimit(int limitSpeed);
 
     public abstract void setSpeed(int value);
 
@@ -88,13 +88,13 @@ public abstract class HUDBleCommands {
 
     public abstract void setUnit(int unit);
 
-    public abstract void sendEta(int first, int second, int third);
+    public abstract void sendTimeAndDistance(int remainTime, int remainDistance, int isMetric);
 
-    public abstract void sendLanes(int[] lanes);
+    public abstract void sendLane(int[] lanes);
 
-    public abstract void sendNaviIcon(int icon, int subIcon, int distance, boolean show);
+    public abstract void sendTurn(int direction, int distance, int turnType, boolean isMetric);
 
-    public abstract void sendNaviAction(int action, String text, int distance, boolean show);
+    public abstract void sendTurn(int direction, String nextRoadName, int nextDistance, boolean isTunnelEdge);
 
     public abstract void setMute(boolean mute);
 
@@ -102,15 +102,15 @@ public abstract class HUDBleCommands {
 
     public abstract void startScan(int timeout);
 
-    public abstract void sendDistance(int first, int second);
+    public abstract void sendRoadCondition(int roadCondition, int roadConditionDistance);
 
-    public abstract void sendRouteInfo(int first, int second, int third, int fourth);
+    public abstract void sendIntervalVelocity(int startLng, int startLat, int endLng, int endLat);
 
     public abstract void sendTunnelInfo(int first, int second, int third);
 
     public abstract void setDisplayMode(int screenId);
 
-    public abstract void sendDuration(int first, int second);
+    public abstract void sendTwinkle(int colour, int time);
 
     public abstract void pausePair(int first, int second);
 
@@ -118,7 +118,7 @@ public abstract class HUDBleCommands {
 
     public abstract void sendTrafficLight(int first, int second, int third, int fourth);
 
-    public abstract void setFeature(int type, boolean enabled);
+    public abstract void sendCamera(int direction, boolean display);
 
     public abstract void sendServiceArea(int first, int second, int third, int fourth);
 
@@ -142,23 +142,9 @@ public abstract class HUDBleCommands {
 
     public void sendGpsMessage(double longitude, double latitude, int direction, float speed) { sendLocation(latitude, longitude, direction, speed); }
 
-    public void sendTurn(int direction, int distance, int turnType, boolean isMetric) { sendNaviIcon(direction, distance, turnType, isMetric); }
-
-    public void sendTurn(int direction, String nextRoadName, int nextDistance, boolean isTunnelEdge) { sendNaviAction(direction, nextRoadName, nextDistance, isTunnelEdge); }
-
-    public void sendLane(int[] lanes) { sendLanes(lanes); }
-
     public void sendRoadName(String roadName) { sendRoadName(true, roadName); }
 
-    public void setCall(boolean isOpen, String name) { sendCommand(isOpen ? name : null); }
-
-    public void showMessage(String message) { sendSymbol(message); }
-
-    public void setShortMessage(String message) { sendTag(message); }
-
-    public void sendCamera(int direction, boolean display) { setFeature(direction, display); }
-
-    public void sendSpeedLimit(int limitSpeed) { setSpeedLimit(limitSpeed); }
+    public void setCall(boolean isOpen, String name) { setCall(isOpen ? name : null); }
 
     public void setLight(int value) { setBrightness(value); }
 
@@ -176,14 +162,6 @@ public abstract class HUDBleCommands {
 
     public void setTime(int hour, int minute) { pausePair(hour, minute); }
 
-    public void sendRoadCondition(int roadCondition, int roadConditionDistance) { sendDistance(roadCondition, roadConditionDistance); }
-
-    public void sendTwinkle(int colour, int time) { sendDuration(colour, time); }
-
-    public void sendTimeAndDistance(int remainTime, int remainDistance, int isMetric) { sendEta(remainTime, remainDistance, isMetric); }
-
-    public void setCruiseInfo(int speed, int limitSpeed, int cruiseDistance) { sendCamera(speed, limitSpeed, cruiseDistance); }
-
     public void setFuelAndTempAndSpeed(int fuel, int temp, int speed) { sendDate(fuel, temp, speed); }
 
     public void setShowModel(int text, int time, int brightness) { sendTunnelInfo(text, time, brightness); }
@@ -191,8 +169,6 @@ public abstract class HUDBleCommands {
     public void showSpeedRemind(int one, int two, int three, int volume) { sendTrafficLight(one, two, three, volume); }
 
     public void setDeviceSetting(int index, int displayMode, int setting, int extra) { sendServiceArea(index, displayMode, setting, extra); }
-
-    public void sendIntervalVelocity(int startLng, int startLat, int endLng, int endLat) { sendRouteInfo(startLng, startLat, endLng, endLat); }
 
     public int getTrafficIcon(String icon) { return calcChecksum(icon); }
 }

@@ -640,28 +640,28 @@ public class HudClient extends HUDBleCommands {
     }
 
     @Override
-    public void sendDistance(int first, int second) {
+    public void sendRoadCondition(int first, int second) {
         if (deviceSession != null) {
             deviceSession.sendDistance(first, second);
         }
     }
 
     @Override
-    public void sendDuration(int first, int second) {
+    public void sendTwinkle(int first, int second) {
         if (deviceSession != null) {
             deviceSession.sendDuration(first, second);
         }
     }
 
     @Override
-    public void sendNaviIcon(int icon, int subIcon, int distance, boolean show) {
+    public void sendTurn(int icon, int subIcon, int distance, boolean show) {
         if (deviceSession != null) {
             deviceSession.sendNaviIcon(icon, subIcon, distance, show);
         }
     }
 
     @Override
-    public void sendNaviAction(int action, String text, int distance, boolean show) {
+    public void sendTurn(int action, String text, int distance, boolean show) {
         if (deviceSession != null) {
             // resolveRoundaboutType must run before both lookups. For example, action 11 with text
             // containing 环岛左转 becomes type 21, which gives subIcon 27 and icon 26. text must not
@@ -853,21 +853,21 @@ public class HudClient extends HUDBleCommands {
     }
 
     @Override
-    public void sendCommand(String text) {
+    public void setCall(String text) {
         if (deviceSession != null) {
             deviceSession.sendText(text);
         }
     }
 
     @Override
-    public void sendLanes(int[] lanes) {
+    public void sendLane(int[] lanes) {
         if (deviceSession != null) {
             deviceSession.sendLanes(lanes);
         }
     }
 
     @Override
-    public void setFeature(int type, boolean enabled) {
+    public void sendCamera(int type, boolean enabled) {
         if (deviceSession != null) {
             deviceSession.setFeature(enabled, type);
         }
@@ -881,7 +881,7 @@ public class HudClient extends HUDBleCommands {
     }
 
     @Override
-    public void sendCamera(int first, int second, int third) {
+    public void setCruiseInfo(int first, int second, int third) {
         if (deviceSession != null) {
             deviceSession.sendCamera(first, second, third);
         }
@@ -901,7 +901,7 @@ public class HudClient extends HUDBleCommands {
     }
 
     @Override
-    public void setSpeedLimit(int value) {
+    public void sendSpeedLimit(int value) {
         if (deviceSession != null) {
             deviceSession.setSpeedLimit(value);
         }
@@ -922,7 +922,7 @@ public class HudClient extends HUDBleCommands {
     }
 
     @Override
-    public void sendRouteInfo(int first, int second, int third, int fourth) {
+    public void sendIntervalVelocity(int first, int second, int third, int fourth) {
         if (deviceSession != null) {
             deviceSession.sendRouteInfo(first, second, third, fourth);
         }
@@ -950,7 +950,7 @@ public class HudClient extends HUDBleCommands {
     }
 
     @Override
-    public void sendEta(int first, int second, int third) {
+    public void sendTimeAndDistance(int first, int second, int third) {
         if (deviceSession != null) {
             deviceSession.sendEta(first, second, third);
         }
@@ -964,7 +964,7 @@ public class HudClient extends HUDBleCommands {
     }
 
     @Override
-    public void sendSymbol(String symbolCode) {
+    public void showMessage(String symbolCode) {
         if (deviceSession != null) {
             deviceSession.stopText(symbolCode);
         }
@@ -978,7 +978,7 @@ public class HudClient extends HUDBleCommands {
     }
 
     @Override
-    public void sendTag(String text) {
+    public void setShortMessage(String text) {
         if (deviceSession != null) {
             deviceSession.clearText(text);
         }
