@@ -78,15 +78,15 @@ public abstract class HUDBleCommands {
 
     public abstract void sendSpeedLimit(int limitSpeed);
 
-    public abstract void setSpeed(int value);
+    public abstract void setSpeedCorrection(int value);
 
     public abstract void setVolume(int value);
 
     public abstract void sendRoadName(boolean show, String name);
 
-    public abstract void setNaviState(boolean navigating);
+    public abstract void setCruise(boolean cruise);
 
-    public abstract void setUnit(int unit);
+    public abstract void setObdModel(int value);
 
     public abstract void sendTimeAndDistance(int remainTime, int remainDistance, int isMetric);
 
@@ -96,9 +96,9 @@ public abstract class HUDBleCommands {
 
     public abstract void sendTurn(int direction, String nextRoadName, int nextDistance, boolean isTunnelEdge);
 
-    public abstract void setMute(boolean mute);
+    public abstract void setAutoLight(boolean value);
 
-    public abstract void setBrightness(int brightness);
+    public abstract void setLight(int value);
 
     public abstract void startScan(int timeout);
 
@@ -106,23 +106,23 @@ public abstract class HUDBleCommands {
 
     public abstract void sendIntervalVelocity(int startLng, int startLat, int endLng, int endLat);
 
-    public abstract void sendTunnelInfo(int first, int second, int third);
+    public abstract void setShowModel(int text, int time, int brightness);
 
-    public abstract void setDisplayMode(int screenId);
+    public abstract void setDeviceAngle(int value);
 
     public abstract void sendTwinkle(int colour, int time);
 
-    public abstract void pausePair(int first, int second);
+    public abstract void setTime(int hour, int minute);
 
-    public abstract void sendDate(int first, int second, int third);
+    public abstract void setFuelAndTempAndSpeed(int fuel, int temp, int speed);
 
-    public abstract void sendTrafficLight(int first, int second, int third, int fourth);
+    public abstract void showSpeedRemind(int one, int two, int three, int volume);
 
     public abstract void sendCamera(int direction, boolean display);
 
-    public abstract void sendServiceArea(int first, int second, int third, int fourth);
+    public abstract void setDeviceSetting(int index, int displayMode, int setting, int extra);
 
-    public abstract void setLanguage(int language);
+    public abstract void setObdUpload(int interval);
 
     public abstract void setOnHUDConfigListener(OnHUDConfigListener listener);
 
@@ -145,30 +145,6 @@ public abstract class HUDBleCommands {
     public void sendRoadName(String roadName) { sendRoadName(true, roadName); }
 
     public void setCall(boolean isOpen, String name) { setCall(isOpen ? name : null); }
-
-    public void setLight(int value) { setBrightness(value); }
-
-    public void setSpeedCorrection(int value) { setSpeed(value); }
-
-    public void setDeviceAngle(int value) { setDisplayMode(value); }
-
-    public void setObdModel(int value) { setUnit(value); }
-
-    public void setObdUpload(int interval) { setLanguage(interval); }
-
-    public void setCruise(boolean cruise) { setNaviState(cruise); }
-
-    public void setAutoLight(boolean value) { setMute(value); }
-
-    public void setTime(int hour, int minute) { pausePair(hour, minute); }
-
-    public void setFuelAndTempAndSpeed(int fuel, int temp, int speed) { sendDate(fuel, temp, speed); }
-
-    public void setShowModel(int text, int time, int brightness) { sendTunnelInfo(text, time, brightness); }
-
-    public void showSpeedRemind(int one, int two, int three, int volume) { sendTrafficLight(one, two, three, volume); }
-
-    public void setDeviceSetting(int index, int displayMode, int setting, int extra) { sendServiceArea(index, displayMode, setting, extra); }
 
     public int getTrafficIcon(String icon) { return calcChecksum(icon); }
 }

@@ -874,7 +874,7 @@ public class HudClient extends HUDBleCommands {
     }
 
     @Override
-    public void setBrightness(int value) {
+    public void setLight(int value) {
         if (deviceSession != null) {
             deviceSession.setBrightness(value);
         }
@@ -908,14 +908,14 @@ public class HudClient extends HUDBleCommands {
     }
 
     @Override
-    public void setSpeed(int value) {
+    public void setSpeedCorrection(int value) {
         if (deviceSession != null) {
             deviceSession.setSpeed(value);
         }
     }
 
     @Override
-    public void setNaviState(boolean navigating) {
+    public void setCruise(boolean navigating) {
         if (deviceSession != null) {
             deviceSession.setNaviState(navigating);
         }
@@ -936,14 +936,14 @@ public class HudClient extends HUDBleCommands {
     }
 
     @Override
-    public void setDisplayMode(int mode) {
+    public void setDeviceAngle(int mode) {
         if (deviceSession != null) {
             deviceSession.setDisplayMode(mode);
         }
     }
 
     @Override
-    public void setUnit(int unit) {
+    public void setObdModel(int unit) {
         if (deviceSession != null) {
             deviceSession.setUnit(unit);
         }
@@ -971,7 +971,7 @@ public class HudClient extends HUDBleCommands {
     }
 
     @Override
-    public void sendTrafficLight(int first, int second, int third, int fourth) {
+    public void showSpeedRemind(int first, int second, int third, int fourth) {
         if (deviceSession != null) {
             deviceSession.sendTrafficLight(first, second, third, fourth);
         }
@@ -985,7 +985,7 @@ public class HudClient extends HUDBleCommands {
     }
 
     @Override
-    public void pausePair(int first, int second) {
+    public void setTime(int first, int second) {
         if (deviceSession != null) {
             deviceSession.pausePair(first, second);
         }
@@ -999,7 +999,7 @@ public class HudClient extends HUDBleCommands {
     }
 
     @Override
-    public void sendTunnelInfo(int first, int second, int third) {
+    public void setShowModel(int first, int second, int third) {
         if (deviceSession != null) {
             deviceSession.sendTunnelInfo(first, second, third);
         }
@@ -1013,21 +1013,21 @@ public class HudClient extends HUDBleCommands {
     }
 
     @Override
-    public void sendServiceArea(int first, int second, int third, int fourth) {
+    public void setDeviceSetting(int first, int second, int third, int fourth) {
         if (deviceSession != null) {
             deviceSession.sendServiceArea(first, second, third, fourth);
         }
     }
 
     @Override
-    public void setMute(boolean mute) {
+    public void setAutoLight(boolean mute) {
         if (deviceSession != null) {
             deviceSession.setMute(mute);
         }
     }
 
     @Override
-    public void sendDate(int first, int second, int third) {
+    public void setFuelAndTempAndSpeed(int first, int second, int third) {
         if (deviceSession != null) {
             deviceSession.sendDate(first, second, third);
         }
@@ -1171,7 +1171,7 @@ public class HudClient extends HUDBleCommands {
     }
 
     @Override
-    public void setLanguage(int language) {
+    public void setObdUpload(int language) {
         if (deviceSession != null) {
             deviceSession.setLanguage(language);
         }
