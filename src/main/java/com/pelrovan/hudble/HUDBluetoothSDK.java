@@ -78,7 +78,7 @@ public class HUDBluetoothSDK {
 
     public void stopScanLe(){
         if(mHUDClient!=null){
-            mHUDClient.stopNavigationAlt();
+            mHUDClient.stopScan();
         }
     }
 

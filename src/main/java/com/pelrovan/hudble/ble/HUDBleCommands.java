@@ -62,7 +62,7 @@ public abstract class HUDBleCommands {
 
     public abstract void startNavi();
 
-    public abstract void stopNavigationAlt();
+    public abstract void stopScan();
 
     public abstract void openBluetooth();
 

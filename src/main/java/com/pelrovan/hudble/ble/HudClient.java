@@ -1034,7 +1034,7 @@ public class HudClient extends HUDBleCommands {
     }
 
     @Override
-    public void stopNavigationAlt() {
+    public void stopScan() {
         a_2.a().m();
     }
 
