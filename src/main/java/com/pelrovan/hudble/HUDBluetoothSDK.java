@@ -181,11 +181,11 @@ public class HUDBluetoothSDK {
     }
 
     /**
-     * Without a MAC address, this disconnects every device through the client's stopNavigation.
+     * Without a MAC address, this disconnects every device through the client's disconnect().
      */
     public void disconnectHUD(){
         if(mHUDClient!=null) {
-            mHUDClient.stopNavigation();
+            mHUDClient.disconnect();
         }
     }
 

@@ -66,7 +66,7 @@ public abstract class HUDBleCommands {
 
     public abstract void openBluetooth();
 
-    public abstract void stopNavigation();
+    public abstract void disconnect();
 
     public abstract void stopNavi();
 

@@ -1110,17 +1110,17 @@ public class HudClient extends HUDBleCommands {
         a_2.a().a((long) timeOut);
         a_2.a().a(autoConnect);
         // The returned gatt is kept so that the give-up path, the active-disconnect path and
-        // stopNavigation can disconnect and close it.
+        // disconnect() can disconnect and close it.
         this.bluetoothGatt = a_2.a().a(mac, connectCallback);
     }
 
     @Override
     public void disconnect(String text) {
-        stopNavigation();
+        disconnect();
     }
 
     @Override
-    public void stopNavigation() {
+    public void disconnect() {
         a_2.a().o();
         if (null != bluetoothGatt) {
             bluetoothGatt.disconnect();
