@@ -6,7 +6,8 @@ import java.util.List;
 
 /**
  * Command set for a HUD link. The abstract members are implemented by a concrete subclass,
- * deprecated ones included; the methods at the end carry the names HUDBluetoothSDK calls.
+ * deprecated ones included; most carry the names HUDBluetoothSDK calls, and the methods at the
+ * end carry the rest, passing their arguments on to an abstract member.
  */
 public abstract class HUDBleCommands {
     public abstract void checkUpdateCode();
