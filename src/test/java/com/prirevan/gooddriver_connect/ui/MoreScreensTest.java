@@ -129,8 +129,11 @@ public class MoreScreensTest {
     public void theFuelLevelReminderIsSetToItsSecondStopByADrag() throws Exception {
         Screens.signIn("driver63", "secret63", "BOX-63");
         final Context context = RuntimeEnvironment.getApplication();
-        // the car has reported its fuel level, so the page offers the fuel-level reminder
+        // the car has reported its fuel level, so the page offers the fuel-level reminder; the reading is
+        // stored as a drive stores it, so the home screen's first refresh, which reloads the vehicle, keeps it
         VehicleControler.getShowVehicle().setUV_OIL_PERCENT(50);
+        com.prirevan.gooddriver.config.CommonConfig.setVehicleFLI(context, com.prirevan.gooddriver.controler.VehicleDataControler
+                .getVehicleFli(context, VehicleControler.getShowVehicle()).setUpdateTime(new java.util.Date()));
 
         Activity voice = openVoiceSettings();
         if (!((CheckBox) voice.findViewById(R.id.setting_voice_play_fli_cb)).isChecked()) tap(voice, R.id.setting_voice_play_fli_cb);
