@@ -102,6 +102,8 @@ public class DeviceScreensTest {
     /** The main screen on its More tab. */
     private static FragmentActivity moreTab() {
         FragmentActivity main = Screens.openMain();
+        // the home tab's first refresh reloads the vehicle: the tests act on the reloaded one
+        com.prirevan.gooddriver.task.common.BackgroundWork.awaitDone(10000);
         tap(main, R.id.layout_main_tab_more_fl);
         return main;
     }
