@@ -183,7 +183,7 @@ public class InstrumentMainFragment extends BaseMainFragment
         private void scaleWindow()
         {
             // One timeline on the content view, with each step 500 ms long. 0-500 shrinks to 0.8.
-            // 500-1000 moves -50px. 1000-1500 moves +150px. 1500-2000 moves -60px. 2000-2500
+            // 500-1000 moves -100px (its -50px step is added twice). 1000-1500 moves +150px. 1500-2000 moves -60px. 2000-2500
             // scales by 1.25, and 0.8 * 1.25 = 1.0 restores the full size. Offsets are raw pixels,
             // not dp.
             AnimationSet animationSet = new AnimationSet(true);
