@@ -31,33 +31,6 @@ public class BleWriter extends HudCommander {
 
   private final String logTag = "BleWrite";
 
-  private final byte byteValueOne = 1;
-  private final byte byteValueTwo = 2;
-  private final byte byteValueThree = 3;
-  private final byte byteValueFour = 4;
-  private final byte byteValueFive = 5;
-  private final byte byteValueSix = 6;
-  private final byte byteValueSeven = 7;
-  private final byte byteValueEight = 8;
-  private final int intValueEight = 8;
-  private final byte byteValueNine = 9;
-  private final byte byteValueTwelve = 12;
-  private final byte byteValueOneAlt = 1;
-  private final byte byteValueThreeAlt = 3;
-  private final byte byteValueFourAlt = 4;
-  private final byte byteValueSixAlt = 6;
-
-  private final int intValueZero = 0;
-  private final int intValueOne = 1;
-  private final int intValueTwo = 2;
-  private final int intValueThree = 3;
-  private final int intValueFour = 4;
-  private final int intValueFive = 5;
-  private final int intValueSix = 6;
-  private final int intValueSeven = 7;
-  private final int intValueEightAlt = 8;
-  private final int intValueNine = 9;
-  private final int intValueNineAlt = 9;
   private final int loopMessage = 0x6f;
 
 
@@ -206,7 +179,7 @@ public class BleWriter extends HudCommander {
     allCmd[3] = 0;
     allCmd[4] = 11;
 
-    allCmd[5] = byteValueOneAlt;
+    allCmd[5] = 1;
     String[] array = hudVer.split("\\.");
 
     allCmd[6] = (byte) Integer.parseInt(array[0]);
@@ -233,7 +206,7 @@ public class BleWriter extends HudCommander {
     allCmd[3] = 0;
     allCmd[4] = 11;
 
-    allCmd[5] = byteValueSix;
+    allCmd[5] = 6;
 
     allCmd[6] = (byte) (msgCategory >> 24 & 0xFF);
     allCmd[7] = (byte) (msgCategory >> 16 & 0xFF);
@@ -296,7 +269,7 @@ public class BleWriter extends HudCommander {
     int temp_len = Math.min(temp.length, 0xFF);
 
     byte[] callid = new byte[2 + temp_len];
-    callid[0] = byteValueSix;
+    callid[0] = 6;
     callid[1] = (byte) temp_len;
     System.arraycopy(temp, 0, callid, 2, temp_len);
     enqueue(wrapPacket(callid));
@@ -311,7 +284,7 @@ public class BleWriter extends HudCommander {
     }
     // 每个车道取值 1-9，超出范围时发送 0
     byte[] gowhereARGB = new byte[13];
-    gowhereARGB[0] = byteValueFour;
+    gowhereARGB[0] = 4;
     gowhereARGB[1] = (byte) (int_array[0] > 0 && int_array[0] <= 9 ? int_array[0] : 0);
     gowhereARGB[2] = (byte) (int_array[1] > 0 && int_array[1] <= 9 ? int_array[1] : 0);
     gowhereARGB[3] = (byte) (int_array[2] > 0 && int_array[2] <= 9 ? int_array[2] : 0);
@@ -336,7 +309,7 @@ public class BleWriter extends HudCommander {
   void sendSpeedLevel(int speed) {
     // 速度换算为 0-10 档
     byte[] level_buf = new byte[2];
-    level_buf[0] = byteValueTwo;
+    level_buf[0] = 2;
     if (speed <= 0) {
       level_buf[1] = 0;
     } else if (speed <= 30) {
