@@ -689,14 +689,14 @@ public class RouteFragment extends VehicleCommonActivity.BaseVehicleFragment {
                     } else {
                         RouteLineResult routeLineResult = (RouteLineResult) result;
                         List<double[]> list = routeLineResult.getLatLngs();
-                        List<LatLng> lll = new ArrayList<>();
+                        List<LatLng> routePoints = new ArrayList<>();
                         for (double[] latLng : list) {
                             // AMap draws in GCJ-02, so each stored point goes through bds2gcj
                             // before it is added to the overlay.
                             double[] gcj02Point = LocationUtils.bds2gcj(latLng[0], latLng[1]);
-                            lll.add(new LatLng(gcj02Point[0], gcj02Point[1]));
+                            routePoints.add(new LatLng(gcj02Point[0], gcj02Point[1]));
                         }
-                        VehicleRouteOverlay overlay = new VehicleRouteOverlay(mAMap, lll);
+                        VehicleRouteOverlay overlay = new VehicleRouteOverlay(mAMap, routePoints);
                         overlay.addToMap(getContext());
                         // Fits the camera to the whole line with 100 dp of padding.
                         mAMap.moveCamera(CameraUpdateFactory.newLatLngBounds(overlay.getLatLngBounds(), DensityUtil.dip2px(getContext(), 100)));

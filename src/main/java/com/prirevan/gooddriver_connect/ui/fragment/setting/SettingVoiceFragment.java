@@ -897,9 +897,9 @@ public class SettingVoiceFragment extends VehicleCommonActivity.BaseVehicleFragm
 				mUvsCt = uvsCt;
 				// The stored value is in minutes; 510 gives 8 hours and 30 minutes.
 				int time = (int) uvsCt.getValue();
-				int h = time / 60;
-				int ww = time % 60;
-				mTimePickerDialog.updateTime(h, ww);
+				int hours = time / 60;
+				int minutes = time % 60;
+				mTimePickerDialog.updateTime(hours, minutes);
 				mTimePickerDialog.show();
 			}
 
