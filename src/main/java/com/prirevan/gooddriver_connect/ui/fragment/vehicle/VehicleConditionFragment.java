@@ -712,30 +712,30 @@ public class VehicleConditionFragment extends VehicleCommonActivity.BaseVehicleF
             // display order.
             List<VEHICLE_SYSTEM_DETECT> tmpDetectList = new ArrayList<>();
 
-            VEHICLE_SYSTEM_DETECT tmp = new VEHICLE_SYSTEM_DETECT();
-            tmp.setNum(1);// 转速
-            tmp.setNoCheck(true);
-            tmpDetectList.add(tmp);
+            VEHICLE_SYSTEM_DETECT rpmRow = new VEHICLE_SYSTEM_DETECT();
+            rpmRow.setNum(1);// 转速
+            rpmRow.setNoCheck(true);
+            tmpDetectList.add(rpmRow);
 
-            VEHICLE_SYSTEM_DETECT tmp5 = new VEHICLE_SYSTEM_DETECT();
-            tmp5.setNum(3);// 积碳
-            tmp5.setNoCheck(true);
-            tmpDetectList.add(tmp5);
+            VEHICLE_SYSTEM_DETECT carbonRow = new VEHICLE_SYSTEM_DETECT();
+            carbonRow.setNum(3);// 积碳
+            carbonRow.setNoCheck(true);
+            tmpDetectList.add(carbonRow);
 
-            VEHICLE_SYSTEM_DETECT tmp2 = new VEHICLE_SYSTEM_DETECT();
-            tmp2.setNum(4);// 冷却液
-            tmp2.setNoCheck(true);
-            tmpDetectList.add(tmp2);
+            VEHICLE_SYSTEM_DETECT coolantRow = new VEHICLE_SYSTEM_DETECT();
+            coolantRow.setNum(4);// 冷却液
+            coolantRow.setNoCheck(true);
+            tmpDetectList.add(coolantRow);
 
-            VEHICLE_SYSTEM_DETECT tmp3 = new VEHICLE_SYSTEM_DETECT();
-            tmp3.setNum(7);
-            tmp3.setNoCheck(true);
-            tmpDetectList.add(tmp3);
+            VEHICLE_SYSTEM_DETECT outTempRow = new VEHICLE_SYSTEM_DETECT();
+            outTempRow.setNum(7);
+            outTempRow.setNoCheck(true);
+            tmpDetectList.add(outTempRow);
 
-            VEHICLE_SYSTEM_DETECT tmp4 = new VEHICLE_SYSTEM_DETECT();
-            tmp4.setNum(6);// 平均油耗
-            tmp4.setNoCheck(true);
-            tmpDetectList.add(tmp4);
+            VEHICLE_SYSTEM_DETECT fuelRow = new VEHICLE_SYSTEM_DETECT();
+            fuelRow.setNum(6);// 平均油耗
+            fuelRow.setNoCheck(true);
+            tmpDetectList.add(fuelRow);
 
             return tmpDetectList;
         }
