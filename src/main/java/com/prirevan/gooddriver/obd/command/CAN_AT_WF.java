@@ -5,10 +5,10 @@ package com.prirevan.gooddriver.obd.command;
  */
 public class CAN_AT_WF extends CAN_AT_COMMAND {
 
-    private CAN_AT_WF(boolean xWindowUpWhileLock, boolean yWindowDownWhileUnlock, boolean zWindowUpWhileFireOff, boolean jCloseRearViewWhileLock) {
+    private CAN_AT_WF(boolean windowUpWhileLock, boolean windowDownWhileUnlock, boolean windowUpWhileFireOff, boolean closeRearViewWhileLock) {
         // Digit order matches the positions CAN_AT_CF reads. For example, only
         // window-up-while-lock gives "ATWF1000".
-        super("WF" + (xWindowUpWhileLock ? 1 : 0) + (yWindowDownWhileUnlock ? 1 : 0) + (zWindowUpWhileFireOff ? 1 : 0) + (jCloseRearViewWhileLock ? 1 : 0));
+        super("WF" + (windowUpWhileLock ? 1 : 0) + (windowDownWhileUnlock ? 1 : 0) + (windowUpWhileFireOff ? 1 : 0) + (closeRearViewWhileLock ? 1 : 0));
     }
 
     /**
@@ -16,34 +16,34 @@ public class CAN_AT_WF extends CAN_AT_COMMAND {
      */
     public static class Builder {
 
-        private boolean flag0;
-        private boolean flag1;
-        private boolean flag2;
-        private boolean flag3;
+        private boolean windowUpWhileLock;
+        private boolean windowDownWhileUnlock;
+        private boolean windowUpWhileFireOff;
+        private boolean closeRearViewWhileLock;
 
         public CAN_AT_WF build() {
-            return new CAN_AT_WF(flag0, flag1, flag2, flag3);
+            return new CAN_AT_WF(windowUpWhileLock, windowDownWhileUnlock, windowUpWhileFireOff, closeRearViewWhileLock);
         }
 
         public Builder setWindowUpWhileLock(boolean flag) {
-            flag0 = flag;
+            windowUpWhileLock = flag;
             return this;
         }
 
         public Builder setWindowDownWhileUnlock(boolean flag) {
-            flag1 = flag;
+            windowDownWhileUnlock = flag;
             return this;
         }
 
         // 熄火时关闭车窗
         public Builder setWindowUpWhileFireOff(boolean flag) {
-            flag2 = flag;
+            windowUpWhileFireOff = flag;
             return this;
         }
 
         // 锁车自动收起后视镜
         public Builder setCloseRearViewWhileLock(boolean flag) {
-            flag3 = flag;
+            closeRearViewWhileLock = flag;
             return this;
         }
     }
