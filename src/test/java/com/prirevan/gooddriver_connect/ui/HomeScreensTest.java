@@ -305,9 +305,9 @@ public class HomeScreensTest {
         fail("never: " + what);
     }
 
-    @Test
-    public void aLearnedLineIsShownAsTheRouteCard() throws Exception {
-        int uId = Screens.signIn("driver61", "secret61", "BOX-61").getU_ID();
+    /** Signs in user n, whose way to work the server has learned, with the phone's GPS at home. */
+    private void signInAtHomeWithALearnedLine(int n) throws Exception {
+        int uId = Screens.signIn("driver" + n, "secret" + n, "BOX-" + n).getU_ID();
         // The server learned the way to work from five trips there.
         JSONArray grids = new JSONArray();
         for (int i = 0; i <= 400; i++) {
@@ -324,7 +324,7 @@ public class HomeScreensTest {
                     .put("R_START_LAT", HOME_LAT).put("R_START_LNG", LNG)
                     .put("R_END_LAT", WORK_LAT).put("R_END_LNG", LNG).put("R_END_ADDR", "公司"));
         }
-        // The phone is at home, and has been on longer than the home tab's hourly refresh.
+        // The phone is at home.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         AmapLatLng home = new BaiduLatLng(HOME_LAT, LNG).toAmap();
         // the GPS fix there (WGS-84)
@@ -334,6 +334,12 @@ public class HomeScreensTest {
         here.setLongitude(wgs[1]);
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+    }
+
+    @Test
+    public void aLearnedLineIsShownAsTheRouteCard() throws Exception {
+        signInAtHomeWithALearnedLine(61);
+        // The phone has been on longer than the home tab's hourly refresh.
         ShadowSystemClock.advanceBy(Duration.ofHours(2));
 
         final FragmentActivity main = Screens.openMain();
@@ -345,31 +351,8 @@ public class HomeScreensTest {
 
     @Test
     public void aLearnedLineIsShownRightAfterThePhoneStarts() throws Exception {
-        int uId = Screens.signIn("driver65", "secret65", "BOX-65").getU_ID();
-        JSONArray grids = new JSONArray();
-        for (int i = 0; i <= 400; i++) {
-            grids.put(new JSONObject().put("ULG_LAT", USER_COMMON_LINE_GRID.getLatIndex(HOME_LAT + (WORK_LAT - HOME_LAT) * i / 400))
-                    .put("ULG_LNG", USER_COMMON_LINE_GRID.getLngIndex(LNG)));
-        }
-        server.getStore().addCommonLine(uId, new JSONObject().put("UCLG_ID", 1).put("UCL_RATE_PAIRED", 5)
-                .put("UCL_BEGIN_LAT", HOME_LAT).put("UCL_BEGIN_LNG", LNG).put("UCL_BEGIN_ADDR", "家")
-                .put("UCL_END_LAT", WORK_LAT).put("UCL_END_LNG", LNG).put("UCL_END_ADDR", "公司").put("GRIDs", grids));
-        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        for (int day = 1; day <= 5; day++) {
-            server.getStore().addAnalysisRoute(uId, new JSONObject()
-                    .put("R_START_TIME", time.format(new Date(System.currentTimeMillis() - day * 86400000L)))
-                    .put("R_START_LAT", HOME_LAT).put("R_START_LNG", LNG)
-                    .put("R_END_LAT", WORK_LAT).put("R_END_LNG", LNG).put("R_END_ADDR", "公司"));
-        }
-        // The phone is at home and was switched on moments ago: the tab's first refresh still runs.
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        AmapLatLng home = new BaiduLatLng(HOME_LAT, LNG).toAmap();
-        double[] wgs = LocationUtils.mgs2wgs(home.getLat(), home.getLng());
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(wgs[0]);
-        here.setLongitude(wgs[1]);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        // The phone was switched on moments ago: the tab's first refresh still runs.
+        signInAtHomeWithALearnedLine(65);
 
         final FragmentActivity main = Screens.openMain();
         await("the route card", () -> main.findViewById(R.id.home_route_condition_result).getVisibility() == View.VISIBLE);

@@ -55,8 +55,8 @@ public class DrivingCameraTest {
         return file;
     }
 
-    @Test
-    public void theCameraAheadIsWarnedOf() throws Exception {
+    /** Logs in user 31 with vehicle 7 and gives that vehicle's box. */
+    private static DeviceConnect loggedInDevice() {
         Application app = RuntimeEnvironment.getApplication();
         USER_VEHICLE vehicle = new USER_VEHICLE();
         vehicle.setUV_ID(7);
@@ -70,10 +70,12 @@ public class DrivingCameraTest {
         VehicleParams params = new VehicleParams();
         params.setUvId(7);
         device.setVehicleParams(params);
+        return device;
+    }
 
-        final List<CameraData> found = Collections.synchronizedList(new ArrayList<CameraData>());
-        final List<String> spoken = Collections.synchronizedList(new ArrayList<String>());
-        DrivingCamera camera = new DrivingCamera(new LocalRoute(device), dictionary());
+    /** Starts the camera search on the dictionary, keeping the cameras it finds and the words it speaks. */
+    private DrivingCamera startCamera(LocalRoute route, final List<CameraData> found, final List<String> spoken) throws Exception {
+        DrivingCamera camera = new DrivingCamera(route, dictionary());
         camera.setCameraListener(new CameraHandler.CameraListener() {
             @Override
             public void onNewCameraData(CameraData data) {
@@ -98,6 +100,16 @@ public class DrivingCameraTest {
             }
         });
         camera.start();
+        return camera;
+    }
+
+    @Test
+    public void theCameraAheadIsWarnedOf() throws Exception {
+        DeviceConnect device = loggedInDevice();
+
+        final List<CameraData> found = Collections.synchronizedList(new ArrayList<CameraData>());
+        final List<String> spoken = Collections.synchronizedList(new ArrayList<String>());
+        DrivingCamera camera = startCamera(new LocalRoute(device), found, spoken);
 
         LocationData fix = new LocationData();
         fix.setLat(30.2500);
@@ -118,48 +130,12 @@ public class DrivingCameraTest {
 
     @Test
     public void aSpeedingApproachIsWarnedOfAgainCloseToTheCamera() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        USER_VEHICLE vehicle = new USER_VEHICLE();
-        vehicle.setUV_ID(7);
-        vehicle.setUV_DEFAULT(1);
-        USER user = new USER();
-        user.setU_ID(31);
-        user.setUSER_VEHICLEs(new ArrayList<>(Collections.singletonList(vehicle)));
-        UserControler.loginOrLogout(user);
-        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
-        DeviceConnect device = new DeviceConnectBluetooth(app, bluetooth, bluetooth.getRemoteDevice("00:1D:A5:00:0B:D2"), "1234", 0);
-        VehicleParams params = new VehicleParams();
-        params.setUvId(7);
-        device.setVehicleParams(params);
-        LocalRoute route = new LocalRoute(device);
+        LocalRoute route = new LocalRoute(loggedInDevice());
         // the car's own speedometer reads 75 km/h (shown a little higher), over the camera's 60
         route.getLocalRouteObd().setValue(269, 75);
 
         final List<String> spoken = Collections.synchronizedList(new ArrayList<String>());
-        DrivingCamera camera = new DrivingCamera(route, dictionary());
-        camera.setCameraListener(new CameraHandler.CameraListener() {
-            @Override
-            public void onNewCameraData(CameraData data) {
-            }
-
-            @Override
-            public void onCameraUpdate(int type, int distance, int speedLimit) {
-            }
-
-            @Override
-            public void onCloseToCamera(CameraData data) {
-            }
-
-            @Override
-            public void onPassCamera(CameraData data) {
-            }
-
-            @Override
-            public void onVoiceCameraData(int type, String message) {
-                spoken.add(message);
-            }
-        });
-        camera.start();
+        DrivingCamera camera = startCamera(route, new ArrayList<CameraData>(), spoken);
 
         // first seen 333 m ahead, then 111 m ahead
         for (double lat : new double[]{30.2500, 30.2520}) {
