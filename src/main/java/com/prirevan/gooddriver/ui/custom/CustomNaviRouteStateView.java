@@ -99,10 +99,22 @@ public class CustomNaviRouteStateView extends View
 	}
 
 	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		// Attached again with its old size, no onSizeChanged follows to reload the cursor.
+		if (mCursorBitmap == null && getWidth() > 0 && getHeight() > 0)
+		{
+			onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+			invalidate();
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow()
 	{
 		super.onDetachedFromWindow();
-		// The cursor is loaded again on the next onSizeChanged.
+		// The cursor is loaded again on re-attach or on the next onSizeChanged.
 		if (mCursorBitmap != null)
 		{
 			mCursorBitmap.recycle();
