@@ -92,10 +92,11 @@ public class MatchHeightTextView extends AbsIndexTextViewV2 {
     }
 
     public void setText(String text) {
-        // Redraws only when the text actually changes; null and null count as equal.
+        // Re-measures and redraws only when the text actually changes; null and null count as equal.
         if (!TextUtils.equals(mText, text)) {
             mText = text;
 
+            requestLayout();
             invalidate();
         }
     }
