@@ -134,6 +134,13 @@ class Services {
                 return firmware(name, p, in);
             case "AnalyzeServices":
                 return analyze(name, p, in);
+            case "MaintainServices":
+                // GetUserMaintainWithCycle/<U_ID>/<UV_ID>: the vehicle's maintenance data, if held
+                if (name.equals("GetUserMaintainWithCycle") && p.length > 3) {
+                    JSONObject data = s.maintainData.get(Integer.parseInt(p[3]));
+                    return data == null ? null : Reply.ok(data);
+                }
+                return null;
             case "DeviceService":
                 if (name.equals("SetDeviceState") && p.length > 3) {
                     s.addRecord("DeviceState", new JSONObject().put("DEVICE", p[2]).put("STATE", Integer.parseInt(p[3])));

@@ -89,6 +89,8 @@ public class Store {
     final Map<Integer, List<JSONObject>> commonLines = new HashMap<>();
     /** The trips that analysis read (start, end, end address), by U_ID. */
     final Map<Integer, List<JSONObject>> analysisRoutes = new HashMap<>();
+    /** Maintenance data (USER_MAINTAIN_NEXTs, USER_MAINTAIN_RECOMMEND, USER_VEHICLE) of each vehicle, by UV_ID. */
+    final Map<Integer, JSONObject> maintainData = new HashMap<>();
 
     synchronized int nextId() {
         return nextId++;
@@ -315,6 +317,11 @@ public class Store {
         if (trips == null) analysisRoutes.put(uId, trips = new ArrayList<>());
         trips.add(trip);
         return id;
+    }
+
+    /** The maintenance data the server holds for a vehicle, as its maintenance cycle call answers it. */
+    public synchronized void setMaintainData(int uvId, JSONObject data) throws JSONException {
+        maintainData.put(uvId, new JSONObject(data.toString()));
     }
 
     static String formatTime(Date date) {

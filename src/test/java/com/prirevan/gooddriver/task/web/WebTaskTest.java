@@ -12,6 +12,8 @@ import com.prirevan.gooddriver.model.bean.ROUTE_MONTH;
 import com.prirevan.gooddriver.model.bean.USER;
 import com.prirevan.gooddriver.model.bean.USER_VEHICLE;
 import com.prirevan.gooddriver.module.broadcast.MessageBroadcast;
+import com.prirevan.gooddriver.sqlite.common.VehicleMaintainProjectOperation;
+import com.prirevan.gooddriver.sqlite.common.VehicleMaintainRecommendOperation;
 import com.prirevan.gooddriver.sqlite.vehicle.driving.DrivingRouteDataBaseOperation;
 import com.prirevan.gooddriver.sqlite.vehicle.route.RouteMonthDatabaseOperation;
 import com.prirevan.gooddriver.sqlite.vehicle.route.VehicleRouteDatabaseOperation;
@@ -21,6 +23,8 @@ import com.prirevan.gooddriver.util.MD5Utils;
 import com.prirevan.gooddriver_connect.task.VehicleUploadTask;
 import com.prirevan.gooddriver_connect.task.web.LoginTask;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -45,8 +49,9 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The app's own web tasks against the replacement server, started in-process on a loopback port:
- * login, a vehicle added then listed, a route uploaded then read back by day and by month, and the
- * error paths of a wrong password and of a server that is down.
+ * login, a vehicle added then listed, a route uploaded then read back by day and by month, a
+ * vehicle's maintenance data cached, and the error paths of a wrong password and of a server that
+ * is down.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebTaskTest {
@@ -186,6 +191,22 @@ public class WebTaskTest {
         // A day without routes answers 200001, which RouteLoadTask takes as an empty day.
         RouteLoadTask empty = new RouteLoadTask(user.getU_ID(), new Date(start.getTime() + 86400000L));
         assertEquals(AbsWebTask.TaskResult.SUCCEED, empty.doTaskSync());
+    }
+
+    @Test
+    public void aVehiclesMaintenanceRecommendationAndNextProjectsAreCached() throws Exception {
+        int uId = sServer.getStore().addAccount("driver05", null, MD5Utils.MD5("secret"));
+        int uvId = sServer.getStore().addVehicle(uId, new JSONObject());
+        sServer.getStore().setMaintainData(uvId, new JSONObject()
+                .put("USER_MAINTAIN_NEXTs", new JSONArray().put(new JSONObject()).put(new JSONObject()))
+                .put("USER_MAINTAIN_RECOMMEND", new JSONObject().put("UMR_ESTIMATE_MILEAGE", 15000)));
+        assertEquals(AbsWebTask.TaskResult.SUCCEED, new LoginTask("driver05", MD5Utils.MD5("secret")).doTaskSync());
+        // the sync's load for the signed-in user's vehicle
+        USER_VEHICLE vehicle = UserControler.getUser().getUSER_VEHICLEs().get(0);
+        assertEquals(AbsWebTask.TaskResult.SUCCEED, new MaintainDataLoadTask(vehicle).doTaskSync());
+
+        assertEquals(15000, VehicleMaintainRecommendOperation.getMaintainRecommend(uvId).getUMR_ESTIMATE_MILEAGE());
+        assertEquals(2, VehicleMaintainProjectOperation.getMaintainProject(uvId).size());
     }
 
     @Test
