@@ -13,7 +13,7 @@ public abstract class AnimationHandler {
     private static final int STATE_START = 1;
     private static final int STATE_PAUSE = 2;
 
-    private int mState = STATE_NONE;
+    private volatile int mState = STATE_NONE;
 
     public void start() {
         if (mState == STATE_NONE) {
@@ -72,7 +72,11 @@ public abstract class AnimationHandler {
             } else if (mState == STATE_PAUSE) {
                 synchronized (this) {
                     try {
-                        wait();
+                        // Checked again under the lock: a resume or stop since the check above has
+                        // already notified, so waiting now would never wake.
+                        if (mState == STATE_PAUSE) {
+                            wait();
+                        }
                     } catch (InterruptedException ig) {
                         ig.printStackTrace();
                     }
@@ -114,6 +118,10 @@ public abstract class AnimationHandler {
 
         mMinValue = minValue;
         mMaxValue = maxValue;
+        // A current value outside the new range starts again from its minimum.
+        if (mValue < minValue || mValue > maxValue) {
+            mValue = minValue;
+        }
 
         // Each step covers 1/100 of the range. For example, 0 to 50 gives 0.5.
         mStep = (maxValue - minValue) / SIZE;
