@@ -11,12 +11,14 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import com.baidu.tts.client.SpeechSynthesizer;
 import com.prirevan.gooddriver.controler.VehicleControler;
 import com.prirevan.gooddriver.model.bean.ROUTE;
 import com.prirevan.gooddriver.model.bean.USER;
 import com.prirevan.gooddriver.model.json.setting.vehicle.UVS_VOI_CUSTOM;
 import com.prirevan.gooddriver.sqlite.vehicle.route.VehicleRouteDatabaseOperation;
 import com.prirevan.gooddriver.task.web.RouteUploadNewTaskStack;
+import com.prirevan.gooddriver.ui.activity.vehicle.VehicleCommonActivity;
 import com.prirevan.gooddriver_connect.R;
 
 import org.junit.After;
@@ -24,8 +26,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.prirevan.gooddriver_connect.ui.Screens.await;
 import static com.prirevan.gooddriver_connect.ui.Screens.idle;
@@ -113,6 +117,24 @@ public class MoreScreensTest {
         idle();
 
         await("the setting kept", () -> UVS_VOI_CUSTOM.getUvsVoiCustom(context, VehicleControler.getShowVehicle()).isVoiceHello() != hello);
+    }
+
+    @Test
+    public void leavingTheVoiceSettingsReleasesTheSpeechEngineOfItsPreview() throws Exception {
+        Screens.signIn("driver65", "secret65", "BOX-65");
+        FragmentActivity main = Screens.openMain();
+        tap(main, R.id.layout_main_tab_more_fl);
+        tap(main, R.id.setting_iv);
+        tap(openNext(), R.id.voice_setting_fl);
+        ActivityController<VehicleCommonActivity> voice = Robolectric.buildActivity(VehicleCommonActivity.class, Screens.nextStarted()).setup();
+        idle();
+
+        tap(voice.get(), R.id.setting_voice_play_mileage_play_tv);
+        voice.get().onBackPressed();
+        voice.pause().stop().destroy();
+        idle();
+
+        assertEquals(SpeechSynthesizer.ERROR_NOT_INIT, SpeechSynthesizer.getInstance().speak("您已超速，请注意安全"));
     }
 
     /** The voice settings, from the main screen's More tab by its settings. */

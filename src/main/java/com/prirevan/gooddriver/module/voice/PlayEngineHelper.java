@@ -41,6 +41,7 @@ public class PlayEngineHelper
 		mCallingStateListener.stopListener();
 
 		mPlayEngine.stop();
+		mPlayEngine.destroy();
 	}
 
 	public void start()
