@@ -432,15 +432,15 @@ public class BleWriter extends HudCommander {
   @Override
   void sendTitle(boolean mode, String title) {
     try {
-      int title_len = title.length();
+      byte[] temp_title = title.getBytes("");
+      int title_len = temp_title.length;
       byte[] mode_title = new byte[title_len + 6];
       mode_title[0] = 82;
       mode_title[1] = 100;
       mode_title[2] = 0x00;
       mode_title[3] = 0x00;
       mode_title[4] = 9;
-      mode_title[5] = (byte) (mode ? title.length() : 0);
-      byte[] temp_title = title.getBytes("");
+      mode_title[5] = (byte) (mode ? title_len : 0);
       System.arraycopy(temp_title, 0, mode_title, 6, title_len);
 
       fillChecksum(mode_title);
