@@ -35,6 +35,10 @@ public class VehicleDeviceSend extends VehicleChannelImpl {
     private final List<DATA_ALL> mQueue = new ArrayList<>();
     private OnVehicleDeviceSendListener mListener = null;
 
+    public void setOnVehicleDeviceSendListener(OnVehicleDeviceSendListener listener) {
+        mListener = listener;
+    }
+
     public VehicleDeviceSend(DeviceConnect deviceConnect) {
         super(deviceConnect);
     }
