@@ -122,10 +122,7 @@ public class MoreScreensTest {
     @Test
     public void leavingTheVoiceSettingsReleasesTheSpeechEngineOfItsPreview() throws Exception {
         Screens.signIn("driver65", "secret65", "BOX-65");
-        FragmentActivity main = Screens.openMain();
-        tap(main, R.id.layout_main_tab_more_fl);
-        tap(main, R.id.setting_iv);
-        tap(openNext(), R.id.voice_setting_fl);
+        startVoiceSettings();
         ActivityController<VehicleCommonActivity> voice = Robolectric.buildActivity(VehicleCommonActivity.class, Screens.nextStarted()).setup();
         idle();
 
@@ -139,12 +136,16 @@ public class MoreScreensTest {
 
     /** The voice settings, from the main screen's More tab by its settings. */
     private static Activity openVoiceSettings() throws Exception {
+        startVoiceSettings();
+        return openNext();
+    }
+
+    /** Taps the settings' voice entry, reached from the main screen's More tab. */
+    private static void startVoiceSettings() throws Exception {
         FragmentActivity main = Screens.openMain();
         tap(main, R.id.layout_main_tab_more_fl);
         tap(main, R.id.setting_iv);
-        Activity settings = openNext();
-        tap(settings, R.id.voice_setting_fl);
-        return openNext();
+        tap(openNext(), R.id.voice_setting_fl);
     }
 
     @Test
